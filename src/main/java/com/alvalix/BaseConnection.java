@@ -1,0 +1,332 @@
+package com.alvalix;
+
+import common.log.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * 数据通信基类，实现了断线自动重连、线程等待唤醒、线程启动、连接关闭、发送封包、发送string消息等功能
+ *
+ */
+public abstract class BaseConnection implements ConnectionStateListener,
+		ProcessControl, Runnable {
+	protected static final Object LOCK = new Object();
+
+	private static int threadCount = 1;
+
+	protected TcpConnection connection;
+
+	protected byte[] sentData, lastData;
+
+	protected int bytesSent = 0;
+
+	protected int retryCount = 0;
+
+	protected int sendCount = 0;
+
+	protected int errorCount = 0;
+
+	protected int failCount = 0;
+
+	protected boolean closed = false;
+
+	private boolean firstSend = true;
+
+	private AddressRotator addressRotator = null;
+
+	protected BaseConnection() {
+
+	}
+
+	private void startThread(Runnable runnable, NetworkInfo networkInfo) {
+		if (runnable == null || networkInfo == null) {
+			return;
+		}
+
+		String name = (networkInfo.name != null) ? "Thread-" + threadCount + "(" + networkInfo.name + ")" : "Thread-" + threadCount + "(" + networkInfo.host + "," + networkInfo.port + ")";
+		TcpConnection.THREAD_POOL.execute(runnable);
+		closed = false;
+		threadCount++;
+	}
+
+	private void closeConnection() {
+		if (connection != null) {
+			connection.close();
+		}
+	}
+
+	/**
+	 * 发送数据包<br>
+	 * 此方法为同步发送，等待发送结果后返回
+	 */
+	public final SendResult sendPacket(Packet packet) {
+		SendResult result;
+		sendCount = 0;
+		errorCount = 0;
+
+		ByteArrayOutputStream baos = null;
+		DataOutputStream dos = null;
+		try {
+			baos = new ByteArrayOutputStream();
+			dos = new DataOutputStream(baos);
+			packet.writeTo(dos);
+			byte[] buff = baos.toByteArray();
+			result = sendBytes(buff);
+		} catch (Exception e) {
+			LogUtil.LOGGER.error("ConnectionControl", String.valueOf(e.getMessage()));
+			result = SendResult.SEND_ERROR;
+		} finally {
+			if (null != dos)
+				try {
+					dos.close();
+				} catch (IOException e) {
+				}
+			if (null != baos)
+				try {
+					baos.close();
+				} catch (IOException e) {
+				}
+		}
+
+		return result;
+	}
+
+	/**
+	 * 发送字符串类型
+	 */
+	public final SendResult sendString(String text) {
+		if (text != null) {
+			return sendBytes(text.getBytes());
+		} else {
+			return SendResult.SEND_ERROR;
+		}
+
+	}
+
+	/**
+	 * 发送byte数据
+	 */
+	public final SendResult sendBytes(byte[] data) {
+		sendCount = 0;
+		errorCount = 0;
+		if (firstSend) {
+			this.sentData = data;
+			firstSend = false;
+		}
+		lastData = null;
+		lastData = data;
+		return connection.send(data);
+	}
+
+	/**
+	 * 建立连接
+	 */
+	public final void connect() {
+		ConnectionConfig config = this.createConfig();
+		String[] hosts = config.hosts, ports = config.ports;
+		int currentIndex = config.currentIndex;
+		boolean encrypted = config.encrypted;
+		boolean useEncryptKey = config.useEncryptKey;
+		boolean needFilter = config.flag;
+		boolean looping = config.looping;
+		int maxRetries = config.maxRetries;
+		int soTimeout = config.soTimeout;
+
+		closed = false;
+
+		String[] names = this.getAddresses();
+
+		// 地址轮换
+		addressRotator = new AddressRotator(names, hosts, ports, currentIndex, looping, maxRetries);
+		addressRotator.setListener(this);
+
+		NetworkInfo networkInfo = addressRotator.currentInfo();
+
+		connection = new TcpConnection(this, networkInfo, encrypted, useEncryptKey);
+		connection.setNetworkInfo(networkInfo);
+		connection.setSoTimeout(soTimeout);
+
+		startThread(connection, networkInfo);
+		TcpConnection.waitForNotify();
+	}
+
+	@Override
+	public final void onSendStatistics(int length) {
+		bytesSent = length;
+		sendCount++;
+	}
+
+	@Override
+	public void onConnecting2(NetworkInfo networkInfo)
+			throws ConnectionException {
+		onConnectionReady();
+	}
+
+	@Override
+	public void onDisconnected2(NetworkInfo networkInfo, Throwable e) {
+	}
+
+	@Override
+	public void onConnectionInterrupted2(ErrorStage stage, Throwable e) {
+	}
+
+	@Override
+	public final boolean onResponse2(DataInputStream dis) {
+		return parseResponse(dis);
+	}
+
+	public void disconnect() {
+		closeConnection();
+	}
+
+	@Override
+	public void onConnected2(NetworkInfo networkInfo) {
+	}
+
+	@Override
+	public void onReceiverFailed2(String message) {
+	}
+
+	/**
+	 * 关闭TCP连接并停止重连操作
+	 */
+	public final void close() {
+		closed = true;
+		closeConnection();
+	}
+
+	@Override
+	public void onRetry(NetworkInfo networkInfo) {
+		connection.setNetworkInfo(networkInfo);
+		startThread(connection, networkInfo);
+	}
+
+	@Override
+	public void onThreadTerminated2(String message) {
+	}
+
+	public final void restart() {
+		if (connection != null) {
+			disconnect();
+		}
+	}
+
+	public final int getBytesSent() {
+		return bytesSent;
+	}
+
+	public final int getSendCount() {
+		return sendCount;
+	}
+
+	public final int getRetryCount() {
+		return retryCount;
+	}
+
+	public final int getErrorCount() {
+		return errorCount;
+	}
+
+	public final int getFailCount() {
+		return failCount;
+	}
+
+	public final boolean isConnected() {
+		return (connection != null ? connection.isConnected() : false);
+	}
+
+	public final boolean isClosed() {
+		return connection == null;
+	}
+
+	public final String getLocalAddress() {
+		return ((connection != null) ? connection.getNetworkInfo().host
+				: null);
+	}
+
+	public final String getPort() {
+		return ((connection != null) ? connection.getNetworkInfo().port
+				: "8005");
+	}
+
+	public final void resetCounters() {
+		bytesSent = 0;
+		sendCount = 0;
+		retryCount = 0;
+		errorCount = 0;
+		failCount = 0;
+	}
+
+	@Override
+	public final void onSort() {
+		if (addressRotator != null) {
+			addressRotator.compact();
+			this.onAddressesUpdated(addressRotator.getHosts(), addressRotator.getPorts());
+		} else {
+			this.onAddressesUpdated(new String[0], new String[0]);
+		}
+	}
+
+	@Override
+	public final void onCheckReconnection2() {
+		onOnlineChanged(addressRotator.tryNext());
+	}
+
+	@Override
+	public void onConnectionFailed() {
+		onConnectionLost();
+	}
+
+	@Override
+	public void onIdle() {
+		// 默认实现为空操作
+	}
+
+	@Override
+	public final boolean isReady() {
+		return connection != null && !closed;
+	}
+
+	/**
+	 * 开始连接服务器时调用，每次创建连接时都会调用
+	 */
+	public abstract void onConnectionReady();
+
+	/**
+	 * 当所有的服务器IP全部轮询用完后调用
+	 */
+	public abstract void onConnectionLost();
+
+	/**
+	 * 检查重连后调用
+	 *
+	 * @param connected 是否进行了重连处理
+	 */
+	public void onOnlineChanged(boolean connected) {
+		// 默认实现为空操作
+	}
+
+	/**
+	 * IP地址列表变更通知
+	 *
+	 * @param hosts 排序后的IP地址
+	 * @param ports 排序后的端口列表
+	 */
+	public void onAddressesUpdated(String[] hosts, String[] ports) {
+		// 默认实现为空操作
+	}
+
+	/**
+	 * 返回各连接地址对应的服务器名称
+	 *
+	 * @return 服务器名称数组
+	 */
+	public abstract String[] getAddresses();
+
+	protected abstract ConnectionConfig createConfig();
+
+	public abstract boolean parseResponse(DataInputStream dis);
+}

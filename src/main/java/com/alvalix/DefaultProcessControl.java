@@ -1,0 +1,60 @@
+package com.alvalix;
+
+import android.util.Log;
+
+import java.io.DataInputStream;
+
+public final class DefaultProcessControl implements ProcessControl {
+
+	@Override
+	public final void onSendStatistics(int length) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onSendGprsStatistics() " + length);
+	}
+
+	@Override
+	public final void onConnecting2(NetworkInfo netifo) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnecting() " + netifo.toString());
+	}
+
+	@Override
+	public final void onDisconnected2(NetworkInfo netifo, Throwable e) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onDisconnected()" + netifo.toString());
+	}
+
+	@Override
+	public final void onConnectionInterrupted2(ErrorStage error, Throwable e) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnectionInterrupted() " + error.name());
+	}
+
+	@Override
+	public final boolean onResponse2(DataInputStream dis) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onResponse()");
+		return true;
+	}
+
+	@Override
+	public final void onConnected2(NetworkInfo netifo) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnected()" + netifo.toString());
+	}
+
+	@Override
+	public final void onReceiverFailed2(String message) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onReceiverFailed()" + message);
+	}
+
+	@Override
+	public final void onThreadTerminated2(String message) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onThreadTerminated() :" + message);
+	}
+
+	@Override
+	public final void onSort() {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".sort()");
+	}
+
+	@Override
+	public final void onCheckReconnection2() {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".checkReconnection()");
+	}
+
+}

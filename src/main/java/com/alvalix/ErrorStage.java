@@ -1,0 +1,5 @@
+package com.alvalix;
+
+public enum ErrorStage {
+	SEND, RECEVIER
+}

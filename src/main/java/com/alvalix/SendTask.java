@@ -1,0 +1,37 @@
+package com.alvalix;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+final class SendTask implements Callable {
+
+	final TcpConnection owner;
+
+	private final byte[] data;
+
+	SendTask(TcpConnection owner, byte[] data) {
+		this.owner = owner;
+		this.data = data;
+	}
+
+	private Integer writeData() {
+		try {
+			owner.output.write(this.data);
+			owner.processControl.onSendStatistics(this.data.length);
+			owner.output.flush();
+			owner.lastResult = 1;
+		} catch (IOException e) {
+			e.printStackTrace();
+			owner.processControl.onConnectionInterrupted2(ErrorStage.SEND, e);
+			owner.close();
+			owner.lastResult = -1;
+		}
+
+		return owner.lastResult;
+	}
+
+	@Override
+	public final Object call() {
+		return writeData();
+	}
+}
