@@ -1,6 +1,6 @@
 package com.alvalix;
 
-import common.log.LogUtil;
+import base.util.log.Logger;
 
 import java.util.Arrays;
 
@@ -124,7 +124,7 @@ public final class AddressRotator {
 				attempts[currentIndex]++;
 				networkInfo = currentInfo();
 			} else {
-				LogUtil.LOGGER.info("NetworkReconnection", "所有的IP均已经轮循一遍了，每个IP允许重复连接次数：" + maxRetries + "，共有" + addressCount + "个ip。");
+				Logger.info("NetworkReconnection", "所有的IP均已经轮循一遍了，每个IP允许重复连接次数：" + maxRetries + "，共有" + addressCount + "个ip。");
 			}
 		} else {
 			networkInfo = currentInfo();

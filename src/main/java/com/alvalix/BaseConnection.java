@@ -1,6 +1,6 @@
 package com.alvalix;
 
-import common.log.LogUtil;
+import base.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -76,7 +76,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 			byte[] buff = baos.toByteArray();
 			result = sendBytes(buff);
 		} catch (Exception e) {
-			LogUtil.LOGGER.error("ConnectionControl", String.valueOf(e.getMessage()));
+			Logger.error("ConnectionControl", String.valueOf(e.getMessage()));
 			result = SendResult.SEND_ERROR;
 		} finally {
 			if (null != dos)
@@ -149,8 +149,11 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		connection.setNetworkInfo(networkInfo);
 		connection.setSoTimeout(soTimeout);
 
-		startThread(connection, networkInfo);
-		TcpConnection.waitForNotify();
+		// 持锁启动连接线程，连接线程的通知要等本线程进入等待后才能发出
+		synchronized (ConnectionBase.LOCK) {
+			startThread(connection, networkInfo);
+			TcpConnection.waitForNotify();
+		}
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.alvalix;
 
-import common.util.DebugLog;
+import base.util.log.Logger;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -58,7 +58,7 @@ public final class LatencyProbe extends Thread {
 		} catch (Exception e) {
 			reachable = false;
 			latencyMillis = 15000L;
-			DebugLog.LOGGER.error("打开优选认证失败，当前信息" + toString(), e);
+			Logger.error("打开优选认证失败，当前信息" + toString(), e);
 		} finally {
 			latencyMillis = (latencyMillis > 0L) ? latencyMillis : 0L;
 			try {

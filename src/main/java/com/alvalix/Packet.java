@@ -1,6 +1,6 @@
 package com.alvalix;
 
-import com.garsanex.chart.model.PacketHeader;
+import com.garsanex.chart.protocol.PacketHeader;
 
 import java.io.DataInputStream;
 import java.io.IOException;

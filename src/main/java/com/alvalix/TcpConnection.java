@@ -1,6 +1,6 @@
 package com.alvalix;
 
-import common.util.PacketCrypto;
+import core.util.PacketCrypto;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
