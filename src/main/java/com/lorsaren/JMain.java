@@ -50,7 +50,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-public class JMain extends AbstractActivity
+public class JMain extends ActivityInterface
   implements com.lorsaren.widget.SoftKeyboardListener
 {
   public static boolean debugMode = false;
@@ -139,7 +139,7 @@ public class JMain extends AbstractActivity
 
   private void showUpgradeDialog(Context context)
   {
-    new com.lorsaren.widget.CustomDialogBuilder(context).setTitle(com.lorsaren.R.string.app_name).setMessage(noticeMessage).setPositiveButton("确定", new NoticeDialogListener(this)).setNotCancelable().show();
+    new com.lorsaren.widget.CustomDialogBuilder(context).setTitle(com.lorsaren.R.string.app_name).setMessage(contextText).setPositiveButton("确定", new NoticeDialogListener(this)).setNotCancelable().show();
   }
 
   /**
@@ -151,7 +151,7 @@ public class JMain extends AbstractActivity
       main.clearNameButton.setVisibility(8);
     } else {
       main.clearNameButton.setVisibility(0);
-      if (!lib.util.StringUtil.isEmpty(main.loginPwdEdit.getText().toString())) {
+      if (!common.util.Codec.isEmpty(main.loginPwdEdit.getText().toString())) {
         main.loginButton.setEnabled(true);
         return;
       }
@@ -164,7 +164,7 @@ public class JMain extends AbstractActivity
       main.clearPasswordButton.setVisibility(8);
     } else {
       main.clearPasswordButton.setVisibility(0);
-      if (!lib.util.StringUtil.isEmpty(main.loginNameEdit.getText().toString())) {
+      if (!common.util.Codec.isEmpty(main.loginNameEdit.getText().toString())) {
         main.loginButton.setEnabled(true);
         return;
       }
@@ -178,7 +178,7 @@ public class JMain extends AbstractActivity
    */
   static void refreshSavedNames(JMain main) {
     if (main.savedNames.isEmpty()) {
-      lib.log.util.Logger.debug("JMain", "saveName is empty");
+      base.util.log.Logger.debug("JMain", "saveName is empty");
       if (main.accountPopup != null) {
         main.accountPopup.dismiss();
       }
@@ -251,7 +251,7 @@ public class JMain extends AbstractActivity
       this.session.marketSettings.saveToPrefs();
     }
     else {
-      com.lorsaren.common.MessageCenter.showToast("用户名或密码不能为空！");
+      com.lorsaren.app.ActionTracker.showToast("用户名或密码不能为空！");
       showLoginPanel();
       flag = true;
     }
@@ -278,7 +278,7 @@ public class JMain extends AbstractActivity
       InputSource inputSource = new InputSource(getResources().openRawResource(com.lorsaren.R.raw.ipport));
       xmlReader.parse(inputSource);
 
-      com.brilaria.util.TradeConfig.pendingList = this.serverEntries;
+      com.brilaria.util.TradeConfig.codeList = this.serverEntries;
     }
     catch (SAXException e) {
       e.printStackTrace();
@@ -356,27 +356,27 @@ public class JMain extends AbstractActivity
     // servers read from the raw server list.
     if (("".equals(authIp.trim())) || ("".equals(authPort.trim())) || (!"1".equals(authOn.trim())))
     {
-      com.brilaria.util.TradeConfig.keyList = hostIps;
-      com.brilaria.util.TradeConfig.stockCodes = hostPorts;
-      com.brilaria.util.TradeConfig.codeList = backupIps;
-      com.brilaria.util.TradeConfig.marketCodes = backupPorts;
-      com.brilaria.util.TradeConfig.nameList = backupNames;
-      // nodeName and backupPort both take the port of the first picked server, which comes from
+      com.brilaria.util.TradeConfig.authHosts = hostIps;
+      com.brilaria.util.TradeConfig.authPorts = hostPorts;
+      com.brilaria.util.TradeConfig.dnsHosts = backupIps;
+      com.brilaria.util.TradeConfig.dnsPorts = backupPorts;
+      com.brilaria.util.TradeConfig.dnsAddresses = backupNames;
+      // authPort and currentAuthPort both take the port of the first picked server, which comes from
       // group "1" when that group has entries, else from the next non-empty group.
-      com.brilaria.util.TradeConfig.nodeName = hostPorts[0];
-      com.brilaria.util.TradeConfig.backupPort = hostPorts[0];
-      com.brilaria.util.TradeConfig.valueList = hostNames;
+      com.brilaria.util.TradeConfig.authPort = hostPorts[0];
+      com.brilaria.util.TradeConfig.currentAuthPort = hostPorts[0];
+      com.brilaria.util.TradeConfig.authAddresses = hostNames;
     }
     else {
       // development mode: fixed authentication server from resources
-      com.brilaria.util.TradeConfig.nodeName = authPort;
-      com.brilaria.util.TradeConfig.backupPort = authPort;
-      com.brilaria.util.TradeConfig.valueList = new String[] { "开发模式 [认证]" };
-      com.brilaria.util.TradeConfig.keyList = new String[] { authIp };
-      com.brilaria.util.TradeConfig.stockCodes = new String[] { authPort };
-      com.brilaria.util.TradeConfig.codeList = new String[] { authIp };
-      com.brilaria.util.TradeConfig.marketCodes = new String[] { authPort };
-      com.brilaria.util.TradeConfig.nameList = new String[] { "开发模式 [认证]" };
+      com.brilaria.util.TradeConfig.authPort = authPort;
+      com.brilaria.util.TradeConfig.currentAuthPort = authPort;
+      com.brilaria.util.TradeConfig.authAddresses = new String[] { "开发模式 [认证]" };
+      com.brilaria.util.TradeConfig.authHosts = new String[] { authIp };
+      com.brilaria.util.TradeConfig.authPorts = new String[] { authPort };
+      com.brilaria.util.TradeConfig.dnsHosts = new String[] { authIp };
+      com.brilaria.util.TradeConfig.dnsPorts = new String[] { authPort };
+      com.brilaria.util.TradeConfig.dnsAddresses = new String[] { "开发模式 [认证]" };
     }
   }
 
@@ -521,15 +521,15 @@ public class JMain extends AbstractActivity
   }
 
   @Override
-  public final void handleMessage(int what)
+  public final void onMessage(int what)
   {
     switch (what)
     {
     case 905:
-      com.lorsaren.common.MessageCenter.send(36);
+      com.lorsaren.app.ActionTracker.track(36);
       break;
     case 2:
-      String upgradeMessage = this.noticeMessage;
+      String upgradeMessage = this.contextText;
       new com.lorsaren.widget.CustomDialogBuilder(this).setTitle(com.lorsaren.R.string.upgrade_version).setMessage(upgradeMessage).setPositiveButton(com.lorsaren.R.string.upgrade, new UpgradeClickListener(this)).setNotCancelable().show();
       break;
     case 37:
@@ -589,8 +589,8 @@ public class JMain extends AbstractActivity
         getServerManager().disconnect();
         getServerManager().shutdown();
         this.stockManager.connection.disconnect();
-        String message = this.noticeMessage;
-        com.lorsaren.common.MessageCenter.showToast(message);
+        String message = this.contextText;
+        com.lorsaren.app.ActionTracker.showToast(message);
         this.autoLoginPending = false;
         this.showErrors = false;
         this.loginButton.setVisibility(0);
@@ -652,7 +652,7 @@ public class JMain extends AbstractActivity
         }
         catch (Exception e)
         {
-          lib.log.util.Logger.error("JMain", "初始化MTA失败。", e);
+          base.util.log.Logger.error("JMain", "初始化MTA失败。", e);
         } finally {
           this.stockManager.release(serverManager);
         }
@@ -848,7 +848,7 @@ public class JMain extends AbstractActivity
         this.cancelButton.setVisibility(0);
         // This message is handled by starting LoginTask on the thread pool while the welcome panel
         // is shown.
-        com.lorsaren.common.MessageCenter.send(98);
+        com.lorsaren.app.ActionTracker.track(98);
       }
     }
     else if (getIntent().getBooleanExtra("keep_password", false)) {
@@ -889,8 +889,8 @@ public class JMain extends AbstractActivity
     this.loginPwdEdit.setOnFocusChangeListener(new LoginPwdFocusListener(this));
     this.bottomView = findViewById(com.lorsaren.R.id.widget34);
 
-    com.brilaria.util.TradeConfig.idDatabaseName = getPackageName() + com.brilaria.util.TradeConfig.idDatabaseName;
-    com.brilaria.util.TradeConfig.databaseName = getPackageName() + com.brilaria.util.TradeConfig.databaseName;
+    com.brilaria.util.TradeConfig.APP_ID = getPackageName() + com.brilaria.util.TradeConfig.APP_ID;
+    com.brilaria.util.TradeConfig.APP_NAME = getPackageName() + com.brilaria.util.TradeConfig.APP_NAME;
     loadQuoteList();
     lib.storage.prefs.StorageInitializer.init(this);
     com.lorsaren.common.status.TopActivity.active = true;
@@ -930,7 +930,7 @@ public class JMain extends AbstractActivity
     }
     // lastError carries the address found above, which may be null.
     com.brilaria.util.TradeConfig.lastError = wifiAddress;
-    lib.log.util.TraceLog.debug("[jmain] wifi address=" + com.brilaria.util.TradeConfig.lastError);
+    base.util.log.Logger.debug("[jmain] wifi address=" + com.brilaria.util.TradeConfig.lastError);
   }
 
   @Override
@@ -952,7 +952,7 @@ public class JMain extends AbstractActivity
     boolean handled = false;
     // Key 4 is the back key; it is consumed and an exit confirmation is shown instead.
     if (4 == keyCode) {
-      com.lorsaren.common.MessageCenter.send(87);
+      com.lorsaren.app.ActionTracker.track(87);
       new com.lorsaren.widget.CustomDialogBuilder(this).setTitle(com.lorsaren.R.string.app_name).setMessage("您确定退出吗？").setNegativeButton("取消", new ExitCancelListener(this)).setPositiveButton("确定", new ExitConfirmListener(this)).show();
       handled = true;
     } else {

@@ -7,7 +7,6 @@ import com.brilaria.util.TradeConfig;
 import com.brilaria.protocol.AccountInfo;
 import com.brilaria.protocol.ExchangeUtil;
 import com.brilaria.protocol.RequestBuilder;
-import com.brilaria.protocol.TradeLogger;
 import com.garsanex.chart.AppSettings;
 import com.brilaria.quote.model.KlineSeries;
 import com.brilaria.quote.model.MessagePacker;
@@ -23,9 +22,8 @@ import com.lorsaren.trade.response.LoginResponse;
 import com.lorsaren.trade.response.SeatResponse;
 import com.lorsaren.trade.response.TransferResponse;
 import com.lorsaren.widget.CustomDialogBuilder;
-import common.codec.Codec;
-import common.debug.log.Logger;
-import common.debug.log.TraceLogger;
+import common.util.Codec;
+import base.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -37,7 +35,6 @@ public final class TradeManager {
     public String accountName;
     public String[] accountRecords;
     private AccountInfo sAccountInfo = new AccountInfo();
-    private TradeLogger logger = new TradeLogger();
     public String requestCode = "";
     public String lastRequestCode = "";
     private int recordCount = 0;
@@ -211,7 +208,7 @@ public final class TradeManager {
     }
 
     private static void showWarning(String message) {
-        TradeConfig.updateNeeded = true;
+        TradeConfig.OPEN_TRADE = true;
         ActionTracker.track(message, 34837);
     }
 
@@ -224,7 +221,7 @@ public final class TradeManager {
                 this.offsetFlag = 2;
             }
 
-            if (Codec.isValidCode(this.price, false) && Codec.getPriceDigits(this.price) != 0) {
+            if (Codec.isNumber(this.price, false) && Codec.toInt(this.price) != 0) {
                 if (AppSettings.current.pushEnabled) {
                     this.latestPrice = orderPrice;
                 }
@@ -402,7 +399,7 @@ public final class TradeManager {
         builder.append(condNo);
         builder.append(sysNo);
         String request = builder.build();
-        TraceLogger.warn("删除条件单：" + this.requestCode);
+        Logger.warn("删除条件单：" + this.requestCode);
         this.sendRequest(request);
     }
 
@@ -444,7 +441,7 @@ public final class TradeManager {
 
         builder.append("0");
         this.entrustType = "0";
-        TraceLogger.info("下单：" + this.requestCode);
+        Logger.info("下单：" + this.requestCode);
         boolean result = this.sendRequest(builder.build());
         if (!result) {
             ActionTracker.track(34853);
@@ -513,7 +510,7 @@ public final class TradeManager {
 
             try {
                 if (this.logger != null) {
-                    this.logger.record(content);
+                    Logger.debug("trade", content);
                 }
             } catch (Exception ignored) {
             }
@@ -810,10 +807,10 @@ public final class TradeManager {
             this.loginParams = params;
         }
 
-        TradeConfig.queryKey = params[3];
-        TradeConfig.queryPassword = params[4];
+        TradeConfig.serverIP = params[3];
+        TradeConfig.serverPort = params[4];
         this.connection.clearQueue();
-        this.connection.setCredentials(TradeConfig.queryKey, TradeConfig.queryPassword);
+        this.connection.setCredentials(TradeConfig.serverIP, TradeConfig.serverPort);
         this.connection.login(params[0], params[1]);
     }
 
@@ -994,7 +991,7 @@ public final class TradeManager {
         builder.append(orderParams[10]);
         builder.append(stockAccount);
         String request = builder.build();
-        TraceLogger.info("撤单：" + this.requestCode);
+        Logger.info("撤单：" + this.requestCode);
         boolean result = this.sendRequest(request);
         if (!result) {
             ActionTracker.track(34853);
@@ -1031,7 +1028,7 @@ public final class TradeManager {
         builder.append(orderParams[3]);
         builder.append(stockAccount);
         String request = builder.build();
-        TraceLogger.info("撤单：" + this.requestCode);
+        Logger.info("撤单：" + this.requestCode);
         boolean result = this.sendRequest(request);
         if (!result) {
             ActionTracker.track(34853);
@@ -1082,7 +1079,7 @@ public final class TradeManager {
         }
 
         String request = builder.build();
-        TraceLogger.warn("条件单：" + this.requestCode);
+        Logger.warn("条件单：" + this.requestCode);
         this.sendRequest(request);
     }
 
@@ -1140,7 +1137,7 @@ public final class TradeManager {
     }
 
     public final void queryCancelableAll() {
-        TradeConfig.updateNeeded = true;
+        TradeConfig.OPEN_TRADE = true;
         String[] fields = new String[]{"account", "password"};
         this.requestCode = "508";
         RequestBuilder builder = new RequestBuilder();
@@ -1189,7 +1186,7 @@ public final class TradeManager {
         builder.append(sAccountInfo.getPassword());
         builder.append(this.seatNo);
         String request = builder.build();
-        TraceLogger.warn("查已触发条件单：" + this.requestCode);
+        Logger.warn("查已触发条件单：" + this.requestCode);
         this.sendRequest(request);
     }
 
@@ -1202,7 +1199,7 @@ public final class TradeManager {
         builder.append(sAccountInfo.getPassword());
         builder.append(this.seatNo);
         String request = builder.build();
-        TraceLogger.warn("查未触发条件单：" + this.requestCode);
+        Logger.warn("查未触发条件单：" + this.requestCode);
         this.sendRequest(request);
     }
 
@@ -1227,7 +1224,7 @@ public final class TradeManager {
         this.connected = false;
         this.sessionExpired = false;
         TradeConfig.dataReady = false;
-        TradeConfig.updateNeeded = false;
+        TradeConfig.OPEN_TRADE = false;
     }
 
     public final String[] getSeatFlags() {

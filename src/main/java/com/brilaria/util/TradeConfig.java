@@ -63,8 +63,40 @@ public final class TradeConfig {
 	public static String quoteIP;
 	public static String quotePort;
 	public static String sbPort1 = "8500";
-	public static String pushIP;
-	public static String pushPort;
+	public static String pushIP = "";
+	public static String pushPort = "";
+	/**
+	 * 认证服务器候选列表（IP、端口、名称），优选后只留下选中的一个
+	 */
+	public static String[] authHosts;
+	public static String[] authPorts;
+	public static String[] authAddresses;
+	/**
+	 * 智能DNS备用认证服务器
+	 */
+	public static String[] dnsHosts;
+	public static String[] dnsPorts;
+	public static String[] dnsAddresses;
+	public static String authHost;
+	public static String currentAuthHost;
+	public static String authPort;
+	public static String currentAuthPort;
+	public static boolean authPassed = false;// 是否通过认证
+	public static String productId = "";// 产品号
+	public static int connectCount = 0;
+	public static short hotListMarket = 0;// 热门排行的市场
+	public static int hotListType = 0;// 热门排行的类别
+	public static boolean dataReady = false;// 交易页面就绪
+	public static int sequence = 0;
+	public static int selectedIndex = 0;
+	public static boolean forceLogout = false;// 由用户选择行情服务器
+	public static boolean loginPending = false;
+	public static String account = "";// 服务器上的最新版本
+	public static int serviceState = 0;
+	public static int tabIndex = 0;
+	public static int layoutMode = 0;
+	public static int monitorStarted = 0;
+	public static int sessionFlag = 0;
 	public static boolean HTTPS_FLAG = true;
 	public static String sbIP_INTRANET = "10.0.0.172";
 	public static boolean ADS_FLAG = false;// 是否显示广告
@@ -83,10 +115,10 @@ public final class TradeConfig {
 	public static boolean MOCHXIANG_FLAG = false;
 
 	/**
-	 * Stays null until initHelper has run, so getHelper returns null before that.
+	 * Stays null until initHelper has run, so getSharedHelper returns null before that.
 	 */
 	private static QuoteSettings SHARE_HELPER = null;
-	public static synchronized QuoteSettings getHelper() {
+	public static synchronized QuoteSettings getSharedHelper() {
 		return SHARE_HELPER;
 	}
 	/**

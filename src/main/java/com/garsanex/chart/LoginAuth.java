@@ -9,9 +9,9 @@ import com.alvalix.Packet;
 import com.garsanex.chart.protocol.AuthPacket;
 import com.garsanex.chart.protocol.ResponseHeader;
 import com.brilaria.util.TradeConfig;
-import com.lorsaren.ui.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 
-import core.debug.log.Logger;
+import base.util.log.Logger;
 import core.client.callback.PacketHandler;
 import core.xml.builder.XmlBuilder;
 
@@ -106,14 +106,14 @@ public final class LoginAuth extends BaseConnection {
                 }
             }
             if ((bestIndex != -1) && (bestLatency < 15000L)) {
-                ActionTracker.showStatus("认证登录中...", 1365);
+                ActionTracker.track("认证登录中...", 1365);
                 if (bestIndex < TradeConfig.authHosts.length) {
                     hosts.add(TradeConfig.authHosts[bestIndex]);
                     ports.add(TradeConfig.authPorts[bestIndex]);
                     addresses.add(TradeConfig.authAddresses[bestIndex]);
                 }
             } else {
-                ActionTracker.showStatus("登录智能DNS...", 1365);
+                ActionTracker.track("登录智能DNS...", 1365);
                 if ((TradeConfig.dnsHosts != null) && (TradeConfig.dnsHosts.length != 0)) {
                     hosts.add(TradeConfig.dnsHosts[0]);
                     ports.add(TradeConfig.dnsPorts[0]);
@@ -139,7 +139,7 @@ public final class LoginAuth extends BaseConnection {
     private boolean checkServers() {
         boolean ready = false;
         if ((TradeConfig.authHosts == null) || (TradeConfig.authHosts.length == 0)) {
-            ActionTracker.showMessage("请配置认证服务器");
+            ActionTracker.showToast("请配置认证服务器");
             return ready;
         }
         this.serverAddresses = TradeConfig.authPorts;
@@ -153,7 +153,7 @@ public final class LoginAuth extends BaseConnection {
         }
         this.account = user;
         this.password = pass;
-        ActionTracker.showStatus("优选服务器...", 1365);
+        ActionTracker.track("优选服务器...", 1365);
         selectServers();
         this.request = null;
         String name = this.account;
@@ -175,7 +175,7 @@ public final class LoginAuth extends BaseConnection {
         builder.addAttribute("UD", "1");
         builder.addAttribute("SER", "QT,TD,NS");
         builder.addAttribute("OD", "3");
-        builder.addAttribute("Ver", TradeConfig.clientVersion);
+        builder.addAttribute("Ver", TradeConfig.CLIENT_VER);
         AuthPacket packet = new AuthPacket();
         packet.body = builder.build();
         packet.header.length = packet.body.length;
@@ -202,7 +202,7 @@ public final class LoginAuth extends BaseConnection {
         packet.header.format = 1;
         packet.header.id = 1011;
 
-        ActionTracker.showStatus("开始连接网络...", 1365);
+        ActionTracker.track("开始连接网络...", 1365);
         this.request = null;
         this.request = packet;
         startThread();
@@ -277,7 +277,7 @@ public final class LoginAuth extends BaseConnection {
     public final void onConnecting2(NetworkInfo network) {
         Logger.debug("AuthLogin", ".onPrepareConnection() " + network);
         this.loggedIn = false;
-        ActionTracker.sendStatus(86);
+        ActionTracker.track(86);
     }
 
     @Override
@@ -330,9 +330,9 @@ public final class LoginAuth extends BaseConnection {
     @Override
     public final void onConnectionLost() {
         closeConnection();
-        ActionTracker.sendStatus(87);
+        ActionTracker.track(87);
         if (this.context != null) {
-            ActionTracker.sendStatus(64);
+            ActionTracker.track(64);
         }
     }
 
@@ -374,7 +374,7 @@ public final class LoginAuth extends BaseConnection {
             body = received.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
-            ActionTracker.sendStatus(64);
+            ActionTracker.track(64);
             return result;
         }
 
@@ -384,11 +384,11 @@ public final class LoginAuth extends BaseConnection {
                 this.packetHandler.handlePacket(body, header);
             } catch (Exception e) {
                 e.printStackTrace();
-                ActionTracker.sendStatus(64);
+                ActionTracker.track(64);
                 return result;
             }
         } else {
-            ActionTracker.sendStatus(87);
+            ActionTracker.track(87);
             close();
         }
         result = true;

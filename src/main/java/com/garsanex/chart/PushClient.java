@@ -1,6 +1,6 @@
 package com.garsanex.chart;
 
-import app.debug.DebugLog;
+import base.util.log.Logger;
 import app.push.listener.QuoteListener;
 import com.alvalix.BaseConnection;
 import com.alvalix.ConnectionConfig;
@@ -41,12 +41,12 @@ public final class PushClient extends BaseConnection
 
 	private static void logError(String msg, Throwable e)
 	{
-		DebugLog.logger.log(msg, e);
+		Logger.error("PushClient", msg, e);
 	}
 
 	private static void logDebug(String msg)
 	{
-		DebugLog.logger.log(msg);
+		Logger.log(msg);
 	}
 
 	final void runImpl2()
@@ -108,10 +108,10 @@ public final class PushClient extends BaseConnection
 	public final boolean start(Packet listener)
 	{
 		boolean hasReceiver = false;
-		if (!(TradeConfig.token.equals("") || TradeConfig.sessionId.equals("")))
+		if (!(TradeConfig.pushIP.equals("") || TradeConfig.pushPort.equals("")))
 		{
-			userNames = new String[] { TradeConfig.token };
-			passwords = new String[] { TradeConfig.sessionId };
+			userNames = new String[] { TradeConfig.pushIP };
+			passwords = new String[] { TradeConfig.pushPort };
 			hasReceiver = true;
 		}
 		if (hasReceiver)

@@ -1,8 +1,6 @@
 package com.garsanex.chart;
 
 import core.client.callback.QuoteListener;
-import core.util.Codec;
-import core.util.LogWriter;
 import core.util.PacketCrypto;
 
 import android.content.Context;
@@ -26,6 +24,9 @@ import com.garsanex.chart.protocol.ServerRequest;
 import com.garsanex.chart.protocol.StockCode;
 import com.garsanex.chart.protocol.StockQuote;
 import com.brilaria.util.TradeConfig;
+
+import base.util.log.Logger;
+import common.util.Codec;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -66,7 +67,7 @@ public final class QuoteManager implements QuoteListener {
 
     /** Drops the given stock from the cached stock list. */
     private static void removeCachedStock(StockCode stock) {
-        String code = Codec.codeToKey(stock.code);
+        String code = Codec.codeToString(stock.code);
         TradeConfig.getSharedHelper().stockCache.load();
         String cached = TradeConfig.getSharedHelper().stockCache.stockJson;
         ArrayList remaining = new ArrayList();
@@ -268,7 +269,7 @@ public final class QuoteManager implements QuoteListener {
             for (int i = 0; i < count; i++) {
                 KlineSeries series = (KlineSeries) seriesList.get(i);
                 stringer.object();
-                String name = Codec.bytesToString(series.info.name);
+                String name = Codec.decode(series.info.name);
                 String market = "" + series.info.stock.market;
                 String code = Codec.codeToString(series.info.stock.code);
                 stringer.key("name").value(name);
@@ -314,9 +315,9 @@ public final class QuoteManager implements QuoteListener {
             for (int i = 0; i < size; i++) {
                 ServerAddress server = (ServerAddress) this.servers.get(i);
 
-                if (!server.ip.equals(TradeConfig.pushServerIp)) {
-                    TradeConfig.pushServerIp = server.ip;
-                    TradeConfig.pushServerPort = server.port;
+                if (!server.ip.equals(TradeConfig.pushIP)) {
+                    TradeConfig.pushIP = server.ip;
+                    TradeConfig.pushPort = server.port;
                     TradeConfig.getSharedHelper().stockCache.save();
                     break;
                 }
@@ -327,8 +328,8 @@ public final class QuoteManager implements QuoteListener {
                 return;
             }
         } else {
-            TradeConfig.pushServerIp = "";
-            TradeConfig.pushServerPort = "";
+            TradeConfig.pushIP = "";
+            TradeConfig.pushPort = "";
             TradeConfig.getSharedHelper().stockCache.save();
         }
     }
@@ -400,17 +401,17 @@ public final class QuoteManager implements QuoteListener {
         } else if (header.info.type == 300) {
             ErrorPacket error = new ErrorPacket();
             error.read(in);
-            String message = Codec.bytesToString(error.message);
+            String message = Codec.decode(error.message);
             if (error.errorType == 2) {
-                LogWriter.instance.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getConnectedIp() + ", 错误信息：" + message);
+                Logger.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getConnectedIp() + ", 错误信息：" + message);
                 switchServer();
             } else if ((error.errorType == 50) && (message.equals("请求长度错误"))) {
                 byte version = header.getVersion();
-                LogWriter.instance.info("========服务器的协议版本号(" + version + ")========");
+                Logger.info("========服务器的协议版本号(" + version + ")========");
                 ProtocolConfig.setVersion(version);
                 sendStockQuery();
             } else {
-                LogWriter.instance.info("iID=" + header.info.id + "，errType=" + error.errorType + "，Msg=" + message + "，iType=" + header.info.type);
+                Logger.info("iID=" + header.info.id + "，errType=" + error.errorType + "，Msg=" + message + "，iType=" + header.info.type);
             }
         } else if ((header.info.type == 52) && (header.info.id == 2334)) {
             handleHotList(in, header);

@@ -2,7 +2,7 @@ package com.lorsaren.fragment;
 
 import android.view.View;
 
-import base.chart.ChartTypes;
+import lib.util.ChartTypes;
 
 final class CategoryClickListener implements View.OnClickListener {
     final ViewPagerBar bar;

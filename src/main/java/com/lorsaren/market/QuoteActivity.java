@@ -14,10 +14,9 @@ import base.data.config.ConfigManager;
 import base.data.prefs.NoticeState;
 import base.data.user.GuideHelper;
 import base.data.user.UserManager;
-import base.log.core.DebugLog;
-import base.log.core.Logger;
-import base.util.AppUtil;
-import base.util.Codec;
+import base.util.log.Logger;
+import lib.util.ChartTypes;
+import common.util.Codec;
 import base.util.PushRegistry;
 
 import com.garsanex.chart.AppSettings;
@@ -34,7 +33,7 @@ import com.lorsaren.R;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.app.AppDefaults;
 import com.lorsaren.app.AppEnvironment;
-import com.lorsaren.app.flags.RenderFlags;
+import com.lorsaren.app.render.RenderFlags;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.fragment.impl.FragmentCallback;
 import com.lorsaren.fragment.impl.InformationFragment;
@@ -131,9 +130,9 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("title", "结算单");
-            // The text comes from pendingText. The reply arrives in onActivityResult under 8025:
+            // The text comes from contextText. The reply arrives in onActivityResult under 8025:
             // OK opens the trade fragment, and cancel sends 1667 to the current fragment.
-            bundle.putString("context", this.pendingText);
+            bundle.putString("context", this.contextText);
             bundle.putInt("iType", 201);
             intent.putExtras(bundle);
             intent.setClass(this, RiskTipActivity.class);
@@ -148,19 +147,19 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         } else if (message.arg1 == 1504) {
             menuView.updateTipVisibility();
         } else if (message.arg1 == 34868) {
-            String curCodeStock = this.pendingText;
-            // Nothing is loaded when pendingText is null or empty; the same rule applies to 34869
+            String curCodeStock = this.contextText;
+            // Nothing is loaded when contextText is null or empty; the same rule applies to 34869
             // and 34870.
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
                 TradeUtil.loadDetail(this, curCodeStock, new DelayedRefreshTask(this));
             }
         } else if (message.arg1 == 34869) {
-            String curCodeStock = this.pendingText;
+            String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
                 TradeUtil.loadQuote(this, curCodeStock, new ClickCallback(this));
             }
         } else if (message.arg1 == 34870) {
-            String curCodeStock = this.pendingText;
+            String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
                 TradeUtil.loadQuote(this, curCodeStock, new ResultCallback(this));
             }
@@ -399,7 +398,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             boolean isFromService = "service".equals(this.launchParams.getSource());
             // A launch from the service while the app is in the background only logs. It skips the
             // broadcast, the data load and the notice check.
-            if (isFromService && !AppUtil.isAppForeground(this)) {
+            if (isFromService && !ChartTypes.isAppForeground(this)) {
                 if ("1".equals(this.launchParams.getLevel())) {
                     Logger.info("QuoteActivity", "to JQuoteToMC 预警中心");
                 } else {
@@ -460,7 +459,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!exitPending) {
                 exitPending = true;
-                ActionTracker.track(this.getText(R.string.once_more_to_exit).toString());
+                ActionTracker.showToast(this.getText(R.string.once_more_to_exit).toString());
                 Timer timer = new Timer();
                 ExitTask task = new ExitTask(this, this);
                 timer.schedule(task, 2000);
@@ -522,7 +521,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        AppUtil.hideKeyboard(this);
+        ChartTypes.hideKeyboard(this);
         return super.onTouchEvent(event);
     }
 
@@ -573,7 +572,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         try {
             String token = XGPushConfig.getToken(context);
             int resultCode = PushRegistry.register(context, token);
-            DebugLog.debug("Token注册", "result=" + resultCode + ", token=" + token);
+            Logger.debug("Token注册", "result=" + resultCode + ", token=" + token);
 
             if (resultCode == -1) {
                 Runnable task = new Runnable() {
@@ -741,7 +740,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         // updateNeeded goes straight to trading. The risk tip shows when it is required and not
         // already current. Otherwise, including a second tap while the risk tip is showing, the
         // login fragment replaces it.
-        if (TradeConfig.updateNeeded) {
+        if (TradeConfig.OPEN_TRADE) {
             fragment = showTradeFragment();
         } else if (AppEnvironment.isRiskRequired() && !currentTag.equals("RiskTipFragment")) {
             updateTitleForFragment("TradeLoginFragment");

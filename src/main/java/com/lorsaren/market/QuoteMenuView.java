@@ -13,7 +13,7 @@ import com.lorsaren.R;
 
 import base.data.prefs.ModeState;
 import base.data.prefs.TipState;
-import base.util.Codec;
+import common.util.Codec;
 
 import java.util.ArrayList;
 

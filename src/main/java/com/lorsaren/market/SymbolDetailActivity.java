@@ -21,7 +21,7 @@ import com.lorsaren.R;
 import com.lorsaren.adapter.LoopFragmentPagerAdapter;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.app.PageNavigator;
-import com.lorsaren.app.state.RenderFlags;
+import com.lorsaren.app.render.RenderFlags;
 import com.lorsaren.fasttrade.FastTradeDialog;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.fragment.impl.KLineFragment;
@@ -41,11 +41,9 @@ import java.util.Timer;
 
 import lib.app.navigation.SymbolNavigator;
 import lib.app.stats.StatsManager;
-import lib.log.LogFactory;
-import lib.log.TraceLog;
-import lib.log.console.Logger;
+import base.util.log.Logger;
 import lib.util.ChartTypes;
-import lib.util.Codec;
+import common.util.Codec;
 
 /**
  * Detail screen for one symbol. It shows three looping fragments (trend, K-line, info), passes
@@ -68,7 +66,6 @@ public class SymbolDetailActivity extends ActivityInterface
     private boolean dragging = false;
     private WeixinSharer weixinSharer;
 
-    TraceLog lifecycleLog = LogFactory.create("lifecycle", true);
     Handler handler = new SymbolDetailHandler(this);
 
     @Override
@@ -169,7 +166,7 @@ public class SymbolDetailActivity extends ActivityInterface
             break;
         case 35072:
             AppSettings.getInstance().setPageType(type);
-            getHander().postDelayed(new RefreshTask(this), 200);
+            getHandler().postDelayed(new RefreshTask(this), 200);
             break;
         default:
             break;
@@ -238,10 +235,10 @@ public class SymbolDetailActivity extends ActivityInterface
     private Timer timer;
 
     @Override
-    public final void onActionEvent(int action) {
+    public final void onCommand(int action) {
         // Superclass handling runs first. The self-select button text is refreshed after every
         // action, including unknown ones.
-        super.onActionEvent(action);
+        super.onCommand(action);
         switch(action)
         {
         case 6:
@@ -492,7 +489,7 @@ public class SymbolDetailActivity extends ActivityInterface
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleLog.trace("SymbolDetailActivity---->onCreate()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onCreate()");
         Logger.info("SymbolDetailActivity", "onCreate()");
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -590,14 +587,14 @@ public class SymbolDetailActivity extends ActivityInterface
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleLog.trace("SymbolDetailActivity---->onStart()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onStart()");
         Logger.info("SymbolDetailActivity", "onStart()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleLog.trace("SymbolDetailActivity---->onResume()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onResume()");
         Logger.info("SymbolDetailActivity", "onResume()");
         refreshQuote();
 
@@ -611,7 +608,7 @@ public class SymbolDetailActivity extends ActivityInterface
 
     @Override
     protected void onPause() {
-        lifecycleLog.trace("SymbolDetailActivity---->onPause()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onPause()");
         Logger.info("SymbolDetailActivity", "onPause()");
         // Records the visible fragment in shared static state before persisting quotes. onDestroy
         // clears it.
@@ -623,21 +620,21 @@ public class SymbolDetailActivity extends ActivityInterface
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleLog.trace("SymbolDetailActivity---->onStop()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onStop()");
         Logger.info("SymbolDetailActivity", "onStop()");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        lifecycleLog.trace("SymbolDetailActivity---->onRestart()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onRestart()");
         Logger.info("SymbolDetailActivity", "onRestart()");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lifecycleLog.trace("SymbolDetailActivity---->onDestroy()");
+        Logger.debug("lifecycle", "SymbolDetailActivity---->onDestroy()");
         Logger.info("SymbolDetailActivity", "onDestroy()");
         RenderFlags.lastFragment = null;
     }

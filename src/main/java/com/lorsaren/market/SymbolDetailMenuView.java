@@ -45,7 +45,7 @@ public class SymbolDetailMenuView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * Sell, buy and the divider follow trade readiness. When TradeConfig.updateNeeded is set, the
+     * Sell, buy and the divider follow trade readiness. When TradeConfig.OPEN_TRADE is set, the
      * condition button also needs an existing condition order.
      */
     public final void updateButtons() {
@@ -57,7 +57,7 @@ public class SymbolDetailMenuView extends FrameLayout implements View.OnClickLis
         // findViewById on a view returns the view itself when the id matches, so this targets the
         // divider.
         divider.findViewById(R.id.divide_id).setEnabled(tradeReady);
-        if (TradeConfig.updateNeeded) { // 更新条件单按钮状态
+        if (TradeConfig.OPEN_TRADE) { // 更新条件单按钮状态
             boolean enabled = tradeReady;
             if (enabled) {
                 TradeManager manager = TradeManager.getInstance();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorsaren.R;
 import com.lorsaren.app.PopupMenuData;
 
-import lib.log.console.Logger;
+import base.util.log.Logger;
 
 /**
  * Title bar. Back, trade and arrow clicks become actions 100, 101, 103 and 105. "More" opens a

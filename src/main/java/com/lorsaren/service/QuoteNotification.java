@@ -23,10 +23,9 @@ import com.lorsaren.R.layout;
 import com.lorsaren.R.string;
 import com.lorsaren.market.JQuoteToMC;
 import com.brilaria.util.TradeConfig;
-import com.lorsaren.base.config.ChartTypes;
-import common.util.AppState;
+import lib.util.ChartTypes;
 import common.util.Codec;
-import common.util.DebugLog;
+import base.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -187,10 +186,10 @@ public final class QuoteNotification {
                         if (series.volume == 0L) {
                             volumeBuilder.append("-");
                         } else {
-                            volumeBuilder.append(Codec.formatVolume(series.volume, 0, true, 1));
+                            volumeBuilder.append(Codec.formatAmount(series.volume, 0, true, 1));
                         }
                     } else {
-                        volumeBuilder.append(Codec.formatVolume(series.volume, 0, true, volumeUnit));
+                        volumeBuilder.append(Codec.formatAmount(series.volume, 0, true, volumeUnit));
                     }
 
                     values.put("volume", volumeBuilder.toString());
@@ -308,9 +307,9 @@ public final class QuoteNotification {
                 TradeConfig.initHelper(this.context.getApplicationContext());
             }
 
-            TradeConfig.getSharedHelper().dataCache.load();
-            String json = TradeConfig.getSharedHelper().dataCache.json;
-            this.listType = TradeConfig.getSharedHelper().dataCache.type;
+            TradeConfig.getSharedHelper().stockCache.load();
+            String json = TradeConfig.getSharedHelper().stockCache.stockJson;
+            this.listType = TradeConfig.getSharedHelper().stockCache.index;
             if (json != null && !json.equals("")) {
                 try {
                     JSONArray array = new JSONArray(json);
@@ -421,7 +420,7 @@ public final class QuoteNotification {
         launchIntent.addCategory("android.intent.category.LAUNCHER");
         launchIntent.setClass(this.context, GuideHelperActivityForFirstLogin.class);
         launchIntent.setFlags(270532608);
-        launchIntent.putExtra("isAppOnForeground", AppState.isAppOnForeground(this.context));
+        launchIntent.putExtra("isAppOnForeground", ChartTypes.isAppForeground(this.context));
         PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, launchIntent, 134217728);
         views.setOnClickPendingIntent(id.noticeTitle, contentIntent);
         Intent closeIntent = new Intent(this.context, QuoteNotiReceiver.class);
@@ -484,7 +483,7 @@ public final class QuoteNotification {
             this.refreshing = true;
             this.refreshTask = new RefreshTimerTask(this, (byte)0);
             this.timer.schedule(refreshTask, 10000L, 5000L);
-            DebugLog.instance.log("QuoteNotification.startRefresh()");
+            Logger.log("QuoteNotification.startRefresh()");
         }
 
     }

@@ -19,7 +19,7 @@ import com.lorsaren.app.ActionTracker;
 import com.lorsaren.fragment.ResultListener;
 import com.lorsaren.trade.response.ValidOpenResult;
 import com.lorsaren.widget.CustomDialogBuilder;
-import common.log.Logger;
+import base.util.log.Logger;
 import common.util.Codec;
 import common.util.TradeNotices;
 
@@ -246,8 +246,8 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
             }
             else if (eventId == 701) //701 条件单提交成功信息
             {
-                ActionTracker.sendMessage(1113);
-                ActionTracker.toastWithMessage("添加条件单成功！", 6501);
+                ActionTracker.track(1113);
+                ActionTracker.track("添加条件单成功！", 6501);
             }
         }
         else if (eventId == 34818) //刷新行情数据消息。
@@ -315,7 +315,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
 				// An empty price only shows a toast; no warning is added.
 				if (price.equals(""))
 				{
-					ActionTracker.toast("价格输入错误，无法添加预警消息！");
+					ActionTracker.showToast("价格输入错误，无法添加预警消息！");
 				}
 				else
 				{
@@ -344,7 +344,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
 					msg.source = AppConfig.source;
 					msg.advance = 15;
 
-					Logger.defaultLogger.debug("预警>>[市场=" + msg.market + ", " + "代码=" + Codec.decode(msg.code) + ", " + "价格上限=" + msg.priceUpper + ", " + "价格下限=" + msg.priceLower + ", " + "现手上限=" + msg.currentVolumeUpper + ", " + "成交量上限=" + msg.volumeUpper + ", " + "持仓上限=" + msg.positionUpper + ", " + "成交额上限=" + msg.turnoverUpper + "]");
+					Logger.debug("预警>>[市场=" + msg.market + ", " + "代码=" + Codec.decode(msg.code) + ", " + "价格上限=" + msg.priceUpper + ", " + "价格下限=" + msg.priceLower + ", " + "现手上限=" + msg.currentVolumeUpper + ", " + "成交量上限=" + msg.volumeUpper + ", " + "持仓上限=" + msg.positionUpper + ", " + "成交额上限=" + msg.turnoverUpper + "]");
 					AppSettings.getInstance().addWarning(msg);
 				}
 			}
@@ -375,7 +375,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                 }
                 else if (this.accountManager.orderInfo == null || this.accountManager.orderInfo.code.equals(""))
                 {
-                    ActionTracker.toast("请选择商品后再添加条件单！");
+                    ActionTracker.showToast("请选择商品后再添加条件单！");
                     return;
                 }
                 else
@@ -393,11 +393,11 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                     
                     if (conditionPrice.equals("") || !conditionPriceValid)
                     {
-                        ActionTracker.toast("当前没有价格或输入错误！");
+                        ActionTracker.showToast("当前没有价格或输入错误！");
                     }
                     else if (!this.isPriceDecimalsValid(conditionPrice))
                     {
-                        ActionTracker.toast("当前没有价格或输入错误！");
+                        ActionTracker.showToast("当前没有价格或输入错误！");
                     }
                     else if (this.conditionType == 0 && curPrice >= conditionPriceValue || this.conditionType == 1 && curPrice <= conditionPriceValue)
                     {
@@ -411,23 +411,23 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                     }
                     else if ("".equals(orderPrice))
                     {
-                        ActionTracker.toast("当前委托价格为空或输入错误！");
+                        ActionTracker.showToast("当前委托价格为空或输入错误！");
                     }
                     else if (!"".equals(orderPrice) && !orderPriceValid)
                     {
-                        ActionTracker.toast("当前没有价格或输入错误！");
+                        ActionTracker.showToast("当前没有价格或输入错误！");
                     }
                     else if (!this.isPriceDecimalsValid(orderPrice))
                     {
-                        ActionTracker.toast("当前没有价格或输入错误！");
+                        ActionTracker.showToast("当前没有价格或输入错误！");
                     }
                     else if (orderAmount.equals("") || orderAmount.equals("0"))
                     {
-                        ActionTracker.toast("成交量不能为空或为0，请重新输入！");
+                        ActionTracker.showToast("成交量不能为空或为0，请重新输入！");
                     }
                     else if (!Codec.isNumber(orderAmount, false))
                     {
-                        ActionTracker.toast("输入数量不合法，请重新输入！");
+                        ActionTracker.showToast("输入数量不合法，请重新输入！");
                     }
                     else
                     {
@@ -506,9 +506,9 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                         // the positive button.
                         new CustomDialogBuilder(this.context).setTitle("条件单确认").setMessage(msgBuilder.toString())
                                 .setPositiveButton("确定", new ConditionConfirmListener(this, params))
-                                .setButtonTextColor(this.context.getResources().getColorStateList(R.color.title_clickable_text_color))
+                                .setPositiveButtonColor(this.context.getResources().getColorStateList(R.color.title_clickable_text_color))
                                 .setNegativeButton("取消", new ConditionCancelListener(this))
-                                .build().show();
+                                .show();
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package com.lorsaren.trade;
 import com.brilaria.session.TradeManager;
 import com.lorsaren.fragment.AbstractInnerPage;
 
-import common.log.Logger;
+import base.util.log.Logger;
 
 /**
  * Runnable that refreshes whichever page was last assigned.
@@ -22,7 +22,7 @@ final class PageRefreshTask implements Runnable
     {
         try
         {
-            Logger.tagLogger.debug("TradeFragment", "页面刷新。");
+            Logger.debug("TradeFragment", "页面刷新。");
 
             // Skips when no page is set or the trade session is disconnected; the debug line above
             // is logged either way.
@@ -35,7 +35,7 @@ final class PageRefreshTask implements Runnable
         catch (Exception e)
         {
             // Exceptions are logged and not rethrown, so the runner never sees a failure.
-            Logger.tagLogger.error("TradeFragment", "数据请求异常。", e);
+            Logger.error("TradeFragment", "数据请求异常。", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.brilaria.session.TradeManager;
 import com.brilaria.util.TradeConfig;
 import com.util.TradeDialog;
-import com.lorsaren.AbstractActivity;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.app.render.RenderFlags;
 import com.lorsaren.fragment.AbstractInnerPage;
@@ -15,7 +15,7 @@ import com.lorsaren.fragment.ViewPagerBarFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.util.log.Logger;
+import base.util.log.Logger;
 
 /**
  * 交易页面，带标签栏
@@ -74,7 +74,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	@Override
 	public final View createPage(String title, int pageType) {
 		// Creating any page marks trade data as ready and as needing an update.
-		TradeConfig.dataReady = TradeConfig.updateNeeded = true;
+		TradeConfig.dataReady = TradeConfig.OPEN_TRADE = true;
 
 		AbstractInnerPage page = (AbstractInnerPage) pageCache.get(title);
 		if (page == null) {
@@ -147,7 +147,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 
 	@Override
 	public final void onCategorySelected(int index) {
-		Logger.d("trade:", "onPageSelected():" + String.valueOf(index));
+		Logger.debug("trade:", "onPageSelected():" + String.valueOf(index));
 		refreshCurrentPage();
 	}
 
@@ -169,7 +169,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	 * or a failure while showing, returns false. Because of "" + message, a null message is shown
 	 * as "null".
 	 */
-	private boolean dispatchActivityMessage(AbstractActivity activity, int what, Object message) {
+	private boolean dispatchActivityMessage(ActivityInterface activity, int what, Object message) {
 		boolean rtn = true;
 		try {
 			switch (what) {
@@ -224,12 +224,12 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 			break;
 
 		case 34848:
-			Logger.d("trade:", "recv MESSAGE_TRADE_RECONNECT");
+			Logger.debug("trade:", "recv MESSAGE_TRADE_RECONNECT");
 			// Shown only while dialogs are not suppressed and no dialog for this code is already
 			// open. busy is set before the reconnect dialog appears.
 			if (!RenderFlags.suppressDialogs) {
-				if (!((AbstractActivity) this.getActivity()).isDialogShowing(what)) {
-					Logger.d("trade:", "show trade recon dialog");
+				if (!((ActivityInterface) this.getActivity()).isDialogShowing(what)) {
+					Logger.debug("trade:", "show trade recon dialog");
 					dismissPopup();
 					TradeManager.getInstance().busy = true;
 					TradeDialog.showReconnectDialog(this.getActivity());
@@ -250,7 +250,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 		// Every code, including those handled by the switch above, is then offered to the
 		// activity. Codes the activity does not take are forwarded to the current page, so 1505
 		// both refreshes the page and reaches it.
-		if (!dispatchActivityMessage((AbstractActivity) getActivity(), what, message)) {
+		if (!dispatchActivityMessage((ActivityInterface) getActivity(), what, message)) {
 			try {
 				AbstractInnerPage page = (AbstractInnerPage) pageCache.get(titles[getCurrentPosition()]);
 				if (page != null) {
@@ -298,7 +298,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 		if (!hidden) {
 			// Becoming visible marks data ready and refreshes the current page. Being hidden only
 			// clears dataReady.
-			TradeConfig.dataReady = TradeConfig.updateNeeded = true;
+			TradeConfig.dataReady = TradeConfig.OPEN_TRADE = true;
 			refreshCurrentPage();
 		} else {
 			TradeConfig.dataReady = false;

@@ -17,6 +17,6 @@ final class TradeFragmentDialogCancelListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which)
     {
         // Posts message 34849 for any button; the dialog and fragment are not used.
-        ActionTracker.sendMessage(34849);
+        ActionTracker.track(34849);
     }
 }

@@ -17,6 +17,6 @@ final class TradeFragmentDialogConfirmListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
         // Posts message 6505 for any button; which is ignored.
-        ActionTracker.sendMessage(6505);
+        ActionTracker.track(6505);
     }
 }

@@ -2,7 +2,7 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-import common.util.ChartTypes;
+import lib.util.ChartTypes;
 
 final class TradeFragmentOpenPageListener implements android.view.View.OnClickListener
 {

@@ -20,7 +20,7 @@ import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.fasttrade.FastTrade;
 
-import lib.ui.ChartTypes;
+import lib.util.ChartTypes;
 
 /**
  * 实现交易登录登录成功或失败的动作
@@ -198,7 +198,7 @@ public class TradeLoginActivity extends ActivityInterface {
 			break;
 
 		case 34821:
-			TradeConfig.updateNeeded = true;
+			TradeConfig.OPEN_TRADE = true;
 			launchNextPage();
 			break;
 
@@ -255,7 +255,7 @@ public class TradeLoginActivity extends ActivityInterface {
 					1667, null);
 		}else if (requestCode == 1000) {
 			// A password change reported as successful notifies the fragment. Otherwise
-			// weakPasswordFlag "1" posts 34823 in arg1 to uiHandler, and "2" is treated like
+			// weakPasswordFlag "1" posts 34823 in arg1 to messageHandler, and "2" is treated like
 			// success. A null or any other flag does nothing.
 			if (resultCode == RESULT_OK && data != null
 					&& data.getBooleanExtra("modify_password_success", false)){
@@ -265,7 +265,7 @@ public class TradeLoginActivity extends ActivityInterface {
 				msg.arg1 = 34823;
 				msg.what = 0;
 				msg.obj = "";
-				uiHandler.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}else if(TradeManager.getInstance().weakPasswordFlag != null && TradeManager.getInstance().weakPasswordFlag.equalsIgnoreCase("2")){
 				notifyLoginFragment();
 			}

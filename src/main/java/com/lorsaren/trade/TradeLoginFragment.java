@@ -23,7 +23,7 @@ import com.lorsaren.market.TradeServerSelectPage;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.ui.ChartTypes;
+import lib.util.ChartTypes;
 
 /**
  * 登录界面的具体内容
@@ -237,7 +237,7 @@ public class TradeLoginFragment extends BaseFragment {
 			if (TradeConfig.sessionFlag == 0) {
 				TradeManager.getInstance().queryAccountInfo();
 			} else {
-				ActionTracker.sendMessage(34821);
+				ActionTracker.track(34821);
 			}
 			break;
 

@@ -33,7 +33,7 @@ final class TradeLoginModifyPasswordListener implements android.content.DialogIn
         }
         else
         {
-            ActionTracker.sendMessage(34823);
+            ActionTracker.track(34823);
             return;
         }
     }

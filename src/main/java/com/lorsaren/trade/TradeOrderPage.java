@@ -21,16 +21,16 @@ import com.brilaria.session.TradeManager;
 import com.util.Throttle;
 import com.brilaria.util.TradeConfig;
 import com.lorsaren.R;
-import com.lorsaren.common.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 import com.lorsaren.fragment.AbstractInnerPage;
 import com.lorsaren.trade.format.MessageFormatter;
 import com.lorsaren.widget.CustomDialogBuilder;
 import com.lorsaren.widget.TradeOrderButton;
 import lib.data.quote.QuoteCache;
 import lib.data.quote.StockList;
-import lib.common.log.Logger;
+import base.util.log.Logger;
 import lib.util.ChartTypes;
-import lib.util.Codec;
+import common.util.Codec;
 
 /**
  * 交易下单信息页面.
@@ -165,7 +165,7 @@ public class TradeOrderPage extends AbstractInnerPage {
             for (int i = 0, length = codes.length; i < length; i++) {
                 StockCode stockCode = codes[i];
                 String codeText = String.valueOf(stockCode.code);
-                String nameText = Codec.convert(stockCode.rawName);
+                String nameText = Codec.decode(stockCode.rawName);
                 if (codeText.equals(orderCode) && nameText.equals(orderName)) {
                     selectedIndex = i;
                     break;
@@ -362,7 +362,7 @@ public class TradeOrderPage extends AbstractInnerPage {
                 ActionTracker.showToast(wrongPriceHint);
             } else if (!args[0].equals("0") && !"".equals(args[0])) {
                 if (!args[1].equals("") && !args[1].equals("0")) {
-                    if (!Codec.checkNumber(args[1], false)) {
+                    if (!Codec.isNumber(args[1], false)) {
                         ActionTracker.showToast(page.getResources().getText(R.string.hint_error_order_amount).toString());
                     } else if (!Codec.checkPrice(args[0])) {
                         ActionTracker.showToast(page.getResources().getText(R.string.hint_error_order_price).toString());
@@ -384,7 +384,7 @@ public class TradeOrderPage extends AbstractInnerPage {
                                 .toString();
                         new CustomDialogBuilder(page.context).setTitle("委托确认").setMessage(content)
                                 .setPositiveButton("确定", new ConfirmOrderListener(page, args))
-                                .setButtonTextColor(page.context.getResources().getColorStateList(R.color.title_clickable_text_color))
+                                .setPositiveButtonColor(page.context.getResources().getColorStateList(R.color.title_clickable_text_color))
                                 .setNegativeButton("取消", new CancelOrderListener(page)).show();
                     } else {
                         page.submitOrder(args);
@@ -464,7 +464,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         // With no latest quote ("-"), the opposite-price text is rejected and only a number
         // passes. With a quote, an empty price or the opposite-price text also passes, so callers
         // must handle both texts themselves.
-        boolean enabled = Codec.checkNumber(priceText, true);
+        boolean enabled = Codec.isNumber(priceText, true);
         if (latestPriceView.getText().toString().equals("-")) {
             return !priceText.equals(oppositePriceText) && enabled;
         } else {

@@ -70,6 +70,14 @@ public final class CustomDialogBuilder {
 		}
 		return this;
 	}
+	public CustomDialogBuilder setMessage(int resId) {
+		return setMessage(context.getText(resId));
+	}
+	public CustomDialogBuilder hideTitle() {
+		titleLayout.setVisibility(View.GONE);
+		titleDivider.setVisibility(View.GONE);
+		return this;
+	}
 	public CustomDialogBuilder setExitTipsMessage() {
 		// Does nothing if the message view has no parent.
 		if (messageView.getParent() == null) {return this;}

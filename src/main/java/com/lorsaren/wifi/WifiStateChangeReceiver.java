@@ -7,8 +7,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.log.Logger;
-import app.common.log.TraceLogger;
+import base.util.log.Logger;
 import com.brilaria.util.TradeConfig;
 
 /**
@@ -57,7 +56,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 				}
 				// The address, possibly null, is also put into TradeConfig.lastError.
 				TradeConfig.lastError = macAddress;
-				TraceLogger.log("[Wifi State Receiver] wifi address=" + macAddress);
+				Logger.log("[Wifi State Receiver] wifi address=" + macAddress);
 				Log.d("WIFI MAC", "wifi: " + macAddress);
 				break;
 			case WifiManager.WIFI_STATE_DISABLING:

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lorsaren.AbstractActivity;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
-import com.lorsaren.widget.ConfirmDialog;
+import com.lorsaren.widget.CustomDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class MoreSettingFragment extends BaseFragment {
 	private List disabledNames;
 
 	static void showExitAccountDialog(MoreSettingFragment fragment) {
-		ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity());
+		CustomDialogBuilder dialog = new CustomDialogBuilder(fragment.getActivity());
 		dialog.setMessage(R.string.exit_current_account);
 		dialog.hideTitle();
 		dialog.setPositiveButton(R.string.exit_ok, new ExitConfirmListener(fragment))
@@ -32,15 +32,15 @@ public class MoreSettingFragment extends BaseFragment {
 	}
 
 	/**
-	 * The host activity must be an AbstractActivity, or this cast throws.
+	 * The host activity must be an ActivityInterface, or this cast throws.
 	 */
 	static void logout(MoreSettingFragment fragment) {
-		((AbstractActivity) fragment.getActivity()).logout(true);
+		((ActivityInterface) fragment.getActivity()).logout(true);
 	}
 
 	static void exitApp(MoreSettingFragment fragment) {
 		fragment.getActivity();
-		AbstractActivity.exitApp();
+		ActivityInterface.exitApp();
 	}
 	
 	@Override

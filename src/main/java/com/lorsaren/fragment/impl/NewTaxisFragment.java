@@ -15,7 +15,7 @@ import com.brilaria.util.TradeConfig;
 import com.lorsaren.R;
 import com.lorsaren.fragment.ViewPagerBarFragment;
 import com.lorsaren.fragment.ViewPagerStateListener;
-import com.lorsaren.tracking.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException("NewTaxisFragment", "无法找到当前页面的视图，原因是：" + e.toString(), e);
+			Logger.error("NewTaxisFragment", "无法找到当前页面的视图，原因是：" + e.toString(), e);
 		}
 		
 		return null;

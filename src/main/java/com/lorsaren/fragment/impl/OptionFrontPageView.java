@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
 import com.lorsaren.market.OptionSymbolListActivity;
-import com.lorsaren.tracking.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 import com.lorsaren.widget.RTPullListView;
 
 import java.util.ArrayList;

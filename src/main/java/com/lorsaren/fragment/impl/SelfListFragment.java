@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.entity.KlineSeries;
 import com.garsanex.chart.entity.StockCode;
-import com.lorsaren.AbstractActivity;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.pr.PullRefreshHelper;
 import com.lorsaren.market.pr.RefreshableView2;
-import com.lorsaren.stats.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 import com.lorsaren.taxis.TaxisCell;
 import com.lorsaren.taxis.TaxisItem;
 import com.lorsaren.widget.LinearLayout2;
@@ -338,7 +338,7 @@ public class SelfListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         adapter.setCallback(new SelfAdapterCallback(this));
 
-        ((AbstractActivity) getActivity()).getHandler().postDelayed(new SelfInitTask(this), 1000L);
+        ((ActivityInterface) getActivity()).getHandler().postDelayed(new SelfInitTask(this), 1000L);
 
         ((LinearLayout2) rootView).setSlideListener(new SelfLayoutListener(this));
 

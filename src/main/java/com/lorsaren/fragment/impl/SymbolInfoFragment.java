@@ -13,7 +13,7 @@ import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
 import com.lorsaren.widget.LinearLayout2;
 
-import core.common.log.Logger;
+import base.util.log.Logger;
 import core.model.info.Article;
 import core.model.info.ArticleDbHelper;
 import core.model.info.InfoList;
@@ -98,7 +98,7 @@ public class SymbolInfoFragment extends BaseInfoFragment {
                         pagerView.showArticle(articleInfo.getContent());
                     }
                 } catch (Exception e) {
-                    Logger.trace("SymbolInfoFragment", "获取关联资讯内容失败，原因是：" + e.toString(), e);
+                    Logger.error("SymbolInfoFragment", "获取关联资讯内容失败，原因是：" + e.toString(), e);
                 } finally {
                     articleDbHelper.close();
                 }

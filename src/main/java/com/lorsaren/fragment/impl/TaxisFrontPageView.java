@@ -18,10 +18,10 @@ import com.timing.IntervalTimer;
 import com.lorsaren.R;
 import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.WholeSymbolListActivity;
-import com.lorsaren.stats.ActionTracker;
+import com.lorsaren.app.ActionTracker;
 import com.lorsaren.widget.RTPullListView;
 
-import core.common.log.Logger;
+import base.util.log.Logger;
 import core.model.config.QuoteSettings;
 import core.model.quote.MarketData;
 import core.model.quote.PushRequest;

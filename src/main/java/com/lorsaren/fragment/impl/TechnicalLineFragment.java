@@ -9,7 +9,7 @@ import com.lorsaren.market.update.HeadTaxisController;
 import com.lorsaren.market.update.UpdateListener;
 import com.lorsaren.view.SymbolDataListener;
 
-import core.common.log.Logger;
+import base.util.log.Logger;
 
 /**
  * 技术分析对象

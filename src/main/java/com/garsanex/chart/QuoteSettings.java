@@ -1,0 +1,71 @@
+package com.garsanex.chart;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import base.util.log.Logger;
+
+/**
+ * 本地保存的行情设置，构造时载入各组设置<br>
+ * 由 TradeConfig.initHelper 创建，每个进程一份
+ *
+ */
+public final class QuoteSettings {
+	/**
+	 * 登录与行情设置
+	 */
+	public final MarketSettings marketSettings;
+
+	/**
+	 * 通知栏股票列表与推送服务器列表
+	 */
+	public final StockListCache stockCache;
+
+	/**
+	 * 送达数据的推送服务器记录
+	 */
+	public final ServerRecord pendingList = new ServerRecord();
+
+	public QuoteSettings(Context context) {
+		marketSettings = new MarketSettings(context);
+		marketSettings.loadFromPrefs();
+		stockCache = new StockListCache(context);
+		stockCache.load();
+	}
+
+	/**
+	 * 通知栏显示的股票列表（JSON [{"name","market","code"}]）与推送服务器列表（JSON [{"ip","port"}]）
+	 */
+	public static final class StockListCache {
+		private final SharedPreferences prefs;
+
+		public String stockJson = "";
+
+		public String serverJson = "";
+
+		/**
+		 * 列表类别，0 为热门排行
+		 */
+		public int index = 0;
+
+		StockListCache(Context context) {
+			prefs = context.getSharedPreferences("StockListCache", Context.MODE_PRIVATE);
+		}
+
+		public synchronized void load() {
+			stockJson = prefs.getString("stockJson", "");
+			serverJson = prefs.getString("serverJson", "");
+			index = prefs.getInt("index", 0);
+		}
+
+		public synchronized void save() {
+			prefs.edit().putString("stockJson", stockJson).putString("serverJson", serverJson).putInt("index", index).commit();
+		}
+	}
+
+	public static final class ServerRecord {
+		public void record(String serverName, String host, String port, String localAddress, String networkType, boolean failed) {
+			Logger.debug("QuoteSettings", "推送服务器[" + serverName + ", " + host + ":" + port + ", " + localAddress + ", " + networkType + ", 失败=" + failed + "]");
+		}
+	}
+}

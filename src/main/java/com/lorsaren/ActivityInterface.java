@@ -1,0 +1,167 @@
+package com.lorsaren;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.util.SparseArray;
+
+import com.brilaria.util.TradeConfig;
+import com.lorsaren.app.ActionTracker;
+import com.lorsaren.widget.CustomDialogBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * 界面基类<br>
+ * ActionTracker 发来的消息在主线程中先交给 handleUiMessage(msg)：附带的文字存入 contextText，
+ * 86 显示进度、87 隐藏进度，其它消息码交给 onMessage(code)；随后每个消息码再交给 onCommand(code)。
+ *
+ */
+public class ActivityInterface extends FragmentActivity {
+	private static final ArrayList<ActivityInterface> activities = new ArrayList<ActivityInterface>();
+
+	/**
+	 * 当前处理的消息附带的文字
+	 */
+	public String contextText = "";
+
+	protected final Handler messageHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			handleUiMessage(msg);
+			onCommand(msg.arg1);
+		}
+	};
+
+	private ProgressDialog progressDialog = null;
+
+	private final SparseArray<CustomDialogBuilder> tradeDialogs = new SparseArray<CustomDialogBuilder>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (TradeConfig.getSharedHelper() == null) {
+			TradeConfig.initHelper(getApplicationContext());
+		}
+		activities.add(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActionTracker.current = this;
+		ActionTracker.handler = messageHandler;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hideProgress();
+		release();
+		activities.remove(this);
+	}
+
+	private void release() {
+		if (ActionTracker.current == this) {
+			ActionTracker.current = null;
+			ActionTracker.handler = null;
+		}
+	}
+
+	public Handler getHandler() {
+		return messageHandler;
+	}
+
+	protected void handleUiMessage(Message msg) {
+		if (msg.obj instanceof String) {
+			contextText = (String) msg.obj;
+		}
+		if (msg.arg1 == 86) {
+			showProgress();
+		} else if (msg.arg1 == 87) {
+			hideProgress();
+		} else {
+			onMessage(msg.arg1);
+		}
+	}
+
+	private void showProgress() {
+		if (progressDialog == null && !isFinishing()) {
+			progressDialog = ProgressDialog.show(this, null, "请稍候...", true, false);
+		}
+	}
+
+	private void hideProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	public void onMessage(int what) {
+	}
+
+	public void onCommand(int code) {
+	}
+
+	public void onQuoteConnectFailed(Context context, int code) {
+	}
+
+	public void onIdle() {
+	}
+
+	public void onReady() {
+	}
+
+	public void onNetworkReady() {
+	}
+
+	public void onRetry() {
+	}
+
+	/**
+	 * 以消息码登记的交易提示框是否正在显示
+	 */
+	public boolean isDialogShowing(int code) {
+		CustomDialogBuilder builder = tradeDialogs.get(code);
+		return builder != null && builder.isShowing();
+	}
+
+	/**
+	 * 显示单按钮的交易提示框，显示期间以消息码登记
+	 */
+	public void showTradeDialog(int code, String text, DialogInterface.OnClickListener listener) {
+		CustomDialogBuilder builder = new CustomDialogBuilder(this);
+		builder.setTitle(R.string.app_name);
+		builder.setMessage(text);
+		builder.setPositiveButton(R.string.ok, listener != null ? listener : new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+		builder.setNotCancelable();
+		builder.show();
+		tradeDialogs.put(code, builder);
+	}
+
+	/**
+	 * 关闭所有界面并退出进程
+	 */
+	public static void exitApp() {
+		for (ActivityInterface activity : new ArrayList<ActivityInterface>(activities)) {
+			activity.finish();
+		}
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}
