@@ -17,14 +17,14 @@ public final class TextDrawer {
     private Bitmap bitmapOne;    //图片缓存一
     private Bitmap bitmapTwo;   //图片缓存二
     /**
-     * Font size used for the fixed-ratio baseline estimate in drawTextInBounds and
+     * Font size used for the fixed-ratio baseline estimate in drawAligned and
      * drawTextWithIcon. drawAlignedText uses the paint's font metrics instead.
      */
-    public int size = 0;
+    public int lineHeight = 0;
 
     public TextDrawer(Canvas canvas, int size) {
         this.canvas = canvas;
-        this.size = size;
+        this.lineHeight = size;
     }
 
     public final void setCanvas(Canvas canvas) {
@@ -41,7 +41,7 @@ public final class TextDrawer {
      * @param p
      *            画笔
      */
-    public final void drawCenteredText(final String text, Bounds b,
+    public final void drawText(final String text, Bounds b,
             final Paint p) {
         if (canvas == null) {
             return;
@@ -49,7 +49,7 @@ public final class TextDrawer {
         b.normalize();
         // 17 is 0x11. It has TFINFO_Left set and neither TFINFO_Top nor TFINFO_Down, so the text
         // is left-aligned and vertically centred.
-        drawTextInBounds(text, b, 17, p);
+        drawAligned(text, b, 17, p);
     }
 
     /**
@@ -64,13 +64,13 @@ public final class TextDrawer {
      * @param p
      *            画笔
      */
-    public final void drawTextInBounds(String text, Bounds b,
+    public final void drawAligned(String text, Bounds b,
             final int align, final Paint p) {
         p.setAntiAlias(true);// 开启抗锯齿
         if (canvas == null) {
             return;
         }
-        int BS = this.size;
+        int BS = this.lineHeight;
         b.normalize();
 
         // Left is tested before Right, so when both bits are set the text is left-aligned.
@@ -138,7 +138,7 @@ public final class TextDrawer {
      * @param p
      *            画笔
      */
-    public final void drawTextLine(String text, Bounds b, final int align,
+    public final void drawLabel(String text, Bounds b, final int align,
             final Paint p) {
         if (canvas == null) {
             return;
@@ -252,7 +252,7 @@ public final class TextDrawer {
             rowLoc = b.bottom - 3;// 底部对齐，3为修正
         } else {
             float baseLine;// 基线
-            baseLine = this.size - (int) (this.size * THEFO) + 1;// 测量文本基线
+            baseLine = this.lineHeight - (int) (this.lineHeight * THEFO) + 1;// 测量文本基线
             float h = b.height();
             if (baseLine > h) {
                 baseLine = h;
@@ -273,22 +273,22 @@ public final class TextDrawer {
         if (type == 2) {
             btm = bitmapTwo;
         }
-        int assetWidth = TextMetrics.stringWidth(text);
+        int assetWidth = TextMetrics.measure(text);
         if (btm != null) {
             // Exact equality, so an align value that combines flags, such as Right|Top, draws
             // neither background nor text.
             if (align == TFINFO_Right) {
                 Rect src = new Rect((int) b.right - assetWidth,
-                        (int) (rowLoc - TextMetrics.stringWidth("最")),
+                        (int) (rowLoc - TextMetrics.measure("最")),
                         (int) b.right, (int) (rowLoc + 9));
                 canvas.drawBitmap(btm, null, new RectF(src), p);
                 p.setColor(-7);
                 canvas.drawText(text, colLoc - 2, rowLoc, p);// 绘制文本
             } else if (align == TFINFO_Left) {
                 Rect src = new Rect((int) b.left,
-                        (int) (rowLoc - TextMetrics.stringWidth("最")),
+                        (int) (rowLoc - TextMetrics.measure("最")),
                         (int) (assetWidth + b.left),
-                        (int) (rowLoc + TextMetrics.stringWidth("最") / 4));
+                        (int) (rowLoc + TextMetrics.measure("最") / 4));
                 canvas.drawBitmap(btm, null, new RectF(src), p);
                 p.setColor(-7);
                 canvas.drawText(text, colLoc + 2, rowLoc, p);// 绘制文本

@@ -16,4 +16,30 @@ public final class AppSettings {
 		}
 		return instance;
 	}
+
+	/**
+	 * 当前证券、周期的K线图状态
+	 */
+	public ChartState chartState = new ChartState();
+
+	/**
+	 * 市场类别：1 为期货类（成交量不换算为手，显示持仓量），其余为 0
+	 */
+	public static int getMarketKind(byte marketType) {
+		return marketType == 0 || marketType == 20 ? 1 : 0;
+	}
+
+	/**
+	 * 请求 date 之前的 count 根K线（direction 2 为向前），由主行情连接发出；未发出时返回 false
+	 */
+	public boolean requestHistory(int periodCode, int direction, int date, int count, int x) {
+		return false;
+	}
+
+	/**
+	 * 自定义周期的历史K线，unit 1 为分钟、0 为天，length 为周期长度
+	 */
+	public boolean requestCustomHistory(int unit, int length, int direction, int date, int count, int x) {
+		return false;
+	}
 }

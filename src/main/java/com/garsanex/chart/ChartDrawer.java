@@ -1,8 +1,8 @@
 package com.garsanex.chart;
 
-import app.log.LogUtil;
-import com.garsanex.chart.data.ChartAxis;
-import com.garsanex.chart.data.KlineData;
+import base.util.log.Logger;
+import com.garsanex.chart.model.ChartAxis;
+import com.garsanex.chart.model.KlineData;
 import com.brilaria.util.Bounds;
 
 import android.graphics.Canvas;
@@ -30,20 +30,20 @@ public final class ChartDrawer
 		// bottom.
 		if (maxValue == minValue)
 		{
-			v = axis.bounds.bottom - 1;
+			v = axis.plotRect.bottom - 1;
 		}
 		else
 		{
-			v = axis.bounds.height() * (value - minValue) / (maxValue - minValue);
-			v = axis.bounds.bottom - v;
+			v = axis.plotRect.height() * (value - minValue) / (maxValue - minValue);
+			v = axis.plotRect.bottom - v;
 
-			if (v <= axis.bounds.top)
+			if (v <= axis.plotRect.top)
 			{
-				v = axis.bounds.top + 1;
+				v = axis.plotRect.top + 1;
 			}
-			else if (v >= axis.bounds.bottom)
+			else if (v >= axis.plotRect.bottom)
 			{
-				v = axis.bounds.bottom - 1;
+				v = axis.plotRect.bottom - 1;
 			}
 		}
 
@@ -55,19 +55,19 @@ public final class ChartDrawer
 	{
 		if (maxValue == minValue)
 		{
-			return axis.bounds.bottom - 1;
+			return axis.plotRect.bottom - 1;
 		}
 
-		float v = (axis.bounds.height() * (value - minValue)) / (maxValue - minValue);
-		v = axis.bounds.bottom - v;
+		float v = (axis.plotRect.height() * (value - minValue)) / (maxValue - minValue);
+		v = axis.plotRect.bottom - v;
 
-		if (v <= axis.bounds.top)
+		if (v <= axis.plotRect.top)
 		{
-			v = axis.bounds.top + 1;
+			v = axis.plotRect.top + 1;
 		}
-		else if (v >= axis.bounds.bottom)
+		else if (v >= axis.plotRect.bottom)
 		{
-			v = axis.bounds.bottom - 1;
+			v = axis.plotRect.bottom - 1;
 		}
 
 		return v;
@@ -113,7 +113,7 @@ public final class ChartDrawer
 
 			// Values at or above the last entry map to the last index. A null or empty array falls
 			// through to -1.
-			if (value >= array[len - 1])
+			if (len > 0 && value >= array[len - 1])
 			{
 				return len - 1;
 			}
@@ -142,8 +142,8 @@ public final class ChartDrawer
 			return;
 		}
 
-		final float minYValue = (float) series.minPrice;
-		final float maxYValue = (float) series.maxPrice;
+		final float minYValue = (float) series.priceMin;
+		final float maxYValue = (float) series.priceMax;
 
 		Bounds rect = new Bounds(0, 0, 0, 0);
 		// 涨的颜色
@@ -169,19 +169,19 @@ public final class ChartDrawer
 			}
 			if (i < series.count)
 			{
-				float top = valueToY(axis, (float) series.items[i].high, minYValue, maxYValue);
+				float top = valueToY(axis, (float) series.bars[i].high, minYValue, maxYValue);
 				// The extra pixel keeps the wick reaching the low.
-				float buttom = valueToY(axis, (float) series.items[i].low, minYValue, maxYValue) + 1;
-				rect.top = valueToY(axis, (float) series.items[i].open, minYValue, maxYValue);
-				rect.bottom = valueToY(axis, (float) series.items[i].close, minYValue, maxYValue);
+				float buttom = valueToY(axis, (float) series.bars[i].low, minYValue, maxYValue) + 1;
+				rect.top = valueToY(axis, (float) series.bars[i].open, minYValue, maxYValue);
+				rect.bottom = valueToY(axis, (float) series.bars[i].close, minYValue, maxYValue);
 				rect.normalize();
 				// Open equal to close would give a zero-height body, so it is given one pixel.
 				if (rect.bottom == rect.top)
 					rect.bottom -= 1;
 
 				// 涨、平、跌的颜色
-				int color = series.items[i].open < series.items[i].close ? -246740
-						: series.items[i].open == series.items[i].close ? -7 : -16711681;
+				int color = series.bars[i].open < series.bars[i].close ? -246740
+						: series.bars[i].open == series.bars[i].close ? -7 : -16711681;
 				paint.setColor(color);
 				// 绘制蜡烛上影线.下影线
 				canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], buttom, paint);
@@ -263,18 +263,18 @@ public final class ChartDrawer
 			}
 			if (i < series.count)
 			{
-				float top = valueToY(axis, (float) series.items[i].high, min, max);
-				float buttom = valueToY(axis, (float) series.items[i].low, min, max) + 1;
-				float bodyT = valueToY(axis, (float) series.items[i].open, min, max);
+				float top = valueToY(axis, (float) series.bars[i].high, min, max);
+				float buttom = valueToY(axis, (float) series.bars[i].low, min, max) + 1;
+				float bodyT = valueToY(axis, (float) series.bars[i].open, min, max);
 				rect.top = bodyT;
-				float bodyB = valueToY(axis, (float) series.items[i].close, min, max);
+				float bodyB = valueToY(axis, (float) series.bars[i].close, min, max);
 				rect.bottom = bodyB;
 				rect.normalize();
 				if (rect.bottom == rect.top)
 					rect.bottom -= 1;
 
-				int color = series.items[i].open < series.items[i].close ? -246740
-						: series.items[i].open == series.items[i].close ? -7 : -16711681;
+				int color = series.bars[i].open < series.bars[i].close ? -246740
+						: series.bars[i].open == series.bars[i].close ? -7 : -16711681;
 				paint.setColor(color);
 				// 方柱子宽度小于2像素时直接画线
 				if (rect.right - rect.left <= 2)
@@ -303,7 +303,7 @@ public final class ChartDrawer
 	{
 		try
 		{
-			Bounds barRect = new Bounds(axis.bounds);
+			Bounds barRect = new Bounds(axis.plotRect);
 			// Only the upper half of the axis height is used. Example: top 0, bottom 101 gives
 			// bottom 50.
 			barRect.bottom = barRect.top + ((int) (barRect.bottom - barRect.top) >> 1);
@@ -361,8 +361,7 @@ public final class ChartDrawer
 						if (tempTopPos < 0)
 						{
 							nTmp = (long) barRect.height() * (series[j - 1] - minYValue) / (newMaxValue - minYValue);
-							// 除数为0, 此处抛出 ArithmeticException 并结束绘制
-							tempTopPos = barRect.bottom - (int) nTmp / 0;
+							tempTopPos = barRect.bottom - (int) nTmp;
 							final float top2 = barRect.top;
 							if (tempTopPos <= top2)
 							{
@@ -425,8 +424,8 @@ public final class ChartDrawer
 				macd_divisor = 1000;
 			}
 
-			nTmp = axis.bounds.bottom -
-					axis.bounds.height() *
+			nTmp = axis.plotRect.bottom -
+					axis.plotRect.height() *
 					((series[i] - minYValue) / macd_divisor)
 					/ ((maxYValue - minYValue) / macd_divisor);
 			// 0轴的Y坐标
@@ -435,33 +434,33 @@ public final class ChartDrawer
 			// the range, bars start from the nearer edge.
 			if (maxYValue < 0)
 			{
-				macd_zero =axis.bounds.bottom -
-						axis.bounds.height() *
+				macd_zero =axis.plotRect.bottom -
+						axis.plotRect.height() *
 						((0 - minYValue) / macd_divisor)
 						/ (Math.abs(maxYValue - minYValue) / macd_divisor);
 			}
 			else
 			{
-				macd_zero = axis.bounds.bottom -
-						axis.bounds.height() *
+				macd_zero = axis.plotRect.bottom -
+						axis.plotRect.height() *
 						((0 - minYValue) / macd_divisor) / ((double) (maxYValue - minYValue) / macd_divisor);
 			}
-			if (macd_zero <= axis.bounds.top)
+			if (macd_zero <= axis.plotRect.top)
 			{
-				macd_zero = axis.bounds.top + 1;
+				macd_zero = axis.plotRect.top + 1;
 			}
-			if (macd_zero >= axis.bounds.bottom)
+			if (macd_zero >= axis.plotRect.bottom)
 			{
-				macd_zero = axis.bounds.bottom - 1;
+				macd_zero = axis.plotRect.bottom - 1;
 			}
 
-			if (nTmp <= axis.bounds.top)
+			if (nTmp <= axis.plotRect.top)
 			{
-				nTmp = axis.bounds.top + 1;
+				nTmp = axis.plotRect.top + 1;
 			}
-			if (nTmp >= axis.bounds.bottom)
+			if (nTmp >= axis.plotRect.bottom)
 			{
-				nTmp = axis.bounds.bottom - 1;
+				nTmp = axis.plotRect.bottom - 1;
 			}
 			// The bar at startIndex, and any bar right after an empty value, is never drawn.
 			if (i > startIndex)
@@ -471,19 +470,19 @@ public final class ChartDrawer
 				{
 					if (tempTopPos < 0)
 					{
-						tempTopPos = (double) (axis.bounds.bottom -
-						axis.bounds.height()
+						tempTopPos = (double) (axis.plotRect.bottom -
+						axis.plotRect.height()
 								*
 								((series[i - 1] - minYValue) / macd_divisor)
 								/ ((double) (maxYValue - minYValue) / macd_divisor));
 
-						if (tempTopPos <= axis.bounds.top)
+						if (tempTopPos <= axis.plotRect.top)
 						{
-							tempTopPos = axis.bounds.top + 1;
+							tempTopPos = axis.plotRect.top + 1;
 						}
-						if (tempTopPos >= axis.bounds.bottom)
+						if (tempTopPos >= axis.plotRect.bottom)
 						{
-							tempTopPos = axis.bounds.bottom - 1;
+							tempTopPos = axis.plotRect.bottom - 1;
 						}
 
 					}
@@ -508,7 +507,7 @@ public final class ChartDrawer
 					}
 					catch (Exception e)
 					{
-						LogUtil.Logger.log("JQuoteDraw", "绘制MACD线异常，原因是：" + e.getMessage());
+						Logger.log("JQuoteDraw", "绘制MACD线异常，原因是：" + e.getMessage());
 					}
 				}
 			}
@@ -522,7 +521,7 @@ public final class ChartDrawer
 	{
 		try
 		{
-			Bounds barRect = new Bounds(axis.bounds);
+			Bounds barRect = new Bounds(axis.plotRect);
 			if (maxYValue - minYValue == 0)
 				return;
 
@@ -593,12 +592,12 @@ public final class ChartDrawer
 	}
 
 	/** 画带偏移的折线 */
-	public static void drawStepLine(Canvas canvas, Paint paint, ChartAxis axis, int colorItem, double[] series,
+	public static void drawLineSeries(Canvas canvas, Paint paint, ChartAxis axis, int colorItem, double[] series,
 			double maxYValue, double minYValue, int startIndex, int stopIndex, int offset, int step)
 	{
 		try
 		{
-			Bounds barRect = new Bounds(axis.bounds);
+			Bounds barRect = new Bounds(axis.plotRect);
 
 			double newMaxValue = maxYValue;
 			if (maxYValue == minYValue)
@@ -655,7 +654,7 @@ public final class ChartDrawer
 				// only records its y.
 				if (i > startIndex)
 				{
-					if (series[j - 1] != 2.147483647E9)
+					if (j > 0 && series[j - 1] != 2.147483647E9)
 					{
 						if (tempTopPos < 0)
 						{
@@ -697,8 +696,8 @@ public final class ChartDrawer
 	{
 		Bounds rect = new Bounds(0, 0, 0, 0);
 		boolean isRising = true;// 是不是涨的颜色
-		double min = series.minVolume;
-		double max = series.maxVolume;
+		double min = series.indicatorMin;
+		double max = series.indicatorMax;
 		paint.setColor(-246740);
 		for (int i = startIndex; i < stopIndex; i++)
 		{
@@ -706,7 +705,7 @@ public final class ChartDrawer
 			// later items.
 			if (i >= series.count || i - startIndex >= axis.xPositions.length)
 				break;
-			if (series.items[i] == null)
+			if (series.bars[i] == null)
 			{
 				return;
 			}
@@ -722,14 +721,14 @@ public final class ChartDrawer
 			}
 			// The bar top is scaled from 0 to the maximum volume. The bar bottom is the y of
 			// volume 0 on the min-max scale.
-			float bodyT = valueToYLong(axis, (long) series.items[i].volume, 0, (long) max);
+			float bodyT = valueToYLong(axis, (long) series.bars[i].volume, 0, (long) max);
 			rect.top = bodyT;
 			float bodyB = valueToYLong(axis, 0, (long) min, (long) max) + 1;
 			rect.bottom = bodyB;
 
 			// Open equal to close counts as rising. The colour is changed only when the direction
 			// flips.
-			if (series.items[i].open <= series.items[i].close)
+			if (series.bars[i].open <= series.bars[i].close)
 			{
 				if (!isRising)
 				{

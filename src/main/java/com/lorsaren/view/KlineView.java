@@ -25,8 +25,8 @@ import com.garsanex.chart.model.SeriesConfig;
 import com.garsanex.chart.model.KlineSeries;
 import com.garsanex.chart.model.ChartAxis;
 import com.garsanex.chart.model.StockRepository;
-import com.garsanex.chart.model.AppConfig;
 import com.garsanex.chart.model.KlineData;
+import com.core.quote.AppConfig;
 import com.brilaria.util.Bounds;
 import com.brilaria.util.KlineRecord;
 import com.brilaria.util.TextDrawer;
@@ -36,8 +36,8 @@ import com.lorsaren.app.ActionTracker;
 import com.lorsaren.app.render.RenderFlags;
 import lib.app.prefs.ScreenParams;
 import lib.app.prefs.IndicatorStore;
-import lib.core.log.Logger;
-import lib.text.Codec;
+import base.util.log.Logger;
+import common.util.Codec;
 
 public class KlineView extends TechnicalLineView {
     /**
@@ -218,7 +218,7 @@ public class KlineView extends TechnicalLineView {
                         endIndex, data, barWidth, halfBodyWidth, halfWickWidth, priceAxis);
                 // 10^decimals, e.g. 2 decimals give 100.
                 int decimalScale = 1;
-                for (int i = 0; i < this.controller.getSeries().config.decimals; i++) {
+                for (int i = 0; i < this.controller.getSeries().info.decimals; i++) {
                     decimalScale *= 10;
                 }
                 float threshold = (float) this.data.priceMax;
@@ -248,6 +248,7 @@ public class KlineView extends TechnicalLineView {
             byte marketCode = quote.marketType;
             ChartAxis ax;
             double minValue;
+            double indicatorMin = this.data.indicatorMin;
             // In market kind 0 with the volume indicator, values are divided by lot size; a lot
             // size of 0 or less is treated as 1.
             int priceTransFlag = AppSettings.getMarketKind(marketCode);
@@ -263,8 +264,7 @@ public class KlineView extends TechnicalLineView {
                     if (cjsl <= 0) {
                         cjsl = 1;
                     }
-                    // This divides the stored indicatorMin itself, not a local copy.
-                    this.data.indicatorMin /= (double) cjsl;
+                    indicatorMin /= (double) cjsl;
                     step /= (double) cjsl;
                 }
             }
@@ -277,7 +277,7 @@ public class KlineView extends TechnicalLineView {
                         // The indicator pane starts one step up and skips i = 0, so its bottom
                         // label is not drawn. For example, min 0 and step 500 give labels 500 and
                         // 1000.
-                        minValue = this.data.indicatorMin + step;
+                        minValue = indicatorMin + step;
                     }
                     Bounds rect = new Bounds(0, 0, 0, 0);
                     this.painter.setCanvas(canvas);
@@ -418,9 +418,9 @@ public class KlineView extends TechnicalLineView {
                 float left = 0.0f + textWidth(drawStr.toString(), paintd);
                 KlineSeries series = this.controller.getSeries();
                 if (series != null) {
-                    SeriesConfig info = series.config;
+                    SeriesConfig info = series.info;
                     if (info != null) {
-                        quoteInfo = StockRepository.getInstance().findQuote(info.contract.code);
+                        quoteInfo = StockRepository.getInstance().findQuote(info.stock.code);
                         if (quoteInfo != null) {
                             stock = quoteInfo.lotSize;
                         }
@@ -1008,9 +1008,9 @@ public class KlineView extends TechnicalLineView {
                 // Zeroing prevTouch makes the next drag's first delta 0.
                 view.prevTouchX = 0.0f;
                 view.prevTouchY = 0.0f;
-                // indexAt gives the slot within the visible window; adding startIndex turns it
+                // findSegment gives the slot within the visible window; adding startIndex turns it
                 // into a data index.
-                view.selectedIndex = ChartDrawer.indexAt(view.crossX, view.priceAxis.xPositions) + view.controller.startIndex;
+                view.selectedIndex = ChartDrawer.findSegment(view.crossX, view.priceAxis.xPositions) + view.controller.startIndex;
             } else if (!view.showingDetail) {
                 view.clearCrosshair();
             }
@@ -1213,7 +1213,7 @@ public class KlineView extends TechnicalLineView {
         byte marketCodeDecimals = 0;
         KlineSeries series = this.controller.getSeries();
         if (series != null) {
-            SeriesConfig info = series.config;
+            SeriesConfig info = series.info;
             if (info != null) {
                 marketCodeDecimals = info.decimals;
             }
@@ -1253,7 +1253,7 @@ public class KlineView extends TechnicalLineView {
                         if (key2 <= 1) {
                             ChartDrawer.drawLineSeries(canvas, paint, this.volumeAxis, colors[key2], this.data.macd[key2], this.data.indicatorMax, this.data.indicatorMin, startIndex2, endIndex2, ScreenParams.maOffsets[key2], 1);
                         } else {
-                            ChartDrawer.drawHistogram(canvas, paint, this.volumeAxis, colors[key2], this.data.macd[key2], this.data.indicatorMax, this.data.indicatorMin, startIndex2, endIndex2);
+                            ChartDrawer.drawMacdBars(canvas, paint, this.volumeAxis, colors[key2], this.data.macd[key2], this.data.indicatorMax, this.data.indicatorMin, startIndex2, endIndex2);
                         }
                     }
                     break;
@@ -1383,8 +1383,8 @@ public class KlineView extends TechnicalLineView {
                     // indicator pane.
                     int[] colors2 = {-246740, -16732087};
                     double max = Math.max(this.data.indicatorMax, this.data.priceMax);
-                    double min = Math.max(this.data.indicatorMin, this.data.priceMin);
-                    ChartDrawer.drawScaledCandles(canvas, paint, this.volumeAxis, startIndex2, endIndex2, max, min, this.barWidth, this.halfBodyWidth, this.halfWickWidth, this.data);
+                    double min = Math.min(this.data.indicatorMin, this.data.priceMin);
+                    ChartDrawer.drawOhlcBars(canvas, paint, this.volumeAxis, startIndex2, endIndex2, max, min, this.barWidth, this.halfBodyWidth, this.halfWickWidth, this.data);
                     for (int key14 = 0; key14 < 2; key14++) {
                         ChartDrawer.drawDots(canvas, paint, this.volumeAxis, colors2[key14], this.data.sar[key14], max, min, startIndex2, endIndex2, this.barWidth);
                     }
@@ -1459,7 +1459,7 @@ public class KlineView extends TechnicalLineView {
             // skipped. onDraw clamps the index to the visible window before using it.
             if (showingDetail) {
                 this.crosshairY = this.crossY;
-                this.selectedIndex = ChartDrawer.indexAt(this.crossX, this.priceAxis.xPositions) + this.controller.startIndex;
+                this.selectedIndex = ChartDrawer.findSegment(this.crossX, this.priceAxis.xPositions) + this.controller.startIndex;
                 if (this.selectedIndex >= 0 && this.selectedIndex <= this.data.count && !(y >= this.volumeRect.bottom)) {
                     refresh();
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -1512,7 +1512,7 @@ public class KlineView extends TechnicalLineView {
                         // inner check stops at dataCount - 1, and any overshoot shifts the whole
                         // window back so it ends on the last bar.
                         if (this.controller.endIndex < this.data.count + this.controller.getPaddingCount() - 1) {
-                            ActionTracker.post(87);
+                            ActionTracker.track(87);
                             int visibleEnd = this.controller.getDataCount();
                             if (this.controller.endIndex < visibleEnd - 1) {
                                 this.controller.startIndex += direction3;
@@ -1538,7 +1538,7 @@ public class KlineView extends TechnicalLineView {
                         // shifted back so startIndex stays 0 and the window length is kept.
                         int direction5 = (int) Math.abs(dx2 / this.barWidth) + 1;
                         if (this.controller.startIndex > 0) {
-                            ActionTracker.post(87);
+                            ActionTracker.track(87);
                             if (this.controller.startIndex > 0) {
                                 this.controller.startIndex -= direction5;
                                 this.controller.endIndex -= direction5;
@@ -1565,11 +1565,11 @@ public class KlineView extends TechnicalLineView {
                 int direction6 = tracker.getDirection(60.0d);
                 if (now - this.lastMoveTime >= 600 && (direction6 == 1 || direction6 == 0)) {
                     if (dy2 > 16.0f) {
-                        ActionTracker.post(87);
+                        ActionTracker.track(87);
                         this.swipeDirection = 1;
                         this.lastMoveTime = now;
                     } else if (dy2 < -16.0f) {
-                        ActionTracker.post(87);
+                        ActionTracker.track(87);
                         this.swipeDirection = 16;
                         this.lastMoveTime = now;
                     }
@@ -1614,7 +1614,7 @@ public class KlineView extends TechnicalLineView {
         showingDetail = false;
     }
 
-    private void cancelLongPress() {
+    public void cancelLongPress() {
         HANDLER.removeCallbacks(this.clickTask);
     }
 
@@ -1636,7 +1636,7 @@ public class KlineView extends TechnicalLineView {
         String priceTextSize = "8888";
         if (this.data != null) {
             KlineData klineData = this.data;
-            priceTextSize = Codec.formatPrice(klineData.priceMax, klineData.series.config.decimals);
+            priceTextSize = Codec.formatPrice(klineData.priceMax, klineData.series.info.decimals);
         }
         int priceTextW = measureWidth(priceTextSize);
         int volumeH = getRowHeight();
@@ -1862,7 +1862,7 @@ public class KlineView extends TechnicalLineView {
                 byte marketCodeDecimals = 0;
                 KlineSeries series = this.controller.getSeries();
                 if (series != null) {
-                    SeriesConfig info = series.config;
+                    SeriesConfig info = series.info;
                     if (info != null) {
                         marketCodeDecimals = info.decimals;
                     }
@@ -2079,11 +2079,11 @@ public class KlineView extends TechnicalLineView {
             paint.setColor(lineColor);
             // Grid lines sit at a quarter, half and three quarters of the price region, and at the
             // middle of the indicator area below its header row.
-            canvas.drawPath(pathBuilder.createLine(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + (priceRegionHeight / 2.0f), this.viewRect.right + 2.0f, this.priceAxis.regionRect.top + (priceRegionHeight / 2.0f)), paint);
-            canvas.drawPath(pathBuilder.createLine(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + (priceRegionHeight / 4.0f), this.viewRect.right + 2.0f, this.priceAxis.regionRect.top + (priceRegionHeight / 4.0f)), paint);
-            canvas.drawPath(pathBuilder.createLine(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + ((3.0f * priceRegionHeight) / 4.0f), this.viewRect.right + 2.0f, priceRegionHeight * 3.0f / 4.0f + this.priceAxis.regionRect.top), paint);
+            canvas.drawPath(pathBuilder.createPath(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + (priceRegionHeight / 2.0f), this.viewRect.right + 2.0f, this.priceAxis.regionRect.top + (priceRegionHeight / 2.0f)), paint);
+            canvas.drawPath(pathBuilder.createPath(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + (priceRegionHeight / 4.0f), this.viewRect.right + 2.0f, this.priceAxis.regionRect.top + (priceRegionHeight / 4.0f)), paint);
+            canvas.drawPath(pathBuilder.createPath(this.priceAxis.plotRect.left, this.priceAxis.regionRect.top + ((3.0f * priceRegionHeight) / 4.0f), this.viewRect.right + 2.0f, priceRegionHeight * 3.0f / 4.0f + this.priceAxis.regionRect.top), paint);
             float volumeMiddle = this.volumeAxis.regionRect.top + (volumeRegionHeight / 2.0f) + (volumeTextHeight / 2.0f);
-            canvas.drawPath(pathBuilder.createLine(this.volumeAxis.plotRect.left, volumeMiddle, this.viewRect.right + 2.0f, volumeMiddle), paint);
+            canvas.drawPath(pathBuilder.createPath(this.volumeAxis.plotRect.left, volumeMiddle, this.viewRect.right + 2.0f, volumeMiddle), paint);
             paint.setStyle(style);
             paint.setColor(color);
             canvas.drawLine(this.viewRect.left, this.volumeAxis.regionRect.bottom, 18.0f + this.volumeAxis.plotRect.right, this.volumeAxis.regionRect.bottom, paint);
@@ -2119,7 +2119,7 @@ public class KlineView extends TechnicalLineView {
             }
             KlineSeries series2 = this.controller.getSeries();
             if (series2 != null) {
-                SeriesConfig info2 = series2.config;
+                SeriesConfig info2 = series2.info;
                 if (info2 != null) {
                     byte marketCodeDecinals2 = info2.decimals;
                     // A priceMin of Integer.MAX_VALUE is treated as 0 before the label step is
@@ -2198,7 +2198,7 @@ public class KlineView extends TechnicalLineView {
                                     values[0] = KlineRecord.pad(record1.year, 4) + "";
                                     values[1] = record1.format(false);
                                 }
-                                byte marketCodeDecimals22 = this.controller.getSeries().config.decimals;
+                                byte marketCodeDecimals22 = this.controller.getSeries().info.decimals;
                                 values[2] = Codec.formatPrice((float) bars[this.selectedIndex].close, marketCodeDecimals22);
                                 if (this.selectedIndex > 0) {
                                     values[3] = Codec.formatPrice((float) (bars[this.selectedIndex].close - bars[this.selectedIndex - 1].close), marketCodeDecimals22);
@@ -2310,7 +2310,7 @@ public class KlineView extends TechnicalLineView {
                                 record3.day = record4.day;
                                 values2[0] = record3.format(true);
                             }
-                            byte marketCodeDecimals23 = this.controller.getSeries().config.decimals;
+                            byte marketCodeDecimals23 = this.controller.getSeries().info.decimals;
                             values2[1] = Codec.formatPrice((float) klineBars2[this.selectedIndex].close, marketCodeDecimals23);
                             if (this.selectedIndex > 0) {
                                 values2[2] = Codec.formatPrice((float) (klineBars2[this.selectedIndex].close - klineBars2[this.selectedIndex - 1].close), marketCodeDecimals23);
@@ -2681,7 +2681,7 @@ public class KlineView extends TechnicalLineView {
                                                 // bars[0].date. For example, 46 visible with 40
                                                 // loaded asks for 6.
                                                 if (simpleChartController2.getDataCount() < simpleChartController2.getVisibleCount()) {
-                                                    ActionTracker.post(86);
+                                                    ActionTracker.track(86);
                                                     if (this.data.bars == null) {
                                                         break zoomOut;
                                                     }
@@ -2696,22 +2696,22 @@ public class KlineView extends TechnicalLineView {
                                                         // 87, the same code posted when a drag or zoom moves
                                                         // the window.
                                                         if (!this.settings.requestCustomHistory(1, 120, 2, this.data.bars[0].date, missing, 0)) {
-                                                            ActionTracker.post(87);
+                                                            ActionTracker.track(87);
                                                         }
                                                     } else if (AppConfig.periodType == 8) {
                                                         if (!this.settings.requestCustomHistory(1, 240, 2, this.data.bars[0].date, missing, 0)) {
-                                                            ActionTracker.post(87);
+                                                            ActionTracker.track(87);
                                                         }
                                                     } else if (AppConfig.periodType == 9) {
                                                         if (!this.settings.requestCustomHistory(1, AppConfig.customPeriod, 2, this.data.bars[0].date, missing, 0)) {
-                                                            ActionTracker.post(87);
+                                                            ActionTracker.track(87);
                                                         }
                                                     } else if (AppConfig.periodType == 12) {
                                                         if (!this.settings.requestCustomHistory(0, AppConfig.customPeriod, 2, this.data.bars[0].date, missing, 0)) {
-                                                            ActionTracker.post(87);
+                                                            ActionTracker.track(87);
                                                         }
                                                     } else if (!this.settings.requestHistory(this.data.periodCode, 2, this.data.bars[0].date, missing, 0)) {
-                                                        ActionTracker.post(87);
+                                                        ActionTracker.track(87);
                                                     }
                                                 }
                                             } else {
@@ -2759,25 +2759,25 @@ public class KlineView extends TechnicalLineView {
                                                     }
                                                 }
                                                 layoutChart();
-                                                ActionTracker.post(86);
+                                                ActionTracker.track(86);
                                                 if (AppConfig.periodType == 7) {
                                                     if (!this.settings.requestCustomHistory(1, 120, 2, this.data.bars[0].date, needNum, 0)) {
-                                                        ActionTracker.post(87);
+                                                        ActionTracker.track(87);
                                                     }
                                                 } else if (AppConfig.periodType == 8) {
                                                     if (!this.settings.requestCustomHistory(1, 240, 2, this.data.bars[0].date, needNum, 0)) {
-                                                        ActionTracker.post(87);
+                                                        ActionTracker.track(87);
                                                     }
                                                 } else if (AppConfig.periodType == 9) {
                                                     if (!this.settings.requestCustomHistory(1, AppConfig.customPeriod, 2, this.data.bars[0].date, needNum, 0)) {
-                                                        ActionTracker.post(87);
+                                                        ActionTracker.track(87);
                                                     }
                                                 } else if (AppConfig.periodType == 12) {
                                                     if (!this.settings.requestCustomHistory(0, AppConfig.customPeriod, 2, this.data.bars[0].date, needNum, 0)) {
-                                                        ActionTracker.post(87);
+                                                        ActionTracker.track(87);
                                                     }
                                                 } else if (!this.settings.requestHistory(this.data.periodCode, 2, this.data.bars[0].date, needNum, 0)) {
-                                                    ActionTracker.post(87);
+                                                    ActionTracker.track(87);
                                                 }
                                             }
                                             // Reached only on the request path; an updateRange

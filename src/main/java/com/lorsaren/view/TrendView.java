@@ -14,24 +14,24 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.text.ContractType;
-import base.text.Formatter;
+import common.util.Codec;
 import base.util.log.Logger;
 
 import com.brilaria.util.Bounds;
-import com.draw.DateTime;
+import com.brilaria.util.KlineRecord;
 import com.brilaria.util.Point;
-import com.draw.TextMeasurer;
-import com.draw.TextPainter;
-import com.market.trend.ChartPainter;
+import com.brilaria.util.TextMetrics;
+import com.brilaria.util.TextDrawer;
+import com.garsanex.chart.AppSettings;
+import com.garsanex.chart.ChartDrawer;
+import com.garsanex.chart.model.ChartAxis;
 import com.market.trend.TrendSource;
-import com.market.trend.model.Grid;
 import com.market.trend.model.TradingDay;
 import com.market.trend.model.TrendData;
 import com.market.trend.model.TrendInfo;
 import com.market.trend.util.DateUtil;
 import com.lorsaren.R;
-import com.lorsaren.common.ui.DrawFlags;
+import com.lorsaren.app.render.RenderFlags;
 
 public class TrendView extends TechnicalLineView {
 	/**
@@ -67,14 +67,14 @@ public class TrendView extends TechnicalLineView {
 	float scrollX = 0; // 移动时前X坐标
 	float scrollY = 0; // 移动时前Y坐标
 	                                         
-	private TextPainter textDrawer = new TextPainter(null, getRowHeight());
+	private TextDrawer textDrawer = new TextDrawer(null, getRowHeight());
 
 	Bounds crossRect; // 信息面板区域
 	private Bounds headerRect = new Bounds(0, 0, 0, 0); // 信息头区域
 	private Bounds volumeRect = new Bounds(0, 0, 0, 0); // 底部量分割区域
 	
-	private Grid priceGrid = new Grid(); // 价网格
-	private Grid volumeGrid = new Grid(); // 量网格
+	private ChartAxis priceGrid = new ChartAxis(); // 价网格
+	private ChartAxis volumeGrid = new ChartAxis(); // 量网格
 	
 	private TrendData stockData; // 走势数据
 	private TrendSource dataSource = null;
@@ -128,13 +128,13 @@ public class TrendView extends TechnicalLineView {
 		TrendInfo stockTrend = dataSource.getTrendInfo();
 		int count = stockTrend.dates.length;
 		TradingDay[] days = new TradingDay[count];
-		DateTime dateTime = new DateTime();
+		KlineRecord dateTime = new KlineRecord();
 		for (int i = 0; i < count; ++i) {
 			days[i] = new TradingDay();
-			dateTime.setDate(stockTrend.dates[i]);
+			dateTime.set(stockTrend.dates[i]);
 			days[i].day = DateUtil.toDayNumber(dateTime);
 			if (days[i].day == day && i > 0) {
-				dateTime.setDate(stockTrend.dates[i - 1]);
+				dateTime.set(stockTrend.dates[i - 1]);
 				
 				return DateUtil.toSeconds(dateTime) + 24 * 60 * 60;
 			}
@@ -155,8 +155,8 @@ public class TrendView extends TechnicalLineView {
 		long h = (min < 0 && min != 0 ? hour - 1 : hour) + 8 + 24;
 		h %= 24;
 		long m = (min + 60) % 60;
-		return new StringBuilder(String.valueOf(Formatter.twoDigits(h))).append(":")
-				.append(Formatter.twoDigits(m)).toString();
+		return new StringBuilder(String.valueOf(Codec.twoDigits(h))).append(":")
+				.append(Codec.twoDigits(m)).toString();
 	}
 	
 	private void drawPriceLines(Canvas canvas, Paint paint) {
@@ -186,7 +186,7 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		float dcLower = refestPrice;
-		int r = priceGrid.rowCount / 2;
+		int r = priceGrid.divisions / 2;
 		// If every price equals prevClose, max would be 0 and step would be 0. It is forced to 1
 		// so the labels still spread out.
 		if (max <= 0) {
@@ -200,23 +200,23 @@ public class TrendView extends TechnicalLineView {
 			beginIndex = (int)startIndex;
 		}
 		
-		Grid chart = priceGrid;
+		ChartAxis chart = priceGrid;
 		float a = 0;
 		float c = 0;
 		Bounds textRect = new Bounds(a, 0, c, 0);
 		int padding = 1;
 		int rightPad = 1;
-		int area = (chart.rowCount + 1) / 2;
+		int area = (chart.divisions + 1) / 2;
 		paint.setColor(-16732087);
 		float advancedSize = paint.getTextSize();
 		float textSize = advancedSize * 0.8f;
 		paint.setTextSize(textSize);
 		if (refestPrice > 0) {
-			// Labels run from the bottom row (rowY[0]) upward. The factor 2 equals rowCount/2 for
+			// Labels run from the bottom row (yPositions[0]) upward. The factor 2 equals divisions/2 for
 			// the 4-row grid that updateLayout sets. With prevClose 100 and step 2, the labels are
 			// 96, 98, 100, 102 and 104.
 			float priceValue = dcLower - 2f * step;
-			for (int i = 0; i < chart.rowCount + 1; ++i) {
+			for (int i = 0; i < chart.divisions + 1; ++i) {
 				// area is the middle row, which holds prevClose: (4+1)/2 = 2. Rows below it, the
 				// middle row and rows above it each get their own colour.
 				if (i == area) {
@@ -225,7 +225,7 @@ public class TrendView extends TechnicalLineView {
 					paint.setColor(-246740);
 				}
 				
-				float y = chart.rowY[i];
+				float y = chart.yPositions[i];
 				textRect.left = chartRect.left + padding;
 				textRect.right = chart.plotRect.left - rightPad;
 				int offset = getRowHeight() / 2;
@@ -233,21 +233,21 @@ public class TrendView extends TechnicalLineView {
 				textRect.top = (float) (y - offset);
 
 				
-				String priceText = Formatter.formatDecimal(priceValue, decimals);
+				String priceText = Codec.formatPrice(priceValue, decimals);
 				// The bottom and top labels are shifted inward so the text stays inside the plot.
 				// The rows between are centred on their line.
 				if (i == 0) {
 					textRect.bottom = (float) y;
 					textRect.top = (float) (y - getRowHeight() - 1);
 					
-					textDrawer.drawText(priceText, textRect, 33, paint);
+					textDrawer.drawAligned(priceText, textRect, 33, paint);
 				} else if (i == 4) {
 					textRect.bottom = (float) (getRowHeight() + y + 1);
 					textRect.top = y;
 					
-					textDrawer.drawText(priceText, textRect, 9, paint);
+					textDrawer.drawAligned(priceText, textRect, 9, paint);
 				} else {
-					textDrawer.drawText(priceText, textRect, 17, paint);
+					textDrawer.drawAligned(priceText, textRect, 17, paint);
 				}
 				
 				priceValue += step;
@@ -255,8 +255,8 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		paint.setTextSize(advancedSize);
-		float upper = refestPrice + (priceGrid.rowCount / 2) * step;
-		float lower = refestPrice - (priceGrid.rowCount / 2) * step;
+		float upper = refestPrice + (priceGrid.divisions / 2) * step;
+		float lower = refestPrice - (priceGrid.divisions / 2) * step;
 		if (visibleCount == 0) {
 			return;
 		}
@@ -270,13 +270,13 @@ public class TrendView extends TechnicalLineView {
 		for (int i = 0; i < awsLine.length; i++)
 			rawLineData[i] = awsLine[i];
 		
-		ChartPainter.drawCurve(canvas, paint, priceGrid, lineColor, rawLineData, upper, lower, 0, visibleCount, 0, decimals);
+		ChartDrawer.drawLineSeries(canvas, paint, priceGrid, lineColor, rawLineData, upper, lower, 0, visibleCount, 0, decimals);
 		lineColor = -7;
 		rawLineData = new double[priceLine.length];
 		for (int i = 0; i < priceLine.length; i++)
 			rawLineData[i] = priceLine[i];
 		
-		ChartPainter.drawCurve(canvas, paint, priceGrid, lineColor, rawLineData, upper, lower, 0, visibleCount, 0, decimals);
+		ChartDrawer.drawLineSeries(canvas, paint, priceGrid, lineColor, rawLineData, upper, lower, 0, visibleCount, 0, decimals);
 		rawLineData = null;
 	}
 	
@@ -293,7 +293,7 @@ public class TrendView extends TechnicalLineView {
 	 * @param visibleCount 可见数据点数
 	 * @param yesterday 昨日收盘/结算
 	 */
-	private static void drawVolumeBars(Canvas canvas, Paint paint, Grid volumeGrid, long[] volumes, float[] prices, long volumeRange, long startIndex, int visibleCount, float yesterday) {
+	private static void drawVolumeBars(Canvas canvas, Paint paint, ChartAxis volumeGrid, long[] volumes, float[] prices, long volumeRange, long startIndex, int visibleCount, float yesterday) {
 		int currentColor = -246740;
 		paint.setColor(currentColor);
 		
@@ -337,8 +337,8 @@ public class TrendView extends TechnicalLineView {
 				volumeY = volumeGrid.plotRect.bottom - 1;
 			}
 			
-			canvas.drawLine(volumeGrid.columnX[i], volumeGrid.plotRect.bottom,
-					volumeGrid.columnX[i], (int)volumeY - 1, paint);
+			canvas.drawLine(volumeGrid.xPositions[i], volumeGrid.plotRect.bottom,
+					volumeGrid.xPositions[i], (int)volumeY - 1, paint);
 		}
 	}
 	
@@ -392,14 +392,14 @@ public class TrendView extends TechnicalLineView {
 			// 28800 s is 8 h. For example, d = 90 adds 5400 s on top of that.
 			time += d * 60 + 28800L; // 加上东八区时差
 			
-			DateTime dateTime = new DateTime();
+			KlineRecord dateTime = new KlineRecord();
 			DateUtil.toDateTime(time, dateTime);
 			if (delta != 0) {
-				timeString.append(dateTime.formatDate(false));
+				timeString.append(dateTime.format(false));
 			}
 			
-			timeString.append(" ").append(Formatter.twoDigits(dateTime.hour)).append(":")
-					.append(Formatter.twoDigits(dateTime.minute));
+			timeString.append(" ").append(Codec.twoDigits(dateTime.hour)).append(":")
+					.append(Codec.twoDigits(dateTime.minute));
 			dateInfo = timeString.toString();
 		} else {
 			dateInfo = "";
@@ -408,24 +408,24 @@ public class TrendView extends TechnicalLineView {
 		itemValues[index++] = dateInfo;
 		
 		// 画字符串
-		itemValues[index++] = Formatter.formatDecimal(priceLine[selectedIndex], decimals);
-		itemValues[index++] = Formatter.formatDecimal(awsLine[selectedIndex], decimals);
-		itemValues[index++] = Formatter.formatDecimal(priceLine[selectedIndex]
+		itemValues[index++] = Codec.formatPrice(priceLine[selectedIndex], decimals);
+		itemValues[index++] = Codec.formatPrice(awsLine[selectedIndex], decimals);
+		itemValues[index++] = Codec.formatPrice(priceLine[selectedIndex]
 				- refestPrice, decimals);
 		// A zero prevClose gives an infinite or NaN float rather than an exception. The text is
 		// replaced by "-" just below.
-		itemValues[index++] = Formatter.formatDecimal((priceLine[selectedIndex] - refestPrice)*100 / refestPrice, 2);
+		itemValues[index++] = Codec.formatPrice((priceLine[selectedIndex] - refestPrice)*100 / refestPrice, 2);
 		String v = itemValues[index - 1];
 		itemValues[index - 1] = refestPrice == 0 ? "-" : new StringBuilder(
 				String.valueOf(v)).append("%").toString();
 		
-		int x = ContractType.categoryOf(chartType);
+		int x = AppSettings.getMarketKind(chartType);
 		if(x == 1){
 			itemValues[index++] = String.valueOf(volumes[selectedIndex]);
 			itemValues[index++] = String.valueOf((long)amount[selectedIndex]);
 		}else{
-			itemValues[index++] = Formatter.formatScaled(volumes[selectedIndex], 0, true, dataSource.getTrendInfo().volumeUnit);
-			itemValues[index++] = Formatter.formatScaled(amount[selectedIndex], decimals, true, 1);
+			itemValues[index++] = Codec.formatAmount(volumes[selectedIndex], 0, true, dataSource.getTrendInfo().volumeUnit);
+			itemValues[index++] = Codec.formatAmount(amount[selectedIndex], decimals, true, 1);
 		}
 		
 		TrendData data2 = this.stockData;
@@ -447,7 +447,7 @@ public class TrendView extends TechnicalLineView {
 		
 		int headerHeight = getRowHeight();
 		
-		String[] dataTypes = {"时间","价格","均价","涨跌","涨幅", "分量", ContractType.categoryOf(chartType) == 1 ? "持仓" : "金额"};
+		String[] dataTypes = {"时间","价格","均价","涨跌","涨幅", "分量", AppSettings.getMarketKind(chartType) == 1 ? "持仓" : "金额"};
 		// Every item except the time gets a label. In expanded mode the label and the value take
 		// separate rows, giving 7 + 6 = 13 rows, which matches getInfoPanelRect. Otherwise the two
 		// share a row.
@@ -464,7 +464,7 @@ public class TrendView extends TechnicalLineView {
 			
 			panelRect.bottom = panelRect.top + headerHeight;
 			paint.setColor(itemColors[i]);
-			textDrawer.drawText(itemValues[i], panelRect, 20, paint);
+			textDrawer.drawAligned(itemValues[i], panelRect, 20, paint);
 			panelRect.top += headerHeight;
 		}
 	}
@@ -476,15 +476,15 @@ public class TrendView extends TechnicalLineView {
 	 * @param volumeGrid 量衬网格
 	 * @param volumeRange 成交量范围
 	 */
-	private void drawTimeAxis(Paint paint, Grid volumeGrid, long volumeRange) {
+	private void drawTimeAxis(Paint paint, ChartAxis volumeGrid, long volumeRange) {
 		if (dataSource != null) {
 			// Integer division would give 0 when the range is below the row count, so the unit
 			// becomes 1. With range 9000 and 2 rows, the labels read 4500 and 9000.
-			long unit = volumeRange / this.volumeGrid.rowCount; // 每个刻度代表的值
-			if (volumeRange < this.volumeGrid.rowCount) {
+			long unit = volumeRange / this.volumeGrid.divisions; // 每个刻度代表的值
+			if (volumeRange < this.volumeGrid.divisions) {
 				unit = 1;
 			}
-			if (volumeGrid.rowCount > 0) {
+			if (volumeGrid.divisions > 0) {
 				float advancedSize = paint.getTextSize();
 				float textSize = advancedSize * 0.8f;
 				paint.setTextSize(textSize);
@@ -493,24 +493,24 @@ public class TrendView extends TechnicalLineView {
 					// Labels rows 1 and 2 only, which matches the 2-row volume grid from
 					// updateLayout.
 					for (int i = 1; i < 3; ++i) {
-						String valueText = Formatter.formatScaled(labelValue, 0, true, dataSource.getTrendInfo().volumeUnit);
+						String valueText = Codec.formatAmount(labelValue, 0, true, dataSource.getTrendInfo().volumeUnit);
 						int fontHeight = getRowHeight();
 
 						if (labelValue >= 0) {
 							Bounds valueRect = new Bounds(0, 0, 0, 0);
 							valueRect.left = chartRect.left + 1;
 							valueRect.right = volumeGrid.plotRect.left - 1;
-							valueRect.bottom = volumeGrid.rowY[i] - 1 * (fontHeight / 2);
+							valueRect.bottom = volumeGrid.yPositions[i] - 1 * (fontHeight / 2);
 							valueRect.top = valueRect.bottom + fontHeight;
 							paint.setColor(-256);
 							// The top label sits below its line so it stays inside the plot.
 							if (i == 2) {
-								valueRect.top = volumeGrid.rowY[i];
+								valueRect.top = volumeGrid.yPositions[i];
 								valueRect.bottom = valueRect.top + fontHeight;
 								
-								textDrawer.drawText(valueText, valueRect, 9, paint);
+								textDrawer.drawAligned(valueText, valueRect, 9, paint);
 							} else {
-								textDrawer.drawText(valueText, valueRect, 17, paint);
+								textDrawer.drawAligned(valueText, valueRect, 17, paint);
 							}
 						}
 						
@@ -523,16 +523,16 @@ public class TrendView extends TechnicalLineView {
 							Bounds valueRect = new Bounds(0, 0, 0, 0);
 							valueRect.left = chartRect.left + 1;
 							valueRect.right = volumeGrid.plotRect.left - 1;
-							valueRect.bottom = volumeGrid.rowY[i] - 1 * (fontHeight / 2);
+							valueRect.bottom = volumeGrid.yPositions[i] - 1 * (fontHeight / 2);
 							valueRect.top = valueRect.bottom + fontHeight;
 							paint.setColor(-256);
 
 							if (i == 2) { // 最后一个
-								valueRect.top = volumeGrid.rowY[i];
+								valueRect.top = volumeGrid.yPositions[i];
 								valueRect.bottom = valueRect.top + fontHeight;
-								textDrawer.drawText("0", valueRect, 9, paint);
+								textDrawer.drawAligned("0", valueRect, 9, paint);
 							} else {
-								textDrawer.drawText("0", valueRect, 17, paint);
+								textDrawer.drawAligned("0", valueRect, 17, paint);
 							}
 						}
 					}
@@ -549,12 +549,12 @@ public class TrendView extends TechnicalLineView {
 	 * @param grid 网格
 	 * @param rowCount 行数
 	 */
-	private void resizeGrid(Grid grid, int rowCount) {
+	private void resizeGrid(ChartAxis grid, int rowCount) {
 		if (grid == null || rowCount <= 0) {
 			return;
 		}
 		
-		grid.rowCount = rowCount;
+		grid.divisions = rowCount;
 		
 		// 计算列坐标
 		int columnCount = 0;
@@ -565,17 +565,17 @@ public class TrendView extends TechnicalLineView {
 			columnCount = 0x5a0;
 		}
 		
-		// The arrays only grow and are reused otherwise, so columnX.length can exceed columnCount.
-		if (columnCount > grid.columnCapacity) {
-			grid.columnX = new float[columnCount];
-			grid.columnCapacity = columnCount;
+		// The arrays only grow and are reused otherwise, so xPositions.length can exceed columnCount.
+		if (columnCount > grid.xCapacity) {
+			grid.xPositions = new float[columnCount];
+			grid.xCapacity = columnCount;
 		}
 		// Spreads the points over the width minus 1 px, starting at left + 1. A width of 241 with
 		// 241 columns gives a 1 px span.
 		float columnSpan = (grid.plotRect.width() - 1) / (columnCount - 1);
-		grid.columnX[0] = grid.plotRect.left + 1;
+		grid.xPositions[0] = grid.plotRect.left + 1;
 		for (int i = 1; i < columnCount; ++i) {
-			grid.columnX[i] = grid.columnX[i - 1] + columnSpan;
+			grid.xPositions[i] = grid.xPositions[i - 1] + columnSpan;
 		}
 		
 		// 计算列标签
@@ -586,24 +586,24 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		grid.labelX[0] = grid.plotRect.left;
-		int columnGap = grid.columnX.length / grid.labelCount;
+		int columnGap = grid.xPositions.length / grid.labelCount;
 		for (int i = 1; i < grid.labelCount; ++i) {
-			grid.labelX[i] = grid.columnX[i * columnGap];
+			grid.labelX[i] = grid.xPositions[i * columnGap];
 		}
 		grid.labelX[grid.labelCount] = grid.plotRect.right;
 		
 		// 计算行坐标
-		grid.rowHeight = (int)(grid.plotRect.height() / grid.rowCount);
-		if (grid.rowCount + 1 > grid.rowCapacity) {
-			grid.rowY = new float[grid.rowCount + 1];
-			grid.rowCapacity = grid.rowCount + 1;
+		grid.divisionHeight = (int)(grid.plotRect.height() / grid.divisions);
+		if (grid.divisions + 1 > grid.yCapacity) {
+			grid.yPositions = new float[grid.divisions + 1];
+			grid.yCapacity = grid.divisions + 1;
 		}
-		float yGap = grid.plotRect.height() / grid.rowCount;
-		grid.rowY[0] = grid.plotRect.bottom;
-		for (int i = 1; i < grid.rowCount; ++i) {
-			grid.rowY[i] = grid.rowY[i - 1] - yGap;
+		float yGap = grid.plotRect.height() / grid.divisions;
+		grid.yPositions[0] = grid.plotRect.bottom;
+		for (int i = 1; i < grid.divisions; ++i) {
+			grid.yPositions[i] = grid.yPositions[i - 1] - yGap;
 		}
-		grid.rowY[grid.rowCount] = grid.plotRect.top; 
+		grid.yPositions[grid.divisions] = grid.plotRect.top; 
 	}
 	
 	final void moveCrosshair(float x, float y) {
@@ -616,7 +616,7 @@ public class TrendView extends TechnicalLineView {
 		if (inChart) {
 			// While the crosshair is active, touches inside the info panel leave the selection
 			// where it is.
-			if (crosshairActive) {
+			if (showingDetail) {
 				boolean inCursor = false;
 				Bounds cursorRect = crossRect;
 				if (cursorRect != null) {
@@ -637,11 +637,11 @@ public class TrendView extends TechnicalLineView {
 					}
 					
 					if (!inCursor) { // 不在信息面板上时才移动光标
-						selectedIndex = ChartPainter.indexAt(x, priceGrid.columnX);
+						selectedIndex = ChartDrawer.findSegment(x, priceGrid.xPositions);
 					}
 				}
 			} else {
-				selectedIndex = ChartPainter.indexAt(x, priceGrid.columnX);
+				selectedIndex = ChartDrawer.findSegment(x, priceGrid.xPositions);
 			}
 			
 			if (selectedIndex < 0 || selectedIndex > getDataCount()) {
@@ -653,7 +653,7 @@ public class TrendView extends TechnicalLineView {
 			if (y >= volumeRect.bottom) {
 				resetCrosshair();
 			} else {
-				crosshairActive = true;
+				showingDetail = true;
 				redraw();
 			}
 		} else {
@@ -684,10 +684,10 @@ public class TrendView extends TechnicalLineView {
 		String volumeLabel = "8888";
 		if (stockData != null) {
 			TrendData data = stockData;
-			volumeLabel = Formatter.formatNumber((double) data.highPrice, data.decimals); // 最高价格
+			volumeLabel = Codec.formatPrice((double) data.highPrice, data.decimals); // 最高价格
 		}
 		// The axis width fits the formatted high price, or "8888" when there is no data.
-		int gridLeft = measureText(volumeLabel);
+		int gridLeft = measureWidth(volumeLabel);
 		
 		// 划分底部量标签
 		volumeRect.set(gridLeft + 1, chartBottom, chartMaxX, chartBottom);
@@ -698,9 +698,9 @@ public class TrendView extends TechnicalLineView {
 		// 20 px row, it is 186.67 px tall. The volume grid ends one row above the bottom to leave
 		// room for the time labels.
 		float priceBottom = (float)(chartTop + (chartHeight - headerHeight) * 2/3);
-		priceGrid.frameRect.set(chartLeft, priceTop, chartMaxX, priceBottom);
+		priceGrid.regionRect.set(chartLeft, priceTop, chartMaxX, priceBottom);
 		priceGrid.plotRect.set(gridLeft, priceTop, chartMaxX, priceBottom);
-		priceGrid.axisRect.set(chartLeft, priceTop, gridLeft, priceBottom);
+		priceGrid.labelRect.set(chartLeft, priceTop, gridLeft, priceBottom);
 		
 		// resizeGrid reads plotRect, so plotRect must be set first.
 		resizeGrid(priceGrid, 4);
@@ -709,9 +709,9 @@ public class TrendView extends TechnicalLineView {
 		
 		// 计算量子图网格
 		float volumeBottom = chartBottom - headerHeight;
-		volumeGrid.frameRect.set(chartLeft, priceBottom, chartMaxX, volumeBottom);
+		volumeGrid.regionRect.set(chartLeft, priceBottom, chartMaxX, volumeBottom);
 		volumeGrid.plotRect.set(gridLeft + 1, priceBottom, chartMaxX, volumeBottom);
-		volumeGrid.axisRect.set(chartLeft, priceBottom, gridLeft, volumeBottom);
+		volumeGrid.labelRect.set(chartLeft, priceBottom, gridLeft, volumeBottom);
 		resizeGrid(volumeGrid, 2);
 	}
 	
@@ -727,7 +727,7 @@ public class TrendView extends TechnicalLineView {
 	}
 	
 	private float getCursorX() {
-		return priceGrid.columnX[selectedIndex];
+		return priceGrid.xPositions[selectedIndex];
 	}
 	
 	/**
@@ -737,7 +737,7 @@ public class TrendView extends TechnicalLineView {
 		byte decimals = 0;
 		
 		try {
-			decimals = dataSource.getQuote().contract.decimals;
+			decimals = dataSource.getQuote().info.decimals;
 		} catch (Exception ex) {
 			decimals = 0;
 		}
@@ -774,7 +774,7 @@ public class TrendView extends TechnicalLineView {
 	}
 	
 	private int getAxisWidth() {
-		return measureText("价格", this.textPaint) + measureText("99999999", this.textPaint) + 4;
+		return textWidth("价格", this.mainPaint) + textWidth("99999999", this.mainPaint) + 4;
 	}
 	
 	/**
@@ -786,7 +786,7 @@ public class TrendView extends TechnicalLineView {
 		lastX = lastY = 0;
 		
 		// 取消十字光标标志
-		crosshairActive = false;
+		showingDetail = false;
 	}
 	
 	private int getDataCount() {
@@ -794,7 +794,7 @@ public class TrendView extends TechnicalLineView {
 	}
 	
 	/**
-	 * Layout errors are swallowed, for example before layoutChart has created chartRect.
+	 * Layout errors are swallowed, for example before onViewSizeChanged has created chartRect.
 	 */
 	public final void refresh() {
 		try {
@@ -804,7 +804,7 @@ public class TrendView extends TechnicalLineView {
 	}
 
 	@Override
-	protected final void layoutChart(int w, int h) {
+	protected final void onViewSizeChanged(int w, int h) {
 		if (chartRect == null) {
 			chartRect = new Bounds(0, 0, w, h);
 		} else {
@@ -816,11 +816,11 @@ public class TrendView extends TechnicalLineView {
 	
 	public final void setDataSource(TrendSource dataSource) {
 		this.dataSource = dataSource;
-		updateData();
+		notifyDatasetChanged();
 	}
 
 	@Override
-	public final void updateData() {
+	public final void notifyDatasetChanged() {
 		// If the data cannot be read, the method returns early, but the finally block still
 		// redraws.
 		try {
@@ -890,7 +890,7 @@ public class TrendView extends TechnicalLineView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		Paint paint = textPaint;
+		Paint paint = mainPaint;
 		try {
 			textDrawer.setCanvas(canvas);
 			textDrawer.lineHeight = getRowHeight();
@@ -898,39 +898,39 @@ public class TrendView extends TechnicalLineView {
 			canvas.drawRect(0, 0, volumeRect.right, 8 + volumeRect.bottom, paint);
 			int kLineColor = getResources().getColor(R.color.trend_kline_line_color);
 			paint.setColor(kLineColor);
-			canvas.drawLine(priceGrid.plotRect.left - 1, priceGrid.frameRect.top,
+			canvas.drawLine(priceGrid.plotRect.left - 1, priceGrid.regionRect.top,
 					priceGrid.plotRect.left - 1, volumeGrid.plotRect.bottom, paint);
 			
 			canvas.drawLine(chartRect.left - 2,
-					priceGrid.frameRect.bottom, 2 + chartRect.right,
-					priceGrid.frameRect.bottom, paint);
+					priceGrid.regionRect.bottom, 2 + chartRect.right,
+					priceGrid.regionRect.bottom, paint);
 			canvas.drawLine(chartRect.left - 2,
-					volumeGrid.frameRect.bottom, 2 + volumeGrid.plotRect.right,
-					volumeGrid.frameRect.bottom, paint);
+					volumeGrid.regionRect.bottom, 2 + volumeGrid.plotRect.right,
+					volumeGrid.regionRect.bottom, paint);
 
-			float priceHeight = priceGrid.frameRect.height();
+			float priceHeight = priceGrid.regionRect.height();
 			PathBuilder pathBuilder = this.pathBuilder;
 			Paint.Style posStyle = paint.getStyle();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(kLineColor);
 		
 			canvas.drawPath(pathBuilder.createPath(priceGrid.plotRect.left,
-					priceGrid.frameRect.top + priceHeight / 4, chartRect.right,
-					priceGrid.frameRect.top + priceHeight / 4), paint);
+					priceGrid.regionRect.top + priceHeight / 4, chartRect.right,
+					priceGrid.regionRect.top + priceHeight / 4), paint);
 			canvas.drawPath(pathBuilder.createPath(priceGrid.plotRect.left,
-					priceGrid.frameRect.top + priceHeight / 2, chartRect.right,
-					priceGrid.frameRect.top + priceHeight / 2), paint);
+					priceGrid.regionRect.top + priceHeight / 2, chartRect.right,
+					priceGrid.regionRect.top + priceHeight / 2), paint);
 			canvas.drawPath(pathBuilder.createPath(priceGrid.plotRect.left,
-					priceGrid.frameRect.top + 3 * priceHeight / 4, chartRect.right,
-					priceHeight * 3 / 4 + priceGrid.frameRect.top), paint);
+					priceGrid.regionRect.top + 3 * priceHeight / 4, chartRect.right,
+					priceHeight * 3 / 4 + priceGrid.regionRect.top), paint);
 			canvas.drawPath(pathBuilder.createPath(new RectF(priceGrid.plotRect.left
-					+ priceGrid.plotRect.width() / 2, priceGrid.frameRect.top,
+					+ priceGrid.plotRect.width() / 2, priceGrid.regionRect.top,
 					priceGrid.plotRect.width() / 2 + priceGrid.plotRect.left,
-					volumeGrid.frameRect.bottom)), paint);
-			float volumeHeight = volumeGrid.frameRect.height();
+					volumeGrid.regionRect.bottom)), paint);
+			float volumeHeight = volumeGrid.regionRect.height();
 			canvas.drawPath(pathBuilder.createPath(volumeGrid.plotRect.left,
-					volumeGrid.frameRect.top + volumeHeight / 2, chartRect.right,
-					volumeHeight / 2 + volumeGrid.frameRect.top), paint);
+					volumeGrid.regionRect.top + volumeHeight / 2, chartRect.right,
+					volumeHeight / 2 + volumeGrid.regionRect.top), paint);
 		
 			paint.setStyle(posStyle);
 
@@ -985,11 +985,11 @@ public class TrendView extends TechnicalLineView {
 				paint.setTextSize(textSize);
 				
 				paint.setColor(-8355712);
-				textDrawer.drawText(timeLableTag[0], vmAxisRect, 17, paint);
-				textDrawer.drawText(timeLableTag[1], vmAxisRect, 20, paint);
+				textDrawer.drawAligned(timeLableTag[0], vmAxisRect, 17, paint);
+				textDrawer.drawAligned(timeLableTag[1], vmAxisRect, 20, paint);
 				
 				vmAxisRect.left = headerRect.left + 2;
-				textDrawer.drawText("VOL", vmAxisRect, 17, paint);
+				textDrawer.drawAligned("VOL", vmAxisRect, 17, paint);
 				
 				paint.setTextSize(advancedSize);
 				if (visibleCount != 0) {
@@ -999,9 +999,9 @@ public class TrendView extends TechnicalLineView {
 					
 					if (chartType == 0 || chartType == 20) {
 						// 画持仓量
-						ChartPainter.drawHolding(canvas, paint, volumeGrid,
-								data.amounts, data.amountLow,
-								data.amountHigh, visibleCount);
+						ChartDrawer.drawLineSeries(canvas, paint, volumeGrid,
+								data.amounts, data.amountHigh,
+								data.amountLow, visibleCount);
 					}
 				}
 			} catch (Exception ex) {
@@ -1009,7 +1009,7 @@ public class TrendView extends TechnicalLineView {
 			}
 			
 			// Clamps the selection into [0, dataCount-1] before any array is indexed with it.
-			if (crosshairActive && dataCount > 0) {
+			if (showingDetail && dataCount > 0) {
 				if (selectedIndex < 0) {
 					selectedIndex = 0;
 				}
@@ -1065,12 +1065,12 @@ public class TrendView extends TechnicalLineView {
 					
 					// This is the same scale as drawPriceLines, so the label matches the drawn
 					// curves.
-					float step = max / (priceGrid.rowCount / 2);
+					float step = max / (priceGrid.divisions / 2);
 					
 					// 十字光标文字信息
-					float priceValue = prevClose + (priceGrid.rowCount / 2) * step - step * priceGrid.rowCount / priceGrid.plotRect.height() * (crosshairY - priceGrid.plotRect.top);
+					float priceValue = prevClose + (priceGrid.divisions / 2) * step - step * priceGrid.divisions / priceGrid.plotRect.height() * (crosshairY - priceGrid.plotRect.top);
 					
-					String priceText = Formatter.formatDecimal(priceValue, decimals);
+					String priceText = Codec.formatPrice(priceValue, decimals);
 					float textY = crosshairY;
 					
 					// 价格标签是否靠左放置
@@ -1090,11 +1090,11 @@ public class TrendView extends TechnicalLineView {
 							p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)); 
 							p.setTextSize(newTextSize);
 							
-							TextMeasurer sz = new TextMeasurer(p.getTypeface(), newTextSize);
-							TextMeasurer.bind(sz, p);
+							TextMetrics sz = new TextMetrics(p.getTypeface(), newTextSize);
+							TextMetrics.apply(sz, p);
 							
 							textDrawer.lineHeight = sz.getHeight();
-							int x = TextMeasurer.measure("1.23456");
+							int x = TextMetrics.measure("1.23456");
 							float left = chartRect.width() - x - 2;
 							float top = textY;
 							float right = chartRect.width();
@@ -1115,7 +1115,7 @@ public class TrendView extends TechnicalLineView {
 							}
 							
 							Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rightbox);
-							Bitmap bitmapRight = Bitmap.createScaledBitmap(bitmap, TextMeasurer.measure("1.23456") + 2, sz.getHeight() + 2, false);
+							Bitmap bitmapRight = Bitmap.createScaledBitmap(bitmap, TextMetrics.measure("1.23456") + 2, sz.getHeight() + 2, false);
 							canvas.drawBitmap(bitmapRight, left, top, paint);				
 							
 							if (!bitmap.isRecycled()) {  
@@ -1127,7 +1127,7 @@ public class TrendView extends TechnicalLineView {
 							rect.set(left, top, right, bottom);
 							
 							p.setColor(-7);
-							textDrawer.drawText(priceText, rect, 18, p);
+							textDrawer.drawAligned(priceText, rect, 18, p);
 							
 							textDrawer.lineHeight = getRowHeight();
 						}
@@ -1154,7 +1154,7 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		// Cleared even when drawing failed, because the exceptions above are caught.
-		DrawFlags.isDrawing = false;
+		RenderFlags.drawing = false;
 	}
 	
 	private class TapGuardReleaser implements Runnable {
@@ -1165,14 +1165,16 @@ public class TrendView extends TechnicalLineView {
 
 	@Override
 	public boolean onLongClick(View v) {
-		// Refused while the crosshair is active or after a swipe is recognised. longPressHandled
+		// Refused while the crosshair is active or after a swipe is recognised. longPressed
 		// makes MOVE and UP ignore the rest of the gesture.
 		synchronized (TrendView.class) {
-			if (crosshairActive || longClickListener == null || gestureLocked) {
+			if (showingDetail || gestureLocked) {
 				return false;
 			}
-			longPressHandled = true;
-			return longClickListener.onLongClick(v);
+			longPressed = true;
+			// 长按时在按下位置显示十字光标
+			moveCrosshair(pressX, pressY);
+			return longClickListener != null && longClickListener.onLongClick(v);
 		}
 	}
 
@@ -1186,7 +1188,7 @@ public class TrendView extends TechnicalLineView {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
-					if (longPressHandled) {
+					if (longPressed) {
 						break;
 					}
 					
@@ -1198,8 +1200,8 @@ public class TrendView extends TechnicalLineView {
 						scrollY = y;
 					}
 					
-					if (!crosshairActive) {
-						switch (gestureDirection) {
+					if (!showingDetail) {
+						switch (swipeDirection) {
 							case 256:
 								if (this.touchListener != null) {
 									TouchListener listener = this.touchListener;
@@ -1220,7 +1222,7 @@ public class TrendView extends TechnicalLineView {
 	
 					// Taps are considered only when no direction and no lock were set during this
 					// gesture.
-					if (gestureDirection == 0) {// 手势进入的时候不去判断双击
+					if (swipeDirection == 0) {// 手势进入的时候不去判断双击
 						if (!gestureLocked) { // 即没有发现有效的滑动才判断双击
 							synchronized (LOCK) {
 								// A second UP while waitingDoubleTap is still set, with the DOWN
@@ -1250,7 +1252,7 @@ public class TrendView extends TechnicalLineView {
 				}
 				
 				case MotionEvent.ACTION_DOWN: {
-					if (!crosshairActive) {
+					if (!showingDetail) {
 						downX = x;
 						downY = y;
 					} else {
@@ -1260,8 +1262,8 @@ public class TrendView extends TechnicalLineView {
 					
 					pressX = x;
 					pressY = y;
-					gestureDirection = 0;// 复位
-					longPressHandled = false;
+					swipeDirection = 0;// 复位
+					longPressed = false;
 					gestureLocked = false;
 					
 					float moveX = downX - scrollX;
@@ -1278,7 +1280,7 @@ public class TrendView extends TechnicalLineView {
 				}
 				
 				case MotionEvent.ACTION_MOVE: {
-					if (longPressHandled) {
+					if (longPressed) {
 						break;
 					}
 					
@@ -1312,7 +1314,7 @@ public class TrendView extends TechnicalLineView {
 					//----- 取价格图绘图区域 -----
 					Bounds rect = priceGrid.plotRect;
 
-					float[] vbarXLine = priceGrid.columnX;
+					float[] vbarXLine = priceGrid.xPositions;
 					if (vbarXLine != null && vbarXLine.length > 0) {
 						float minPos = 0;
 						
@@ -1327,20 +1329,20 @@ public class TrendView extends TechnicalLineView {
 
 						// 确保十字光标不跨出右边际 -----
 						if (scrollX > rect.right) {
-							scrollX = crosshairActive ? rect.right - 1 : rect.right;
+							scrollX = showingDetail ? rect.right - 1 : rect.right;
 						} else if (scrollX < rect.left) {// 确保十字光标不跨出左边际 -----
-							scrollX = crosshairActive ? rect.left + 1 : rect.left;
+							scrollX = showingDetail ? rect.left + 1 : rect.left;
 						}
 						
 						// 确保十字光标不跨出上下边际 -----
 						if (scrollY > rect.bottom) {
-							scrollY = crosshairActive ? rect.bottom - 1 : rect.bottom;
+							scrollY = showingDetail ? rect.bottom - 1 : rect.bottom;
 						} else if (scrollY < rect.top) {
-							scrollY = crosshairActive ? rect.top + 1 : rect.top;
+							scrollY = showingDetail ? rect.top + 1 : rect.top;
 						}
 					}
 					// 不在光标模式时，直接移动判断
-					if (!crosshairActive) {
+					if (!showingDetail) {
 						moveX = x - pressX;
 						moveY = y - pressY;
 						
@@ -1350,14 +1352,14 @@ public class TrendView extends TechnicalLineView {
 							if (3 * Math.abs(moveX) / 2 > Math.abs(moveY)) { // 水平位移明显大于竖直位移时视为水平滑动
 								// 判断按下时位置与当前位置
 								moveX = x - downX;
-								if (moveX < -touchSlop / 4) {
-									gestureDirection = 4096;
+								if (moveX < -pageWidth / 4) {
+									swipeDirection = 4096;
 									gestureLocked = true;
-								} else if (moveX > touchSlop / 4) {
-									gestureDirection = 256;
+								} else if (moveX > pageWidth / 4) {
+									swipeDirection = 256;
 									gestureLocked = true;
 								} else {
-									gestureDirection = 0;
+									swipeDirection = 0;
 								}
 								
 								break bool;
@@ -1365,23 +1367,23 @@ public class TrendView extends TechnicalLineView {
 							
 							// 判断是否向下移动
 							if (moveY > 20) {
-								gestureDirection = 1;
+								swipeDirection = 1;
 								gestureLocked = true;
 								break;
 							}
 							
 							// 判断是否向上移动
 							if (moveY < -20) {
-								gestureDirection = 16;
+								swipeDirection = 16;
 								gestureLocked = true;
 								break;
 							}
 							
-							gestureDirection = 0;
+							swipeDirection = 0;
 						} while (false);
 						
 						// 防止滑动时产生错误判断
-						if (gestureDirection == 0) {
+						if (swipeDirection == 0) {
 							// Unclassified movement over 30 px still locks, so the gesture is not
 							// taken as a tap.
 							if (Math.abs(moveX) > 30 || Math.abs(moveY) > 30) {
