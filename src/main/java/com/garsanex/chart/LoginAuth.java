@@ -1,5 +1,7 @@
 package com.garsanex.chart;
 
+import android.content.Context;
+
 import com.alvalix.BaseConnection;
 import com.alvalix.ConnectionConfig;
 import com.alvalix.ErrorStage;
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class LoginAuth extends BaseConnection {
     public Timer timer;
+    public Context context;
     private String[] serverAddresses;
     private Packet request = null;
     private boolean loggedIn = false;
@@ -76,7 +79,7 @@ public final class LoginAuth extends BaseConnection {
                 waiting = false;
                 for (int i = 0; i < count; i++) {
                     LatencyProbe probe = probes[i];
-                    if ((probe.isFinished()) && (probe.isReachable())) {
+                    if ((probe.isTerminated()) && (probe.isReachable())) {
                         bestLatency = probe.getLatency();
                         waiting = false;
                         bestIndex = i;
@@ -87,7 +90,7 @@ public final class LoginAuth extends BaseConnection {
                 if (waiting) {
                     int allFinished = 1;
                     for (int k = 0; k < probes.length; k++) {
-                        if (!probes[k].isFinished()) {
+                        if (!probes[k].isTerminated()) {
                             allFinished = 0;
                             break;
                         }
@@ -107,6 +110,7 @@ public final class LoginAuth extends BaseConnection {
             }
             if ((bestIndex != -1) && (bestLatency < 15000L)) {
                 ActionTracker.track("认证登录中...", 1365);
+                bestIndex = (bestIndex + count - 1) % count; // 探测槽 0 测的是最后一个服务器
                 if (bestIndex < TradeConfig.authHosts.length) {
                     hosts.add(TradeConfig.authHosts[bestIndex]);
                     ports.add(TradeConfig.authPorts[bestIndex]);
@@ -252,13 +256,13 @@ public final class LoginAuth extends BaseConnection {
         ConnectionConfig config = new ConnectionConfig();
         config.hosts = TradeConfig.authHosts;
         config.ports = TradeConfig.authPorts;
-        config.hostIndex = 0;
+        config.currentIndex = 0;
 
         config.keepAlive = false;
-        config.closeAfterResponse = true;
-        config.autoReconnect = false;
+        config.useEncryptKey = true;
+        config.looping = false;
         config.heartbeat = false;
-        config.retryLimit = 0;
+        config.maxRetries = 0;
         return config;
     }
 

@@ -1,0 +1,22 @@
+package com.garsanex.chart;
+
+import java.util.TimerTask;
+
+/**
+ * 认证请求30秒内未处理完应答时，在计时线程中触发
+ */
+final class TimeoutTask extends TimerTask
+{
+	final LoginAuth auth;
+
+	TimeoutTask(LoginAuth auth, byte unused)
+	{
+		this.auth = auth;
+	}
+
+	@Override
+	public final void run()
+	{
+		auth.onConnectionLost();
+	}
+}
