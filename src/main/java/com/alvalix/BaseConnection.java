@@ -156,6 +156,14 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		}
 	}
 
+	/**
+	 * 建立连接并发送数据包，packet 为 null 时只建立连接
+	 */
+	public final boolean connect(Packet packet) {
+		connect();
+		return packet == null || sendPacket(packet) == SendResult.SEND_OK;
+	}
+
 	@Override
 	public final void onSendStatistics(int length) {
 		bytesSent = length;

@@ -1,13 +1,13 @@
 package com.garsanex.chart;
 
 import base.util.log.Logger;
-import app.push.listener.QuoteListener;
+import core.client.callback.QuoteListener;
 import com.alvalix.BaseConnection;
 import com.alvalix.ConnectionConfig;
 import com.alvalix.ErrorStage;
 import com.alvalix.NetworkInfo;
 import com.alvalix.Packet;
-import com.garsanex.chart.data.PacketHeader;
+import com.garsanex.chart.protocol.PacketHeader;
 import com.brilaria.util.TradeConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -60,11 +60,32 @@ public final class PushClient extends BaseConnection
 	/**
 	 * 取消旧的定时任务, 重新开启定时器
 	 */
-	private synchronized void scheduleReconnect()
+	public synchronized void scheduleReconnect()
 	{
 		closeConnection();
 		reconnectTask = new ReconnectTask(this);
 		timer.schedule(reconnectTask, 120000L);
+	}
+
+	/**
+	 * 关闭上一次的连接，connect 时建立新连接
+	 */
+	private void prepareConnection()
+	{
+		disconnect();
+	}
+
+	public final String getServerName()
+	{
+		return (connection != null) ? connection.getNetworkInfo().name : null;
+	}
+
+	/**
+	 * 不持有 Context，网络类型未知
+	 */
+	public final String getNetworkType()
+	{
+		return "";
 	}
 
 	// ---------------------BaseConnection-----------------------//
@@ -137,7 +158,7 @@ public final class PushClient extends BaseConnection
 		try
 		{
 			header.read(in);
-			if (header.type.code == 0)
+			if (header.info.type == 0)
 			{
 				return false;
 			}
@@ -187,7 +208,7 @@ public final class PushClient extends BaseConnection
 		{
 			retryCount = bodyLen;
 
-			handler.onPush(pushData, header);
+			handler.onPacketReceived(pushData, header);
 
 			// 若连接关闭了就退出该方法
 			if (closed)
@@ -199,7 +220,7 @@ public final class PushClient extends BaseConnection
 	}
 
 	@Override
-	protected final String[] getAddresses()
+	public final String[] getAddresses()
 	{
 		return null;
 	}
@@ -208,17 +229,17 @@ public final class PushClient extends BaseConnection
 	protected final ConnectionConfig createConfig()
 	{
 		ConnectionConfig config = new ConnectionConfig();
-		config.userNames = userNames;
-		config.passwords = passwords;
+		config.hosts = userNames;
+		config.ports = passwords;
 		config.type = 0;
 
-		config.useSsl = false;
+		config.encrypted = false;
 		config.keepAlive = true;
-		config.autoReconnect = false;
+		config.looping = false;
 
 		config.compress = false;
 		config.delay = 0;
-		config.timeout = 5000;
+		config.soTimeout = 5000;
 		return config;
 	}
 

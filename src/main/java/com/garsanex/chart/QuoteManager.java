@@ -7,21 +7,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alvalix.Packet;
+import com.garsanex.chart.model.KlineSeries;
+import com.garsanex.chart.model.QuoteInfo;
+import com.garsanex.chart.model.SeriesConfig;
+import com.garsanex.chart.model.ServerAddress;
+import com.garsanex.chart.model.StockCode;
 import com.garsanex.chart.protocol.ErrorPacket;
-import com.garsanex.chart.protocol.KlineSeries;
 import com.garsanex.chart.protocol.MarketQuote;
 import com.garsanex.chart.protocol.PacketBody;
 import com.garsanex.chart.protocol.PacketHeader;
 import com.garsanex.chart.protocol.PacketInfo;
 import com.garsanex.chart.protocol.PacketSize;
 import com.garsanex.chart.protocol.ProtocolConfig;
-import com.garsanex.chart.protocol.QuoteInfo;
 import com.garsanex.chart.protocol.QuoteRequest;
 import com.garsanex.chart.protocol.QuoteRequestList;
-import com.garsanex.chart.protocol.SeriesConfig;
-import com.garsanex.chart.protocol.ServerAddress;
 import com.garsanex.chart.protocol.ServerRequest;
-import com.garsanex.chart.protocol.StockCode;
 import com.garsanex.chart.protocol.StockQuote;
 import com.brilaria.util.TradeConfig;
 
@@ -112,7 +112,7 @@ public final class QuoteManager implements QuoteListener {
         if (this.pushClient == null) {
             return false;
         }
-        return this.pushClient.connect(packet);
+        return this.pushClient.start(packet);
     }
 
     private boolean handleStockInfo(DataInputStream in) {
@@ -300,7 +300,7 @@ public final class QuoteManager implements QuoteListener {
                         JSONObject item = array.getJSONObject(i);
                         String ip = item.getString("ip");
                         String port = item.getString("port");
-                        server.ip = ip;
+                        server.host = ip;
                         server.port = port;
                         this.servers.add(server);
                     }
@@ -315,8 +315,8 @@ public final class QuoteManager implements QuoteListener {
             for (int i = 0; i < size; i++) {
                 ServerAddress server = (ServerAddress) this.servers.get(i);
 
-                if (!server.ip.equals(TradeConfig.pushIP)) {
-                    TradeConfig.pushIP = server.ip;
+                if (!server.host.equals(TradeConfig.pushIP)) {
+                    TradeConfig.pushIP = server.host;
                     TradeConfig.pushPort = server.port;
                     TradeConfig.getSharedHelper().stockCache.save();
                     break;
@@ -356,7 +356,7 @@ public final class QuoteManager implements QuoteListener {
                 request.codes[i].copyFrom(this.stocks[i]);
             }
 
-            request.header.size = (15 + count * (ProtocolConfig.codeLength + 2) + request.params.size());
+            request.header.length = (15 + count * (ProtocolConfig.codeLength + 2) + request.params.size());
         }
         sendPacket(request);
     }
@@ -373,7 +373,7 @@ public final class QuoteManager implements QuoteListener {
         ServerRequest request = new ServerRequest();
         request.infoId = ((short) id);
 
-        request.header.size = 17;
+        request.header.length = 17;
         request.header.info.type = 50;
         request.header.info.reserved = 0;
         return sendPacket(request);
@@ -381,9 +381,9 @@ public final class QuoteManager implements QuoteListener {
 
     @Override
     public final boolean onPacketReceived(byte[] data, PacketHeader header) {
-        TradeConfig.getSharedHelper().pendingList.record(this.pushClient.getServerName(), this.pushClient.getServerHost(),
-                this.pushClient.getServerPort(), this.pushClient.getLocalAddress(), this.pushClient.getNetworkType(), false);
-        this.pushClient.resetTimeout();
+        TradeConfig.getSharedHelper().pendingList.record(this.pushClient.getServerName(), this.pushClient.getLocalAddress(),
+                this.pushClient.getPort(), this.pushClient.getLocalAddress(), this.pushClient.getNetworkType(), false);
+        this.pushClient.scheduleReconnect();
         byte[] bytes = data;
         if ((header.flags & 0xF0) > 0) {
             bytes = PacketCrypto.decrypt(data);
@@ -403,7 +403,7 @@ public final class QuoteManager implements QuoteListener {
             error.read(in);
             String message = Codec.decode(error.message);
             if (error.errorType == 2) {
-                Logger.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getConnectedIp() + ", 错误信息：" + message);
+                Logger.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getLocalAddress() + ", 错误信息：" + message);
                 switchServer();
             } else if ((error.errorType == 50) && (message.equals("请求长度错误"))) {
                 byte version = header.getVersion();
@@ -459,7 +459,7 @@ public final class QuoteManager implements QuoteListener {
     public final boolean sendQuoteRequest() {
         QuoteRequestList request = new QuoteRequestList();
 
-        request.header.size = (15 + request.params.size());
+        request.header.length = (15 + request.params.size());
 
         request.header.info.id = 2334;
         request.header.info.type = 52;

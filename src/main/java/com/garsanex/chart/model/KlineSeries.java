@@ -1,5 +1,9 @@
 package com.garsanex.chart.model;
 
+import com.garsanex.chart.protocol.MarketQuote;
+import com.garsanex.chart.protocol.PacketBody;
+import com.garsanex.chart.protocol.StockQuote;
+
 /**
  * 一只证券的行情
  *
@@ -22,6 +26,26 @@ public final class KlineSeries {
 
 	public final void setStock(StockCode code) {
 		info.stock.copyFrom(code);
+	}
+
+	public final void setFromPacketBody(PacketBody body) {
+		info.stock.market = body.market;
+		info.stock.code = body.code;
+		info.name = body.name;
+		info.decimals = body.decimals;
+		basisType = body.basisType;
+		prevClose = body.prevClose;
+		openPrice = body.openPrice;
+		lastPrice = body.lastPrice;
+		volume = body.volume;
+	}
+
+	public final void setFromStockQuote(StockQuote quote) {
+		setFromPacketBody(quote.head);
+	}
+
+	public final void setFromMarketQuote(MarketQuote quote) {
+		setFromPacketBody(quote.head);
 	}
 
 	public final void copyFrom(KlineSeries other) {
