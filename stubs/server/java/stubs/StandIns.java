@@ -33,6 +33,9 @@ public final class StandIns {
 				Integer.parseInt(settings.getProperty("quote.capacity")));
 		quote.start();
 		System.out.println("quote push stand-in on " + host + ":" + quote.getPort());
+		AuthServer auth = new AuthServer(settings, Integer.parseInt(settings.getProperty("auth.port")));
+		auth.start();
+		System.out.println("auth stand-in on " + host + ":" + auth.getPort());
 		Thread.currentThread().join();
 	}
 }
