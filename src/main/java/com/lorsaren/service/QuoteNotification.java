@@ -108,9 +108,9 @@ public final class QuoteNotification {
             // Every series matching the code writes the same views, so the last match wins.
             for (int i = 0; i < count; ++i) {
                 KlineSeries series = (KlineSeries)quotes.get(i);
-                if (series != null && series.quote.stockCode.matches(target)) {
+                if (series != null && series.info.stock.matches(target)) {
                     HashMap values = new HashMap();
-                    byte decimals = series.quote.decimals;
+                    byte decimals = series.info.decimals;
                     float basePrice;
                     // Type 0 prefers the previous close and falls back to the open; other types
                     // prefer the open and fall back to the previous close.
@@ -170,12 +170,12 @@ public final class QuoteNotification {
                     values.put("amplitude", amplitudeBuilder.toString());
                     StringBuilder volumeBuilder = new StringBuilder();
                     short volumeUnit = 0;
-                    short market = series.quote.stockCode.market;
+                    short market = series.info.stock.market;
                     // volumeUnit stays 0 until the market info arrives; each market is requested
                     // once until show or reload clears requestedCodes.
                     QuoteInfo info = QuoteManager.getInstance(this.context).getPacket(market);
                     if (info != null) {
-                        volumeUnit = info.volumeUnit;
+                        volumeUnit = info.lotSize;
                     } else if (!this.requestedCodes.contains(Integer.valueOf(market))) {
                         this.requestedCodes.add(Integer.valueOf(market));
                         (new RequestInfoTask(this)).execute(new Integer[]{Integer.valueOf(market)});
