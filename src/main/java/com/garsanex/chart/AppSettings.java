@@ -18,6 +18,26 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 认证应答带回的行情服务器
+	 */
+	public com.garsanex.chart.model.ServerAddress[] quoteServers = new com.garsanex.chart.model.ServerAddress[0];
+
+	/**
+	 * 认证应答带回的交易服务器（com.util.ServerInfo）
+	 */
+	public java.util.List serverList = new java.util.ArrayList();
+
+	/**
+	 * 登录模式，"1" 提示升级
+	 */
+	public String loginMode = "";
+
+	/**
+	 * 认证应答带回的请求序号
+	 */
+	public int sequence = 0;
+
+	/**
 	 * 当前证券、周期的K线图状态
 	 */
 	public ChartState chartState = new ChartState();
