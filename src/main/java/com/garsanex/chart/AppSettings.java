@@ -1,5 +1,10 @@
 package com.garsanex.chart;
 
+import com.garsanex.chart.model.ServerAddress;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 行情会话，每个进程一份
  *
@@ -20,12 +25,12 @@ public final class AppSettings {
 	/**
 	 * 认证应答带回的行情服务器
 	 */
-	public com.garsanex.chart.model.ServerAddress[] quoteServers = new com.garsanex.chart.model.ServerAddress[0];
+	public ServerAddress[] quoteServers = new ServerAddress[0];
 
 	/**
 	 * 认证应答带回的交易服务器（com.util.ServerInfo）
 	 */
-	public java.util.List serverList = new java.util.ArrayList();
+	public List serverList = new ArrayList();
 
 	/**
 	 * 登录模式，"1" 提示升级
