@@ -206,71 +206,74 @@ public class ChartState {
 		data.indicatorMin = min;
 	}
 
+	private IndicatorCalculator calculator() {
+		return new IndicatorCalculator(data);
+	}
+
 	/**
 	 * 指标的各列，未计算时先计算
 	 */
 	private double[][] columns(int type) {
-		IndicatorCalculator c = new IndicatorCalculator(data);
 		switch (type) {
 			case 441:
-				if (data.macd[0] == null) c.calculateMacd();
+				if (data.macd[0] == null) calculator().calculateMacd();
 				return data.macd;
 			case 442:
-				if (data.kdj[0] == null) c.calculateKdj();
+				if (data.kdj[0] == null) calculator().calculateKdj();
 				return data.kdj;
 			case 443:
-				if (data.dma[0] == null) c.calculateDma();
+				if (data.dma[0] == null) calculator().calculateDma();
 				return data.dma;
 			case 444:
-				if (data.rsi[0] == null) c.calculateRsi();
+				if (data.rsi[0] == null) calculator().calculateRsi();
 				return data.rsi;
 			case 445:
-				if (data.asi[0] == null) c.calculateAsi();
+				if (data.asi[0] == null) calculator().calculateAsi();
 				return data.asi;
 			case 446:
-				if (data.bias[0] == null) c.calculateBias();
+				if (data.bias[0] == null) calculator().calculateBias();
 				return data.bias;
 			case 447:
-				if (data.boll[0] == null) c.calculateBoll();
+				if (data.boll[0] == null) calculator().calculateBoll();
 				return data.boll;
 			case 448:
-				if (data.brar[0] == null) c.calculateBrar();
+				if (data.brar[0] == null) calculator().calculateBrar();
 				return data.brar;
 			case 449:
-				if (data.cci[0] == null) c.calculateCci();
+				if (data.cci[0] == null) calculator().calculateCci();
 				return data.cci;
 			case 450:
-				if (data.cr[0] == null) c.calculateCr();
+				if (data.cr[0] == null) calculator().calculateCr();
 				return data.cr;
 			case 451:
-				if (data.dmi[0] == null) c.calculateDmi();
+				if (data.dmi[0] == null) calculator().calculateDmi();
 				return data.dmi;
 			case 452:
-				if (data.emv[0] == null) c.calculateEmv();
+				if (data.emv[0] == null) calculator().calculateEmv();
 				return data.emv;
 			case 453:
-				if (data.mtm[0] == null) c.calculateMtm();
+				if (data.mtm[0] == null) calculator().calculateMtm();
 				return data.mtm;
 			case 454:
-				if (data.obv[0] == null) c.calculateObv();
+				if (data.obv[0] == null) calculator().calculateObv();
 				return data.obv;
 			case 455:
-				if (data.psy[0] == null) c.calculatePsy();
+				if (data.psy[0] == null) calculator().calculatePsy();
 				return data.psy;
 			case 456:
-				if (data.roc[0] == null) c.calculateRoc();
+				if (data.roc[0] == null) calculator().calculateRoc();
 				return data.roc;
 			case 457:
-				if (data.sar[0] == null) c.calculateSar();
+				if (data.sar[0] == null) calculator().calculateSar();
 				return data.sar;
 			case 458:
-				if (data.trix[0] == null) c.calculateTrix();
+				if (data.trix[0] == null) calculator().calculateTrix();
 				return data.trix;
 			case 459:
-				if (data.vr[0] == null) c.calculateVr();
+				if (data.vr[0] == null) calculator().calculateVr();
 				return data.vr;
 			case 460:
-				if (data.wr[0] == null) c.calculateWr();
+				if (data.wr[0] == null) calculator().calculateWr();
 				return data.wr;
 			default:
 				return null;
