@@ -132,11 +132,12 @@ public final class QuoteServer extends StandInServer {
 				}
 			}
 		} else if (type == 50) {
-			Market m = size == 2 ? markets.get((int) body.readShort()) : null;
 			if (size != 2) {
 				error(out, id, 50, "请求长度错误");
 				return;
-			} else if (m == null) {
+			}
+			Market m = markets.get((int) body.readShort());
+			if (m == null) {
 				error(out, id, 1, "无此市场");
 				return;
 			}

@@ -11,21 +11,23 @@ public class TextMetrics {
 	public static Paint currentPaint = new Paint();
 	private final Typeface typeface;
 	private final int size;
+	private final int height;
 
 	public TextMetrics(Typeface typeface, int size) {
 		this.typeface = typeface;
 		this.size = size;
+		Paint p = new Paint();
+		p.setTypeface(typeface);
+		p.setTextSize(size);
+		Paint.FontMetricsInt fm = p.getFontMetricsInt();
+		height = fm.descent - fm.ascent;
 	}
 
 	/**
 	 * 字体行高（像素）
 	 */
 	public int getHeight() {
-		Paint p = new Paint();
-		p.setTypeface(typeface);
-		p.setTextSize(size);
-		Paint.FontMetricsInt fm = p.getFontMetricsInt();
-		return fm.descent - fm.ascent;
+		return height;
 	}
 
 	/**
