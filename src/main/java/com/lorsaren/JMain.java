@@ -903,10 +903,9 @@ public class JMain extends ActivityInterface
     // the Wi-Fi state is recorded and Wi-Fi is switched on.
     if (wifiAddress == null)
     {
-      new com.lorsaren.wifi.MacAddressReader();
-      wifiAddress = com.lorsaren.wifi.MacAddressReader.read();
+      wifiAddress = com.lorsaren.wifi.WifiMacAddressUtil.getWifiMacAddress();
 
-      if (wifiAddress != null)
+      if (!android.text.TextUtils.isEmpty(wifiAddress))
       {
         wifiPreference.setWifiState(-1);
         wifiPreference.setAddress(wifiAddress);

@@ -409,7 +409,7 @@ public class SymbolDetailActivity extends ActivityInterface
             }
             SymbolDetailMenuView view = menuView;
             String price = "最新价：" + symbol;
-            String per = "涨跌幅：" + (percent.equals("-") ? "0.00" : percent) + "%";
+            String per = "涨跌幅：" + (percent.equals(" -") ? "0.00" : percent) + "%";
             String currtime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
             sharer.showSharePopup(view, codead, price + "\n" + per, currtime);
             // Kept so the back key can close this share popup first.

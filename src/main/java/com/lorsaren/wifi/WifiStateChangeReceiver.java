@@ -28,7 +28,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 			switch(wifiState) {
 			case WifiManager.WIFI_STATE_ENABLED:
 				// Wifi可用
-				new WifiStateHelper();
+				new WifiInfoCollector();
 				WifiMacAddressUtil util = new WifiMacAddressUtil();
 				WifiPreference wifiPref = new WifiPreference(context);
 				String macAddress = wifiPref.getAddress();
@@ -39,7 +39,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 				}else{
 
 					macAddress =  util.getWifiMacAddress();
-					if (macAddress == null) {
+					if (TextUtils.isEmpty(macAddress)) {
 						macAddress = null;
 					}else{
 						// loadData runs only if the stored state is 0. The state is then saved as
