@@ -74,7 +74,7 @@ public class JMain extends ActivityInterface
 
   boolean autoLoginPending;
 
-  private com.lorsaren.service.LaunchParams launchParams;
+  private com.lorsaren.service.PushParams launchParams;
   private View welcomeLayout;
   private LinearLayout loginLayout;
   private RelativeLayout aboutLayout;
@@ -692,7 +692,7 @@ public class JMain extends ActivityInterface
     // Feature 1 removes the title bar, and this must be requested before setContentView.
     requestWindowFeature(1);
 
-    this.launchParams = new com.lorsaren.service.LaunchParams(getIntent().getExtras());
+    this.launchParams = new com.lorsaren.service.PushParams(getIntent().getExtras());
     setContentView(com.lorsaren.R.layout.activity_quote_login_main);
 
     DisplayMetrics metrics = new DisplayMetrics();
@@ -756,7 +756,8 @@ public class JMain extends ActivityInterface
     this.aboutLayout = ((RelativeLayout)findViewById(com.lorsaren.R.id.layoutAbout));
 
     this.chooseQuoteSwitch = ((CheckBox)findViewById(com.lorsaren.R.id.switch_choose_quote));
-    com.brilaria.util.TradeConfig.forceLogout = false;
+    // The switch shows the choice made above (choose the server until a login has succeeded).
+    this.chooseQuoteSwitch.setChecked(com.brilaria.util.TradeConfig.forceLogout);
 
     this.additionText = ((TextView)findViewById(com.lorsaren.R.id.tvAdditionText));
     CharSequence pageContent = getResources().getText(com.lorsaren.R.string.loginPageContent);
@@ -889,8 +890,11 @@ public class JMain extends ActivityInterface
     this.loginPwdEdit.setOnFocusChangeListener(new LoginPwdFocusListener(this));
     this.bottomView = findViewById(com.lorsaren.R.id.widget34);
 
-    com.brilaria.util.TradeConfig.APP_ID = getPackageName() + com.brilaria.util.TradeConfig.APP_ID;
-    com.brilaria.util.TradeConfig.APP_NAME = getPackageName() + com.brilaria.util.TradeConfig.APP_NAME;
+    // The package prefix is added once per process; a later JMain keeps the prefixed names.
+    if (!com.brilaria.util.TradeConfig.APP_ID.startsWith(getPackageName())) {
+      com.brilaria.util.TradeConfig.APP_ID = getPackageName() + com.brilaria.util.TradeConfig.APP_ID;
+      com.brilaria.util.TradeConfig.APP_NAME = getPackageName() + com.brilaria.util.TradeConfig.APP_NAME;
+    }
     loadQuoteList();
     lib.storage.prefs.StorageInitializer.init(this);
     com.lorsaren.common.status.TopActivity.active = true;

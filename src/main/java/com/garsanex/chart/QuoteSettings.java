@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import base.util.log.Logger;
+import lib.app.prefs.ScreenParams;
+import lib.storage.prefs.AccountStore;
+
+import java.util.ArrayList;
 
 /**
  * 本地保存的行情设置，构造时载入各组设置<br>
@@ -15,6 +19,16 @@ public final class QuoteSettings {
 	 * 登录与行情设置
 	 */
 	public final MarketSettings marketSettings;
+
+	/**
+	 * 登录界面的账号与密码
+	 */
+	public final LoginCache quoteCache;
+
+	/**
+	 * 登录界面测得的屏幕参数
+	 */
+	public final ScreenParams screenParams;
 
 	/**
 	 * 通知栏股票列表与推送服务器列表
@@ -29,6 +43,9 @@ public final class QuoteSettings {
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
+		quoteCache = new LoginCache(context);
+		quoteCache.load();
+		screenParams = ScreenParams.load(context);
 		stockCache = new StockListCache(context);
 		stockCache.load();
 	}
@@ -66,6 +83,36 @@ public final class QuoteSettings {
 	public static final class ServerRecord {
 		public void record(String serverName, String host, String port, String localAddress, String networkType, boolean failed) {
 			Logger.debug("QuoteSettings", "推送服务器[" + serverName + ", " + host + ":" + port + ", " + localAddress + ", " + networkType + ", 失败=" + failed + "]");
+		}
+	}
+
+	/**
+	 * 登录界面的账号与密码：载入时取最近登录成功的账号（AccountStore）
+	 */
+	public static final class LoginCache {
+		private final Context context;
+
+		public String loginName = "";
+
+		public String password = "";
+
+		LoginCache(Context context) {
+			this.context = context;
+		}
+
+		public synchronized void load() {
+			AccountStore store = new AccountStore(context);
+			ArrayList names = store.loadNames();
+			loginName = names.isEmpty() ? "" : (String) names.get(0);
+			password = store.getPassword(loginName);
+		}
+
+		/**
+		 * 清除内存中的账号与密码
+		 */
+		public synchronized void release() {
+			loginName = "";
+			password = "";
 		}
 	}
 }

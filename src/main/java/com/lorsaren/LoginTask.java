@@ -1,0 +1,48 @@
+package com.lorsaren;
+
+import com.garsanex.chart.AuthReplyHandler;
+import com.garsanex.chart.LoginAuth;
+import com.lorsaren.app.ActionTracker;
+
+/**
+ * 后台的认证登录：以保存的账号密码登录认证服务器，结果以消息（36、64、1128 等）回到登录界面<br>
+ * 不接触界面
+ *
+ */
+final class LoginTask implements Runnable {
+	private static LoginAuth running;
+
+	final JMain main;
+
+	LoginTask(JMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public final void run() {
+		AuthReplyHandler handler = new AuthReplyHandler();
+		LoginAuth auth = new LoginAuth(handler);
+		handler.auth = auth;
+		auth.context = main;
+		synchronized (LoginTask.class) {
+			running = auth;
+		}
+		auth.login(main.stockManager.loginName, main.stockManager.loginPassword);
+	}
+
+	/**
+	 * 取消正在进行的登录：关闭认证连接，发 1128，登录界面随之断开行情连接、恢复登录按钮
+	 */
+	static void cancel() {
+		LoginAuth auth;
+		synchronized (LoginTask.class) {
+			auth = running;
+			running = null;
+		}
+		if (auth != null) {
+			auth.closeConnection();
+			auth.close();
+		}
+		ActionTracker.track("登录已取消", 1128);
+	}
+}
