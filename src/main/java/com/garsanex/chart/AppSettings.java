@@ -43,6 +43,11 @@ public final class AppSettings {
 	public int sequence = 0;
 
 	/**
+	 * 登录界面载入的缓存行情列表
+	 */
+	public com.garsanex.chart.stock.QuoteItem[] quoteItems = new com.garsanex.chart.stock.QuoteItem[0];
+
+	/**
 	 * 当前证券、周期的K线图状态
 	 */
 	public ChartState chartState = new ChartState();
