@@ -62,6 +62,13 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 重新请求 pageType 页面的数据，由主行情连接发出；未发出时返回 false
+	 */
+	public boolean refresh(boolean force, int pageType) {
+		return false;
+	}
+
+	/**
 	 * 自定义周期的历史K线，unit 1 为分钟、0 为天，length 为周期长度
 	 */
 	public boolean requestCustomHistory(int unit, int length, int direction, int date, int count, int x) {

@@ -73,21 +73,23 @@ public abstract class FloatingMenu implements View.OnClickListener {
         contentView.setOnClickListener(new MenuContentClickListener(this));
         DisplayMetrics metrics = this.getDisplayMetrics2();
         int anchorHeight = anchor.getHeight();
+        int width = this.getDisplayMetrics2().widthPixels;
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int shownHeight = contentView.getMeasuredHeight();
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         anchor.getLocationOnScreen(location);
         // Screen y just below the anchor.
         int top = location[1] + anchorHeight;
         // show above the anchor when there is no room below it
-        if (top + anchorHeight > metrics.heightPixels) {
-            // Example: anchor at y 1800 with height 100 on a 1920 px screen gives 1900 + 100 >
-            // 1920, so top becomes 1700.
-            top = location[1] - anchorHeight;
+        if (top + shownHeight > metrics.heightPixels) {
+            // Example: anchor at y 1800 with height 100 and a menu 200 high on a 1920 px screen
+            // gives 1900 + 200 > 1920, so top becomes 1600 and the menu ends where the anchor starts.
+            top = location[1] - shownHeight;
         }
 
-        Logger.debug("FloatingMenu", "View的绝对坐标x=" + location[0] + ", y=" + location[1] + ", clickedViewHeight=" + anchorHeight + ", shownViewHeight=" + anchorHeight + ", y=" + top);
+        Logger.debug("FloatingMenu", "View的绝对坐标x=" + location[0] + ", y=" + location[1] + ", clickedViewHeight=" + anchorHeight + ", shownViewHeight=" + shownHeight + ", y=" + top);
         Rect rect = new Rect(0, top, 0, 0);
-        int width = this.getDisplayMetrics2().widthPixels;
         // Screen-wide, wrap-content height, focusable.
         PopupWindow window = new PopupWindow(contentView, width, -2, true);
         window.setOnDismissListener(this.dismissListener);

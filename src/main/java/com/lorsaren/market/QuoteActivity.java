@@ -168,7 +168,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         }
         // Only a guest on fragment 28672 gets the no-self-list fragment and title. If that
         // fragment is missing, it is added here.
-        if (message.arg1 == 1665 && fragmentSwitcher.getCurrentFragment().getFragmentId() == 28672) {
+        if (message.arg1 == 1665 && fragmentSwitcher.getCurrentFragment().getPageType() == 28672) {
             if (UserManager.getInstance().isGuest()) {
                 updateTitleForFragment("NoneSelfFragment");
                 if (fragmentSwitcher.findFragment("NoneSelfFragment") == BaseFragment.defaultInstance) {
@@ -261,7 +261,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             Intent intent = new Intent(this, SearchActivity.class);
             // The entrance extra is added only from fragment 28672, and it is the same value
             // openSearch always passes.
-            if (fragmentSwitcher.getCurrentFragment().getFragmentId() == 28672) {
+            if (fragmentSwitcher.getCurrentFragment().getPageType() == 28672) {
                 intent.putExtra("entranceSearchType", 8011);
             }
             this.startActivity(intent);
@@ -353,7 +353,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                 if (TradeUtil.isLocked()) {
                     return;
                 }
-                int fragmentId = fragmentSwitcher.getCurrentFragment().getFragmentId();
+                int fragmentId = fragmentSwitcher.getCurrentFragment().getPageType();
                 // Quick market settings open only from fragments 34816 and 29184, and only while
                 // TradeUtil.isLocked() is false.
                 if (fragmentId == 34816 || fragmentId == 29184) {
@@ -480,7 +480,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         // The selfChanged intent only refreshes the self tab, and only when fragment 28672 is
         // current. Any other intent replaces launchParams and is routed like a launch.
         if (intent.getBooleanExtra("selfChanged", false)) {
-            if (fragmentSwitcher.getCurrentFragment().getFragmentId() == 28672) {
+            if (fragmentSwitcher.getCurrentFragment().getPageType() == 28672) {
                 BaseFragment fragment = showSelfFragment();
                 if (!UserManager.getInstance().isGuest()) {
                     fragment.refresh();
@@ -556,7 +556,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         intent.putExtra("market", market);
         intent.putExtra("code", code);
         FragmentSwitcher fragSwitcher = fragmentSwitcher;
-        if (fragSwitcher.getCurrentFragment().getFragmentId() == 28672) {
+        if (fragSwitcher.getCurrentFragment().getPageType() == 28672) {
             intent.putExtra("entranceTrendType", 8001);
         }
         this.startActivity(intent);

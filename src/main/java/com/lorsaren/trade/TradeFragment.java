@@ -72,7 +72,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	}
 
 	@Override
-	public final View createPage(String title, int pageType) {
+	public final View createCategoryView(String title, int pageType) {
 		// Creating any page marks trade data as ready and as needing an update.
 		TradeConfig.dataReady = TradeConfig.OPEN_TRADE = true;
 
@@ -121,7 +121,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	}
 
 	@Override
-	public final int getSelectedIndex(String[] categories) {
+	public final int getInitialPosition(String[] categories) {
 		hideArrow();
 		// -1 when no pending page name was set or the name matches no tab.
 		return indexOfTitle(pendingPageName);
@@ -287,7 +287,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	public void onAttach(Activity activity) {
 		Logger.info(TradeFragment.class.getSimpleName(), "onAttach()");
 		super.onAttach(activity);
-		// titles must be loaded here, before getCategories and createPage use them.
+		// titles must be loaded here, before getCategories and createCategoryView use them.
 		titles = activity.getResources().getStringArray(R.array.trade_title_names);
 	}
 

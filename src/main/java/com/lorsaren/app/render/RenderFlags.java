@@ -1,5 +1,7 @@
 package com.lorsaren.app.render;
 
+import com.lorsaren.fragment.BaseFragment;
+
 /**
  * 界面状态标志
  *
@@ -24,6 +26,11 @@ public final class RenderFlags {
 	 * 行情主界面存活
 	 */
 	public static boolean active = false;
+
+	/**
+	 * 证券详情界面暂停时显示的页面，界面销毁时清除
+	 */
+	public static BaseFragment lastFragment = null;
 
 	private RenderFlags() {
 	}

@@ -45,7 +45,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		showArrow();
-		getViewPagerBar().setStateListener((ViewPagerStateListener) this);
+		getViewPagerBar().setScrollListener((ViewPagerStateListener) this);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 	}
 
 	@Override
-	public final int removeMissingPages(String[] pages) {
+	public final int getInitialPosition(String[] pages) {
 		try {
 			int count = pages.length;
 			
@@ -233,7 +233,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 	}
 
 	@Override
-	public final View createPageView(String title, int position) {
+	public final View createCategoryView(String title, int position) {
 		QuoteFrontPageView view = (QuoteFrontPageView) pageViews.get(title);
 		if (view == null) {
 			// The option market tab gets an OptionFrontPageView that loads at once. Every other
