@@ -204,4 +204,40 @@ public class ViewPagerBarFragmentTest {
 		fragment.hideArrow();
 		assertEquals(View.GONE, arrow.getVisibility());
 	}
+
+	private static TextView guideOverlay(HostActivity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		View last = content.getChildAt(content.getChildCount() - 1);
+		return last instanceof TextView ? (TextView) last : null;
+	}
+
+	@Test
+	public void guideShowsOnceAfterResume() {
+		HostActivity activity = start(-1);
+		assertNull(guideOverlay(activity));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TextView guide = guideOverlay(activity);
+		assertNotNull(guide);
+		assertEquals(activity.getResources().getStringArray(R.array.user_guide_texts)[7], guide.getText().toString());
+		guide.performClick();
+		assertNull(guideOverlay(activity));
+
+		// 已显示过的提示不再显示
+		HostActivity again = start(-1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(guideOverlay(again));
+	}
+
+	@Test
+	public void guideSkippedWhenPageLeftBeforeDelay() {
+		HostActivity activity = start(-1);
+		activity.getSupportFragmentManager().beginTransaction().remove(activity.fragment).commitNow();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(guideOverlay(activity));
+
+		// 没显示的提示下次仍会显示
+		HostActivity again = start(-1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNotNull(guideOverlay(again));
+	}
 }
