@@ -21,8 +21,8 @@ import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.pr.PullRefreshHelper;
 import com.lorsaren.market.pr.RefreshableView2;
 import com.lorsaren.app.ActionTracker;
-import com.lorsaren.taxis.TaxisCell;
-import com.lorsaren.taxis.TaxisItem;
+import com.lorsaren.taxis.CellData;
+import com.lorsaren.taxis.RowData;
 import com.lorsaren.widget.LinearLayout2;
 
 import core.model.config.QuoteSettings;
@@ -132,10 +132,10 @@ public class SelfListFragment extends BaseFragment {
                         // hold at least to + 1 items.
                         List newList = quoteManager.getItems(from, to);
                         for (int i = from; i < to + 1; i++) {
-                            TaxisItem oldItem = (TaxisItem) selfList.get(i);
+                            RowData oldItem = (RowData) selfList.get(i);
 
-                            TaxisCell[] oldCells = oldItem.getCells();
-                            TaxisCell[] newCells = (TaxisCell[]) newList.get(i - from);
+                            CellData[] oldCells = oldItem.getCells();
+                            CellData[] newCells = (CellData[]) newList.get(i - from);
 
                             // Only the cells both arrays have are copied. Extra cells on either
                             // side are left unchanged.
@@ -329,7 +329,7 @@ public class SelfListFragment extends BaseFragment {
         // and quotes fill the rows in later.
         int n = tempTitleList.size();
         for (int i = 0; i < n; ++i) {
-            TaxisItem item = new TaxisItem((String) tempTitleList.get(i), "");
+            RowData item = new RowData((String) tempTitleList.get(i), "");
             selfList.add(item);
         }
 
