@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * 启动参数：登录界面把启动时收到的参数转给行情主界面，通知栏用它组装点击后的参数<br>
- * source 为 "service" 表示来自通知栏服务；level 为 "1" 表示预警中心；
+ * source 为 "service" 表示由服务启动；level 为 "1" 表示预警中心；
  * requestType 为请求类型（1、2、8020、8021、8022）；market、code 为股票
  *
  */
@@ -41,7 +41,6 @@ public final class PushParams {
 
 	public void setRequestType(int type) {
 		extras.putInt("requestType", type);
-		extras.putString("source", "service");
 	}
 
 	public void setMarket(String market) {
