@@ -40,6 +40,11 @@ public final class QuoteSettings {
 	 */
 	public final ServerRecord pendingList = new ServerRecord();
 
+	/**
+	 * 行情推送连接
+	 */
+	public final Connection connection;
+
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
@@ -48,6 +53,7 @@ public final class QuoteSettings {
 		screenParams = ScreenParams.load(context);
 		stockCache = new StockListCache(context);
 		stockCache.load();
+		connection = new Connection(context);
 	}
 
 	/**
@@ -77,6 +83,26 @@ public final class QuoteSettings {
 
 		public synchronized void save() {
 			prefs.edit().putString("stockJson", stockJson).putString("serverJson", serverJson).putInt("index", index).commit();
+		}
+	}
+
+	public static final class Connection {
+		private final Context context;
+
+		/**
+		 * 连接失败时的重试次数
+		 */
+		public int retry = 0;
+
+		Connection(Context context) {
+			this.context = context;
+		}
+
+		/**
+		 * 重新连接推送服务器，重发通知栏的行情请求
+		 */
+		public void connect() {
+			QuoteManager.getInstance(context).sendStockQuery();
 		}
 	}
 

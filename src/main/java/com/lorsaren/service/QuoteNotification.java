@@ -153,7 +153,7 @@ public final class QuoteNotification {
                     StringBuilder amplitudeBuilder = new StringBuilder();
                     // A zero base divides to Infinity or NaN here; that text is replaced by " -"
                     // below.
-                    amplitudeBuilder.append((String.valueOf(Codec.formatPercent(change / basePrice * 100.0F, 2)) + "%"));
+                    amplitudeBuilder.append((String.valueOf(Codec.formatPercent(Math.abs(change / basePrice * 100.0F), 2)) + "%"));
                     if (change > 0.0F) {
                         amplitudeBuilder.insert(0, '+');
                     } else if (change < 0.0F) {
@@ -247,13 +247,13 @@ public final class QuoteNotification {
                 }
             }
 
-            RenderFlags extras = new RenderFlags();
+            PushParams extras = new PushParams();
             extras.setRequestType(8022);
             extras.setMarket((String)row.get("market"));
             extras.setCode((String)row.get("code"));
             Intent quoteIntent = new Intent(this.context, JQuoteToMC.class);
             quoteIntent.setFlags(270532608);
-            quoteIntent.putExtras(extras.build());
+            quoteIntent.putExtras(extras.toBundle());
             // Tapping the row opens the chart for this row's market and code.
             views.setOnClickPendingIntent(id.row_col, PendingIntent.getActivity(this.context, position, quoteIntent, 1 << 27));
             Intent switchIntent = new Intent(this.context, QuoteNotiReceiver.class);
@@ -411,6 +411,9 @@ public final class QuoteNotification {
      * Rebuilds and reposts the whole notification under id 1112 on every call.
      */
     private boolean showNotification() {
+        // Paging stays inside the rows: the next page must hold a row, the previous one exists.
+        this.hasPrev = this.pageNumber > 0;
+        this.hasNext = (this.pageNumber + 1) * 5 < this.itemCount;
         RemoteViews views = new RemoteViews(this.context.getPackageName(), layout.custom_notification);
         if (Build.VERSION.SDK_INT >= 21) {
             views.setInt(id.bigNotiBack, "setBackgroundResource", drawable.selector_notification_item_for_l);
@@ -426,7 +429,7 @@ public final class QuoteNotification {
         Intent closeIntent = new Intent(this.context, QuoteNotiReceiver.class);
         closeIntent.setAction("com.zscf.action.close_notification");
         views.setOnClickPendingIntent(id.closeNoti, PendingIntent.getBroadcast(this.context, 1, closeIntent, 0));
-        RenderFlags extras = new RenderFlags();
+        PushParams extras = new PushParams();
         // List type 0 opens "see more" with request type 8021, others with 8020.
         if (this.listType == 0) {
             extras.setRequestType(8021);
@@ -436,7 +439,7 @@ public final class QuoteNotification {
 
         Intent moreIntent = new Intent(this.context, JQuoteToMC.class);
         moreIntent.setFlags(270532608);
-        moreIntent.putExtras(extras.build());
+        moreIntent.putExtras(extras.toBundle());
         views.setOnClickPendingIntent(id.notiSeeMore, PendingIntent.getActivity(this.context, extras.getId(), moreIntent, 1 << 27));
         // Old rows are cleared first so repeated posts do not stack rows.
         views.removeAllViews(id.item_parent);
