@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brilaria.util.TradeConfig;
 import com.garsanex.chart.QuoteManager;
+import com.lorsaren.GuideHelperActivityForFirstLogin;
 import com.lorsaren.JMain;
 import com.lorsaren.R;
 import com.lorsaren.market.JQuoteToMC;
@@ -184,7 +185,7 @@ public class QuoteNotificationTest {
 	}
 
 	@Test
-	public void rowTapOpensThatSymbolThroughLogin() throws Exception {
+	public void rowAndTitleTapsOpenTheApp() throws Exception {
 		startService(LIST);
 		await(() -> rows().length == 5);
 		View view = posted().bigContentView.apply(app, new FrameLayout(app));
@@ -201,6 +202,15 @@ public class QuoteNotificationTest {
 		assertEquals("3", params.getMarket());
 		assertEquals("cu2703", params.getCode());
 		assertTrue(activity.isFinishing());
+
+		// the title opens the app from its launcher
+		view.findViewById(R.id.noticeTitle).performClick();
+		Intent launch = shadowOf(app).getNextStartedActivity();
+		assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
+		GuideHelperActivityForFirstLogin guide = Robolectric.buildActivity(GuideHelperActivityForFirstLogin.class, launch).create().get();
+		login = shadowOf(guide).getNextStartedActivity();
+		assertEquals(JMain.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.hasExtra("isAppOnForeground"));
 	}
 
 	@Test
