@@ -36,6 +36,9 @@ public final class StandIns {
 		AuthServer auth = new AuthServer(settings, Integer.parseInt(settings.getProperty("auth.port")));
 		auth.start();
 		System.out.println("auth stand-in on " + host + ":" + auth.getPort());
+		TradeServer trade = new TradeServer(settings, Integer.parseInt(settings.getProperty("trade.port")));
+		trade.start();
+		System.out.println("trade stand-in on " + host + ":" + trade.getPort());
 		Thread.currentThread().join();
 	}
 }

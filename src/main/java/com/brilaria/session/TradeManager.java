@@ -8,7 +8,8 @@ import com.brilaria.protocol.AccountInfo;
 import com.brilaria.protocol.ExchangeUtil;
 import com.brilaria.protocol.RequestBuilder;
 import com.garsanex.chart.AppSettings;
-import com.brilaria.quote.model.KlineSeries;
+import com.garsanex.chart.MarketSettings;
+import com.garsanex.chart.model.KlineSeries;
 import com.brilaria.quote.model.MessagePacker;
 import com.lorsaren.R;
 import com.lorsaren.app.ActionTracker;
@@ -72,6 +73,7 @@ public final class TradeManager {
     public String weakPasswordMessage = "";
     private boolean strictMode = false;
     private int serverPort = AppDefaults.fixedPort;
+    private MarketSettings settings = TradeConfig.getSharedHelper().marketSettings;
 
     private TradeManager() {
         this.connection = new Connection(this);
@@ -134,7 +136,7 @@ public final class TradeManager {
     }
 
     // Picks the seat number matching the given exchange type ("0" to "3").
-    private void selectSeat(String orderType) {
+    public final void selectSeat(String orderType) {
         this.seatMatched = false;
         int i;
         if (orderType.equals("0")) {
@@ -222,17 +224,17 @@ public final class TradeManager {
             }
 
             if (Codec.isNumber(this.price, false) && Codec.toInt(this.price) != 0) {
-                if (AppSettings.current.pushEnabled) {
+                if (this.settings.pushEnabled) {
                     this.latestPrice = orderPrice;
                 }
 
                 this.amount = orderPrice;
-            } else if (AppSettings.current.pushEnabled) {
+            } else if (this.settings.pushEnabled) {
                 this.latestPrice = this.amount;
             }
         } else {
             this.offsetFlag = 1;
-            if (AppSettings.current.pushEnabled) {
+            if (this.settings.pushEnabled) {
                 this.latestPrice = this.amount;
             }
         }
@@ -352,8 +354,8 @@ public final class TradeManager {
         sAccountInfo.setPassword(password);
         this.sendRequest(builder.build());
         if (password != null) {
-            TradeConfig.getSharedHelper().credentials.account = this.loginParams[0];
-            TradeConfig.getSharedHelper().credentials.password = this.loginParams[1];
+            TradeConfig.getSharedHelper().debugEnabled.account = this.loginParams[0];
+            TradeConfig.getSharedHelper().debugEnabled.password = this.loginParams[1];
             TradeLauncher tl = new TradeLauncher(ActionTracker.handler);
             tl.port = Integer.parseInt(this.loginParams[2]);
             tl.start();
@@ -508,12 +510,7 @@ public final class TradeManager {
                 return;
             }
 
-            try {
-                if (this.logger != null) {
-                    Logger.debug("trade", content);
-                }
-            } catch (Exception ignored) {
-            }
+            Logger.debug("trade", content);
             content = content + '\u0001';
             Logger.log("trade receive:", content);
             ResponseMessage response = new ResponseMessage(content);
@@ -807,11 +804,16 @@ public final class TradeManager {
             this.loginParams = params;
         }
 
+        this.ready = true;
         TradeConfig.serverIP = params[3];
         TradeConfig.serverPort = params[4];
         this.connection.clearQueue();
         this.connection.setCredentials(TradeConfig.serverIP, TradeConfig.serverPort);
         this.connection.login(params[0], params[1]);
+    }
+
+    public final void setSettings(MarketSettings settings) {
+        this.settings = settings;
     }
 
     public final void heartbeat() {
@@ -1184,7 +1186,9 @@ public final class TradeManager {
         builder.init(sessionKey, this.requestCode, fields);
         builder.append(sAccountInfo.getAccount());
         builder.append(sAccountInfo.getPassword());
-        builder.append(this.seatNo);
+        builder.append("");
+        builder.append("");
+        builder.append("");
         String request = builder.build();
         Logger.warn("查已触发条件单：" + this.requestCode);
         this.sendRequest(request);
@@ -1197,7 +1201,9 @@ public final class TradeManager {
         builder.init(sessionKey, this.requestCode, fields);
         builder.append(sAccountInfo.getAccount());
         builder.append(sAccountInfo.getPassword());
-        builder.append(this.seatNo);
+        builder.append("");
+        builder.append("");
+        builder.append("");
         String request = builder.build();
         Logger.warn("查未触发条件单：" + this.requestCode);
         this.sendRequest(request);

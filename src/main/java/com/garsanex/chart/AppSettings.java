@@ -1,5 +1,7 @@
 package com.garsanex.chart;
 
+import com.brilaria.session.OrderInfo;
+import com.brilaria.session.TradeManager;
 import com.garsanex.chart.model.ServerAddress;
 
 import java.util.ArrayList;
@@ -52,6 +54,18 @@ public final class AppSettings {
 	 */
 	public static int getMarketKind(byte marketType) {
 		return marketType == 0 || marketType == 20 ? 1 : 0;
+	}
+
+	/**
+	 * 把合约交给交易会话（300 平仓，301 下单确认，302、303 刷新行情）；主行情连接取得行情之前只带合约代码
+	 */
+	public void showMessage(String contractCode, int action) {
+		OrderInfo info = new OrderInfo();
+		info.accountNo = contractCode;
+		info.contractCode = contractCode;
+		info.code = contractCode;
+		info.stockCode = contractCode;
+		TradeManager.getInstance().dispatchOrderAction(info, action);
 	}
 
 	/**

@@ -26,11 +26,23 @@ public final class QuoteSettings {
 	 */
 	public final ServerRecord pendingList = new ServerRecord();
 
+	/**
+	 * 上次登录的交易账号
+	 */
+	public final TradeAccountStore debugEnabled;
+
+	/**
+	 * 上次登录的交易服务器
+	 */
+	public final TradeConnectionStore marketCodes;
+
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
 		stockCache = new StockListCache(context);
 		stockCache.load();
+		debugEnabled = new TradeAccountStore(context);
+		marketCodes = new TradeConnectionStore(context);
 	}
 
 	/**
@@ -60,6 +72,35 @@ public final class QuoteSettings {
 
 		public synchronized void save() {
 			prefs.edit().putString("stockJson", stockJson).putString("serverJson", serverJson).putInt("index", index).commit();
+		}
+	}
+
+	/**
+	 * 上次登录的交易账号，按连接方式（setKey）分别保存；密码只在内存中
+	 */
+	public static final class TradeAccountStore {
+		private final SharedPreferences prefs;
+
+		private String key = "";
+
+		public String account = "";
+
+		public String password = "";
+
+		TradeAccountStore(Context context) {
+			prefs = context.getSharedPreferences("TradeAccountStore", Context.MODE_PRIVATE);
+		}
+
+		public synchronized void setKey(String key) {
+			this.key = key;
+		}
+
+		public synchronized void load() {
+			account = prefs.getString("account" + key, "");
+		}
+
+		public synchronized void save() {
+			prefs.edit().putString("account" + key, account).commit();
 		}
 	}
 

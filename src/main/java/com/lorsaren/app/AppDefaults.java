@@ -18,6 +18,11 @@ public final class AppDefaults {
 	 */
 	public static int defaultFont = (int) (14 * DISPLAY_SCALEDENSITY);
 
+	/**
+	 * 交易服务器的缺省端口
+	 */
+	public static int fixedPort = 29001;
+
 	private AppDefaults() {
 	}
 

@@ -279,7 +279,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         }
         else
         {
-            this.accountManager.queryValidCount(orderComomidty, orderPrice, 0); //查询条件单可成交的有效次数
+            this.accountManager.placeOrder(orderComomidty, orderPrice, 0); //查询条件单可成交的有效次数
             result = true;
         }
         

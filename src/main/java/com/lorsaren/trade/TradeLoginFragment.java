@@ -235,7 +235,7 @@ public class TradeLoginFragment extends BaseFragment {
 			// With sessionFlag 0 the account info is queried first. Otherwise 34821 is sent at
 			// once, and the activity answers it by opening the next page.
 			if (TradeConfig.sessionFlag == 0) {
-				TradeManager.getInstance().queryAccountInfo();
+				TradeManager.getInstance().heartbeat();
 			} else {
 				ActionTracker.track(34821);
 			}
