@@ -108,11 +108,14 @@ public class QuoteManagerTest {
 		assertEquals("东财网络", list.getJSONObject(0).getString("name"));
 		assertEquals("601398", list.getJSONObject(1).getString("code"));
 
-		ArrayList<String> actions = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			actions.add(intent.getAction());
-		}
-		assertTrue(actions.contains("com.zscf.action.refresh_once"));
+		// 广播在缓存写好之后才由接收线程发出
+		await(() -> {
+			ArrayList<String> actions = new ArrayList<>();
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				actions.add(intent.getAction());
+			}
+			return actions.contains("com.zscf.action.refresh_once");
+		});
 	}
 
 	@Test
