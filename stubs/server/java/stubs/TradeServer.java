@@ -55,6 +55,7 @@ import java.util.Random;
  *   cond_no, stock_code, entrust_bs, eo_flag, entrust_price, entrust_amount, cond_comp_type
  *   (1 last ≥ price, 0 last ≤ price), cond_comp_price, cond_status, exchange_type, sys_no, entrust_no.
  * - 210 change password (clears the weak-password flag), 205 logout: status replies.
+ * A date field (start_date, end_date, begin_date) is empty or yyyyMMdd, else the request is refused.
  */
 public final class TradeServer extends StandInServer {
 	private static final String[] ORDER_COLUMNS = { "entrust_no", "entrust_bs", "eo_flag", "stock_code",
@@ -298,6 +299,12 @@ public final class TradeServer extends StandInServer {
 		Account a = sessions.get(q.getOrDefault("session", ""));
 		if (a == null) {
 			return status(func, -1, "会话已失效，请重新登录");
+		}
+		for (String name : new String[] { "start_date", "end_date", "begin_date" }) {
+			String date = q.getOrDefault(name, "");
+			if (!date.isEmpty() && !date.matches("\\d{8}")) {
+				return status(func, -2, "日期格式错误：" + date);
+			}
 		}
 		switch (func) {
 		case 99:
