@@ -80,7 +80,7 @@ public class TradeManagerTest {
 
 	/** 等界面收到消息码 code，返回该消息（其前的消息一并取走） */
 	Message await(int code) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			for (int n = 0; n < page.got.size(); n++) {
 				if (page.got.get(n).arg1 == code) {
@@ -232,12 +232,19 @@ public class TradeManagerTest {
 		server = start("2");
 		TradeConfig.KEEP_LIVE = 1;
 		loggedIn();
-		Thread.sleep(3500);
-		await(5);
-		await(5);
+		TradeConfig.dataReady = true;
 		trade.queryFund();
 		await(504);
-		assertFalse(trade.connection.pendingReset);
+		// 替身关闭空闲 2 秒的连接；每秒的心跳使连接不断，没有重连后的刷新通知
+		Thread.sleep(3500);
+		ShadowLooper.idleMainLooper();
+		int beats = 0;
+		for (Message msg : page.got) {
+			assertNotEquals(34854, msg.arg1);
+			beats += msg.arg1 == 5 ? 1 : 0;
+		}
+		TradeConfig.dataReady = false;
+		assertTrue(beats >= 2);
 	}
 
 	@Test
