@@ -57,15 +57,21 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 把合约交给交易会话（300 平仓，301 下单确认，302、303 刷新行情）；主行情连接取得行情之前只带合约代码
+	 * 把合约交给交易会话（300 平仓，301 下单确认，302、303 刷新行情）；主行情连接取得行情之前，
+	 * 沿用交易会话中同一合约已有的信息，其它合约只带合约代码
 	 */
 	public void showMessage(String contractCode, int action) {
+		TradeManager trade = TradeManager.getInstance();
 		OrderInfo info = new OrderInfo();
-		info.accountNo = contractCode;
-		info.contractCode = contractCode;
-		info.code = contractCode;
-		info.stockCode = contractCode;
-		TradeManager.getInstance().dispatchOrderAction(info, action);
+		if (contractCode.equals(trade.orderInfo.contractCode)) {
+			info.copyFrom(trade.orderInfo);
+		} else {
+			info.accountNo = contractCode;
+			info.contractCode = contractCode;
+			info.code = contractCode;
+			info.stockCode = contractCode;
+		}
+		trade.dispatchOrderAction(info, action);
 	}
 
 	/**
