@@ -83,6 +83,13 @@ public class ActivityInterface extends FragmentActivity {
 		return messageHandler;
 	}
 
+	/**
+	 * 进程的行情服务器管理
+	 */
+	public lib.server.quote.QuoteServerManager getServerManager() {
+		return lib.server.quote.QuoteServerManager.getInstance();
+	}
+
 	protected void handleUiMessage(Message msg) {
 		if (msg.obj instanceof String) {
 			contextText = (String) msg.obj;

@@ -1,12 +1,73 @@
 package com.garsanex.chart;
 
-import com.garsanex.chart.model.ServerAddress;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import base.util.log.Logger;
+
+import com.core.quote.AppConfig;
+import com.garsanex.chart.entity.Category;
+import com.garsanex.chart.entity.CategoryInfo;
+import com.garsanex.chart.entity.CategoryManager;
+import com.garsanex.chart.model.KlineBar;
+import com.garsanex.chart.model.KlineData;
+import com.garsanex.chart.model.KlineSeries;
+import com.garsanex.chart.model.NoticeInfo;
+import com.garsanex.chart.model.QuoteInfo;
+import com.garsanex.chart.model.StockCode;
+import com.garsanex.chart.model.TabInfo;
+import com.garsanex.chart.model.TickDeal;
+import com.garsanex.chart.protocol.ErrorPacket;
+import com.garsanex.chart.protocol.PacketBody;
+import com.garsanex.chart.protocol.PacketHeader;
+import com.garsanex.chart.protocol.ProtocolConfig;
+import com.garsanex.chart.protocol.RequestPacket;
+import com.lorsaren.app.ActionTracker;
+import com.market.trend.DayTrend;
+
+import common.util.Codec;
+import core.client.callback.QuoteListener;
+import core.model.info.Article;
+import core.model.info.InfoList;
+import core.model.info.InfoManager;
+import core.model.info.InfoResponse;
+import core.model.quote.SelfSymbolManager;
+import core.model.quote.TaxisBuilder;
+import core.model.quote.TrendDataApplier;
+import lib.app.navigation.SymbolNavigator;
+import lib.server.quote.QuoteServerManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 行情会话，每个进程一份
+ * 行情会话，每个进程一份<br>
+ * 请求经主行情连接（QuoteServerManager 的当前服务器）发出，帧为 protocol.PacketHeader，包头 id 为应答送往界面的事件码，
+ * 应答原样带回。代码 = short 市场 + ProtocolConfig.codeLength 字节代码；文字 = short 字节数 + UTF-8；行情记录见 PacketBody。
+ * <pre>
+ * 类型 请求包体                                         应答包体                                           事件（payload）
+ *  60  short n, n 个代码                                short n, n 条行情记录（没有的代码不返回）                1004 自选、1008 推送请求、5000 载入证券（KlineSeries 列表）
+ *  61  同上，n 为 0 时停止推送                            同上；之后行情有变动时再推送变动的记录                   1009（KlineSeries 列表）
+ *  62  short 分类, byte 板块, short 起始, short 数量,     short 分类, byte 板块, short 总数, short n, 记录          1007（SymbolListResult）
+ *      byte 排序列（TaxisBuilder 的列代码）, byte 0 降序
+ *  63  无                                               short n 个标的，每个：记录, short m, m 条期权记录          1123（数据在 optionData）
+ *  64  代码                                             记录, int 日期 yyyyMMdd, short 开盘分钟, short 收盘分钟,    1506（DayTrend）
+ *                                                       short 全天分钟数, short n, n ×（float 价, float 均价, long 量, double 额）
+ *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
+ *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
+ *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
+ *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
+ *  71  short 资讯分类（0 全部）, 代码, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
+ *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
+ * 300  错误应答：short 错误类型, 文字                                                                            请求的事件，payload 为 null，并提示错误信息
+ * </pre>
+ * 时间为 KlineRecord.set 可解析的秒数。应答在连接线程上解析，界面数据（K线、期权表）在主线程上更新，再经 ActionTracker 发给界面。
  *
  */
 public final class AppSettings {
@@ -21,11 +82,6 @@ public final class AppSettings {
 		}
 		return instance;
 	}
-
-	/**
-	 * 认证应答带回的行情服务器
-	 */
-	public ServerAddress[] quoteServers = new ServerAddress[0];
 
 	/**
 	 * 认证应答带回的交易服务器（com.util.ServerInfo）
@@ -54,17 +110,702 @@ public final class AppSettings {
 		return marketType == 0 || marketType == 20 ? 1 : 0;
 	}
 
+	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66,
+			INFO_CATEGORIES = 70, INFO_LIST = 71, ARTICLE = 72, ERROR = 300;
+
 	/**
-	 * 请求 date 之前的 count 根K线（direction 2 为向前），由主行情连接发出；未发出时返回 false
+	 * 列表的列：名称、最新价、涨跌幅、涨跌、成交量、成交额（见 TaxisBuilder）
+	 */
+	static final byte[] COLUMNS = new byte[] { 0, 1, 2, 15, 7, 8 };
+
+	/**
+	 * 一次载入的K线数与分类列表的证券数
+	 */
+	static final int BAR_COUNT = 200, LIST_COUNT = 100;
+
+	/**
+	 * 应用的 Context，init(Context) 时设置
+	 */
+	public Context context;
+
+	/**
+	 * 已绑定的行情连接，未登录时为未连接的服务器
+	 */
+	public QuoteListener connection = new QuoteServerManager.Server(null);
+
+	/**
+	 * 行情登录用的用户名、密码
+	 */
+	public String loginName = "";
+
+	public String loginPassword = "";
+
+	/**
+	 * 登录行情服务器时收到的公告（NoticeInfo）
+	 */
+	public List notices = new ArrayList();
+
+	/**
+	 * 用户来自的行情首页分类（34816 分类排行，29184 期权）
+	 */
+	public int pageType = 0;
+
+	/**
+	 * 当前显示的页面类型，推送发往该页面
+	 */
+	public int currentPageType = 0;
+
+	/**
+	 * 分类列表按哪一列排序（TaxisBuilder 的列代码）及次序（0 降序）
+	 */
+	public int sortColumn = 2;
+
+	public int sortOrder = 0;
+
+	/**
+	 * 期权标的与各标的的期权
+	 */
+	public final OptionData optionData = new OptionData();
+
+	/**
+	 * 当前证券当天的分时走势
+	 */
+	public DayTrend trend = null;
+
+	/**
+	 * 当前证券的分笔成交（TickDeal），始终是同一个列表
+	 */
+	public final List ticks = new ArrayList();
+
+	/**
+	 * 自选股有增删
+	 */
+	public boolean selfChanged = false;
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * 最近请求资讯列表的证券
+	 */
+	private KlineSeries infoSymbol = new KlineSeries();
+
+	/**
+	 * 最近的分类列表请求：分类、板块、事件
+	 */
+	private int[] lastList = null;
+
+	public static final class OptionData {
+		private final ArrayList options = new ArrayList();
+
+		private final ArrayList groups = new ArrayList();
+
+		private int selectedIndex = 0;
+
+		/**
+		 * 期权标的（KlineSeries），始终是同一个列表
+		 */
+		public ArrayList getOptionList() {
+			return options;
+		}
+
+		public void setSelectedIndex(int index) {
+			selectedIndex = index;
+		}
+
+		/**
+		 * 所选标的的期权（KlineSeries）
+		 */
+		public List getSelectedOptions() {
+			return selectedIndex >= 0 && selectedIndex < groups.size() ? (List) groups.get(selectedIndex) : new ArrayList();
+		}
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	/**
+	 * 绑定行情连接
+	 */
+	public void bind(QuoteListener conn) {
+		connection = conn;
+	}
+
+	/**
+	 * 登录时的最新公告，没有公告时为空公告
+	 */
+	public NoticeInfo getLatestNotice() {
+		List list = notices;
+		return list.isEmpty() ? new NoticeInfo() : (NoticeInfo) list.get(list.size() - 1);
+	}
+
+	/**
+	 * 记下当前显示的页面类型
+	 */
+	public void setCurrentPageType(int type) {
+		currentPageType = type;
+	}
+
+	/**
+	 * 来自的行情首页分类：29184 为期权
+	 */
+	public int getPageCategory() {
+		return pageType;
+	}
+
+	public void setSelfChanged(boolean changed) {
+		selfChanged = changed;
+	}
+
+	/**
+	 * 标签对应的分类（groupId）与板块（categoryId）；行情服务器未下发的标签为沪深（0, 1）
+	 */
+	public TabInfo getTabInfo(String title) {
+		TabInfo tab = new TabInfo();
+		Category c = CategoryManager.getInstance().findByName(title);
+		if (c != null) {
+			tab.groupId = c.id;
+			tab.categoryId = c.block;
+		}
+		return tab;
+	}
+
+	// ---------------------请求-----------------------//
+
+	private boolean send(RequestPacket packet) {
+		QuoteListener conn = connection;
+		boolean sent = conn instanceof QuoteServerManager.Server && ((QuoteServerManager.Server) conn).send(packet);
+		if (!sent) {
+			Logger.info("AppSettings", "行情未连接，请求未发出：" + packet.header);
+		}
+		return sent;
+	}
+
+	public static void writeText(DataOutputStream out, String text) throws IOException {
+		byte[] bytes = (text == null ? "" : text).getBytes(Codec.CHARSET);
+		out.writeShort(bytes.length);
+		out.write(bytes);
+	}
+
+	public static String readText(DataInputStream in) throws IOException {
+		byte[] bytes = new byte[in.readUnsignedShort()];
+		in.readFully(bytes);
+		return Codec.decode(bytes);
+	}
+
+	private static void writeCode(DataOutputStream out, StockCode code) throws IOException {
+		byte[] bytes = new byte[ProtocolConfig.codeLength];
+		System.arraycopy(code.code, 0, bytes, 0, Math.min(code.code.length, bytes.length));
+		out.writeShort(code.market);
+		out.write(bytes);
+	}
+
+	private boolean sendCodes(int type, StockCode[] codes, int replyEvent) {
+		RequestPacket packet = new RequestPacket(type, replyEvent);
+		try {
+			int n = codes == null ? 0 : codes.length;
+			packet.body().writeShort(n);
+			for (int i = 0; i < n; i++) {
+				writeCode(packet.body(), codes[i]);
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
+	}
+
+	private static KlineSeries current() {
+		return SymbolNavigator.getInstance().getCurrent();
+	}
+
+	/**
+	 * 分类（板块）的证券列表，按 sortColumn、sortOrder 排序；应答为事件 replyEvent（SymbolListResult）
+	 */
+	public void requestSymbolList(int categoryId, int marketBlock, int replyEvent) {
+		lastList = new int[] { categoryId, marketBlock, replyEvent };
+		RequestPacket packet = new RequestPacket(SYMBOL_LIST, replyEvent);
+		try {
+			DataOutputStream out = packet.body();
+			out.writeShort(categoryId);
+			out.writeByte(marketBlock);
+			out.writeShort(0);
+			out.writeShort(LIST_COUNT);
+			out.writeByte(sortColumn);
+			out.writeByte(sortOrder);
+		} catch (IOException e) {
+			return;
+		}
+		send(packet);
+	}
+
+	/**
+	 * 这些证券的行情，应答为事件 replyEvent
+	 */
+	public void requestPush(StockCode[] codes, int x, int replyEvent) {
+		sendCodes(QUOTES, codes, replyEvent);
+	}
+
+	/**
+	 * 订阅这些证券的行情推送（事件 1009），codes 为 null 时停止推送
+	 */
+	public void subscribe(StockCode[] codes, int type) {
+		sendCodes(SUBSCRIBE, codes, 1009);
+	}
+
+	/**
+	 * 暂停推送
+	 */
+	public void pausePush() {
+		sendCodes(SUBSCRIBE, null, 1009);
+	}
+
+	/**
+	 * 同步推送该证券
+	 */
+	public void pushSync(StockCode code) {
+		subscribe(new StockCode[] { code }, 9);
+	}
+
+	/**
+	 * 载入证券行情，应答为事件 replyCode；当前证券随之更新
+	 */
+	public boolean loadStocks(StockCode[] codes, int start, int replyCode) {
+		return sendCodes(QUOTES, codes, replyCode);
+	}
+
+	/**
+	 * 重新请求当前证券的行情（事件 5000）
+	 */
+	public void refreshQuotes() {
+		loadStocks(new StockCode[] { current().info.stock }, 0, 5000);
+	}
+
+	/**
+	 * 自选股的行情，应答为事件 1004；没有自选股或未连接时返回 false
+	 */
+	public boolean requestSelfQuotes() {
+		StockCode[] codes = SelfSymbolManager.getInstance().getCodes();
+		return codes.length > 0 && sendCodes(QUOTES, codes, 1004);
+	}
+
+	/**
+	 * 自选股的列表行（RowData）
+	 */
+	public List getSelfItems() {
+		return TaxisBuilder.build(SelfSymbolManager.getInstance().getSelfSymbols(), COLUMNS);
+	}
+
+	/**
+	 * 自选股第 from 至 to 行（含）的各格（CellData[]）
+	 */
+	public List getItems(int from, int to) {
+		List symbols = SelfSymbolManager.getInstance().getSelfSymbols();
+		ArrayList items = new ArrayList();
+		synchronized (symbols) {
+			for (int i = Math.max(from, 0); i <= to && i < symbols.size(); i++) {
+				items.add(TaxisBuilder.cells((KlineSeries) symbols.get(i), COLUMNS));
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * 当前证券在自选中
+	 */
+	public static boolean isInSelf() {
+		return SelfSymbolManager.getInstance().contains(current().info.stock);
+	}
+
+	/**
+	 * 把当前证券从自选中删除，返回是否删除
+	 */
+	public static boolean canDeleteSelf() {
+		return SelfSymbolManager.getInstance().remove(current().info.stock);
+	}
+
+	/**
+	 * 把当前证券加入自选，返回是否加入
+	 */
+	public static boolean canAddSelf() {
+		return SelfSymbolManager.getInstance().add(current());
+	}
+
+	/**
+	 * 期权标的与期权，应答为事件 1123，数据在 optionData
+	 */
+	public void requestOptionList() {
+		send(new RequestPacket(OPTION_LIST, 1123));
+	}
+
+	private boolean sendForCurrent(int type, int replyEvent, int... shorts) {
+		RequestPacket packet = new RequestPacket(type, replyEvent);
+		try {
+			writeCode(packet.body(), current().info.stock);
+			for (int value : shorts) {
+				packet.body().writeShort(value);
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
+	}
+
+	/**
+	 * 当前证券当天的分时走势，应答为事件 1506（trend）
+	 */
+	public boolean requestTrend() {
+		return sendForCurrent(TREND, 1506);
+	}
+
+	/**
+	 * 当前证券最近 count 笔成交，应答为事件 1510（ticks）
+	 */
+	public boolean requestTicks(int count) {
+		return sendForCurrent(TICKS, 1510, count);
+	}
+
+	private boolean requestBars(int periodType, int length, int date, int count, int replyEvent) {
+		RequestPacket packet = new RequestPacket(BARS, replyEvent);
+		try {
+			DataOutputStream out = packet.body();
+			writeCode(out, current().info.stock);
+			out.writeByte(periodType);
+			out.writeShort(length);
+			out.writeInt(date);
+			out.writeShort(count);
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
+	}
+
+	/**
+	 * 按 AppConfig 的周期重新载入当前证券的K线，载入后为事件 1506
+	 */
+	public void reloadData() {
+		requestBars(AppConfig.periodType, AppConfig.customPeriod, 0, BAR_COUNT, 1506);
+	}
+
+	/**
+	 * 请求 date 之前的 count 根K线（direction 2 为向前），由主行情连接发出；未发出时返回 false。
+	 * 应答并入 chartState 的数据
 	 */
 	public boolean requestHistory(int periodCode, int direction, int date, int count, int x) {
-		return false;
+		return direction == 2 && requestBars(periodCode - 35072, AppConfig.customPeriod, date, count, 1509);
 	}
 
 	/**
 	 * 自定义周期的历史K线，unit 1 为分钟、0 为天，length 为周期长度
 	 */
 	public boolean requestCustomHistory(int unit, int length, int direction, int date, int count, int x) {
-		return false;
+		int periodType = unit == 0 ? 12 : (length == 120 ? 7 : (length == 240 ? 8 : 9));
+		return direction == 2 && requestBars(periodType, length, date, count, 1509);
+	}
+
+	/**
+	 * 重新请求该页面的数据，返回是否发出
+	 */
+	public boolean refresh(boolean force, int pageType) {
+		switch (pageType) {
+		case 28672:
+			return requestSelfQuotes();
+		case 33792:
+			return requestTrend();
+		case 35072:
+			return requestBars(AppConfig.periodType, AppConfig.customPeriod, 0, BAR_COUNT, 1506);
+		case 36608:
+			return requestTicks(50);
+		case 29184:
+			return send(new RequestPacket(OPTION_LIST, 1123));
+		case 28928:
+			requestRelatedInfo();
+			return true;
+		default:
+			int[] list = lastList;
+			if (list != null) {
+				requestSymbolList(list[0], list[1], list[2]);
+			}
+			return list != null;
+		}
+	}
+
+	/**
+	 * 资讯分类，应答为事件 4001（分类名称列表，InfoManager 中有分类号）
+	 */
+	public void refreshInfo() {
+		send(new RequestPacket(INFO_CATEGORIES, 4001));
+	}
+
+	/**
+	 * 本地已有的当前证券资讯列表，事件 4004（InfoList，可能为空）
+	 */
+	public void requestRelatedInfo() {
+		post(4004, InfoManager.getInstance().getInfoList(current()));
+	}
+
+	/**
+	 * 证券的资讯，从第 start 条起 count 条，应答为事件 replyEvent（InfoResponse）
+	 */
+	public void requestInfoList(KlineSeries symbol, int start, int count, int replyEvent) {
+		infoSymbol = symbol;
+		RequestPacket packet = new RequestPacket(INFO_LIST, replyEvent);
+		try {
+			DataOutputStream out = packet.body();
+			out.writeShort(0);
+			writeCode(out, symbol.info.stock);
+			out.writeShort(start);
+			out.writeShort(count);
+		} catch (IOException e) {
+			return;
+		}
+		send(packet);
+	}
+
+	/**
+	 * 资讯正文，应答为事件 4007（InfoResponse）
+	 */
+	public void requestArticle(int id) {
+		RequestPacket packet = new RequestPacket(ARTICLE, 4007);
+		try {
+			packet.body().writeInt(id);
+		} catch (IOException e) {
+			return;
+		}
+		send(packet);
+	}
+
+	// ---------------------应答-----------------------//
+
+	private static void post(int event, Object payload) {
+		Message msg = Message.obtain();
+		msg.arg1 = event;
+		msg.obj = payload;
+		ActionTracker.track(msg);
+	}
+
+	private static List readRecords(DataInputStream in, int n) {
+		ArrayList list = new ArrayList();
+		for (; n > 0; n--) {
+			PacketBody body = new PacketBody();
+			body.read(in);
+			KlineSeries s = new KlineSeries();
+			s.setFromPacketBody(body);
+			list.add(s);
+		}
+		return list;
+	}
+
+	/**
+	 * 主行情连接收到的应答（登录应答除外）
+	 */
+	public void onReply(byte[] data, PacketHeader header) {
+		final int event = header.info.id;
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+		try {
+			switch (header.info.type) {
+			case QUOTES:
+			case SUBSCRIBE: {
+				List list = readRecords(in, in.readShort());
+				TrendDataApplier.apply(SelfSymbolManager.getInstance().getSelfSymbols(), list);
+				if (event == 5000) {
+					List currents = new ArrayList();
+					currents.add(current());
+					TrendDataApplier.apply(currents, list);
+				}
+				post(event, list);
+				break;
+			}
+			case SYMBOL_LIST: {
+				CategoryInfo info = new CategoryInfo();
+				info.categoryId = in.readShort();
+				info.marketBlock = in.readByte();
+				int total = in.readShort();
+				post(event, new core.model.quote.SymbolListResult(info, readRecords(in, in.readShort()), total));
+				break;
+			}
+			case OPTION_LIST: {
+				final List underlyings = new ArrayList();
+				final List groups = new ArrayList();
+				for (int n = in.readShort(); n > 0; n--) {
+					underlyings.addAll(readRecords(in, 1));
+					groups.add(readRecords(in, in.readShort()));
+				}
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						optionData.options.clear();
+						optionData.options.addAll(underlyings);
+						optionData.groups.clear();
+						optionData.groups.addAll(groups);
+						post(event, optionData.options);
+					}
+				});
+				break;
+			}
+			case TREND:
+				trend = readTrend(in);
+				post(event, trend);
+				break;
+			case BARS:
+				readBars(in, event);
+				break;
+			case TICKS: {
+				List list = new ArrayList();
+				for (int n = in.readShort(); n > 0; n--) {
+					TickDeal tick = new TickDeal();
+					tick.time = in.readInt();
+					tick.price = in.readFloat();
+					tick.volume = in.readInt();
+					tick.side = in.readByte();
+					list.add(tick);
+				}
+				synchronized (ticks) {
+					ticks.clear();
+					ticks.addAll(list);
+				}
+				post(event, ticks);
+				break;
+			}
+			case INFO_CATEGORIES: {
+				List<Integer> ids = new ArrayList<Integer>();
+				List<String> names = new ArrayList<String>();
+				for (int n = in.readShort(); n > 0; n--) {
+					ids.add((int) in.readShort());
+					names.add(readText(in));
+				}
+				InfoManager.getInstance().setCategories(ids, names);
+				post(event, names);
+				break;
+			}
+			case INFO_LIST: {
+				InfoList list = InfoManager.getInstance().getInfoList(infoSymbol);
+				List items = new ArrayList();
+				int total = in.readShort();
+				for (int n = in.readShort(); n > 0; n--) {
+					Article a = new Article();
+					a.id = in.readInt();
+					a.time = readText(in);
+					a.title = readText(in);
+					items.add(a);
+				}
+				synchronized (list) {
+					if (event != 4006) {
+						list.getItems().clear();
+					}
+					list.getItems().addAll(items);
+					list.total = total;
+				}
+				post(event, new InfoResponse(InfoManager.keyOf(infoSymbol.info.stock)));
+				break;
+			}
+			case ARTICLE: {
+				Article a = new Article();
+				a.id = in.readInt();
+				a.time = readText(in);
+				a.title = readText(in);
+				byte[] content = new byte[in.readInt()];
+				in.readFully(content);
+				a.content = Codec.decode(content);
+				InfoManager.getInstance().putArticle(a);
+				post(event, new InfoResponse(String.valueOf(a.id)));
+				break;
+			}
+			case ERROR: {
+				ErrorPacket error = new ErrorPacket();
+				error.read(in);
+				String message = Codec.decode(error.message);
+				Logger.info("AppSettings", "事件" + event + "的请求出错(" + error.errorType + ")：" + message);
+				ActionTracker.track(87);
+				ActionTracker.showToast(message);
+				post(event, null);
+				break;
+			}
+			default:
+				Logger.info("AppSettings", "未知应答：" + header);
+				break;
+			}
+		} catch (IOException e) {
+			Logger.error("AppSettings", "应答有误：" + header, e);
+		}
+	}
+
+	private static DayTrend readTrend(DataInputStream in) throws IOException {
+		DayTrend t = new DayTrend();
+		t.quote.copyFrom((KlineSeries) readRecords(in, 1).get(0));
+		int date = in.readInt();
+		java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(date / 10000, date / 100 % 100 - 1, date % 100);
+		long day = c.getTimeInMillis() / 1000L;
+		t.info.dates = new int[] { (int) day };
+		t.info.volumeUnit = 1;
+		t.day.day = (int) (day / 86400L);
+		t.day.time = day;
+		t.openMinute = in.readShort();
+		t.closeMinute = in.readShort();
+		t.minuteCount = in.readShort();
+		int n = t.dataCount = in.readShort();
+		t.data.prices = new float[t.minuteCount];
+		t.data.averagePrices = new float[t.minuteCount];
+		t.data.volumes = new long[t.minuteCount];
+		t.data.amounts = new double[t.minuteCount];
+		t.data.preClose = t.data.basePrice = t.quote.prevClose;
+		t.data.highPrice = t.data.lowPrice = t.quote.prevClose;
+		t.data.decimals = t.quote.info.decimals;
+		t.data.amountLow = Double.MAX_VALUE;
+		t.data.amountHigh = 0;
+		for (int i = 0; i < n; i++) {
+			float price = t.data.prices[i] = in.readFloat();
+			t.data.averagePrices[i] = in.readFloat();
+			long volume = t.data.volumes[i] = in.readLong();
+			double amount = t.data.amounts[i] = in.readDouble();
+			t.data.highPrice = Math.max(t.data.highPrice, price);
+			t.data.lowPrice = Math.min(t.data.lowPrice, price);
+			t.data.maxVolume = Math.max(t.data.maxVolume, volume);
+			t.data.amountLow = Math.min(t.data.amountLow, amount);
+			t.data.amountHigh = Math.max(t.data.amountHigh, amount);
+		}
+		return t;
+	}
+
+	private void readBars(DataInputStream in, final int event) throws IOException {
+		final int periodType = in.readByte();
+		final QuoteInfo quote = new QuoteInfo();
+		final KlineSeries series = new KlineSeries();
+		series.copyFrom(current());
+		quote.id = series.info.stock.market;
+		quote.marketType = in.readByte();
+		quote.lotSize = in.readShort();
+		final KlineBar[] bars = new KlineBar[in.readShort()];
+		for (int i = 0; i < bars.length; i++) {
+			KlineBar bar = bars[i] = new KlineBar();
+			bar.date = in.readInt();
+			bar.open = in.readFloat();
+			bar.high = in.readFloat();
+			bar.low = in.readFloat();
+			bar.close = in.readFloat();
+			bar.volume = in.readDouble();
+			bar.amount = in.readDouble();
+		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (event == 1509) {
+					KlineData data = chartState.getData();
+					if (data != null && data.periodCode == 35072 + periodType) {
+						chartState.insertOlder(bars);
+					}
+				} else {
+					KlineData data = new KlineData();
+					data.count = bars.length;
+					data.bars = bars;
+					data.periodCode = 35072 + periodType;
+					data.series = series;
+					chartState.setData(data, quote);
+				}
+				ActionTracker.track(87);
+				post(event, chartState);
+			}
+		});
 	}
 }

@@ -7,6 +7,7 @@ import com.lorsaren.app.ActionTracker;
 import com.util.ServerInfo;
 
 import core.client.callback.PacketHandler;
+import lib.server.quote.QuoteServerManager;
 import lib.storage.prefs.AuthCache;
 
 import org.json.JSONArray;
@@ -65,7 +66,7 @@ public final class AuthReplyHandler implements PacketHandler {
 				quotes[i].host = e.getAttribute("Ip");
 				quotes[i].port = e.getAttribute("Port");
 			}
-			settings.quoteServers = quotes;
+			QuoteServerManager.getInstance().setServerList(quotes);
 
 			list = root.getElementsByTagName("Push");
 			JSONArray pushes = new JSONArray();

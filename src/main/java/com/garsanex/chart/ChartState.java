@@ -4,6 +4,7 @@ import java.util.Arrays;
 
 import com.core.quote.AppConfig;
 import com.garsanex.chart.calc.IndicatorCalculator;
+import com.garsanex.chart.model.KlineBar;
 import com.garsanex.chart.model.KlineData;
 import com.garsanex.chart.model.KlineSeries;
 import com.garsanex.chart.model.QuoteInfo;
@@ -43,6 +44,28 @@ public class ChartState {
 		restoreDefault = true;
 		zoom = 0;
 		showLast(getDefaultCount(), true);
+		setIndicator(AppConfig.indicatorType);
+	}
+
+	/**
+	 * 在前面补入更早的K线（从旧到新）：重算均线与指标，可见窗口的右端仍是原来那根K线，左端尽量补满显示数量
+	 */
+	public void insertOlder(KlineBar[] older) {
+		if (data == null || older.length == 0) {
+			return;
+		}
+		int n = older.length;
+		KlineBar[] bars = new KlineBar[n + data.count];
+		System.arraycopy(older, 0, bars, 0, n);
+		System.arraycopy(data.bars, 0, bars, n, data.count);
+		data.bars = bars;
+		data.count += n;
+		clearIndicators();
+		IndicatorCalculator calculator = new IndicatorCalculator(data);
+		calculator.calculatePriceMa();
+		calculator.calculateVolumeMa();
+		endIndex = Math.min(endIndex + n, data.count - 1);
+		startIndex = Math.max(0, endIndex - Math.max(visibleCount, 1) + 1);
 		setIndicator(AppConfig.indicatorType);
 	}
 

@@ -96,7 +96,7 @@ public class LoginAuthTest {
 		assertEquals("登录成功", await(36));
 		assertTrue(TradeConfig.authPassed);
 		assertEquals(settings.getProperty("quote.port"), TradeConfig.pushPort);
-		assertEquals(settings.getProperty("quote.port"), AppSettings.getInstance().quoteServers[0].port);
+		assertEquals(settings.getProperty("quote.port"), lib.server.quote.QuoteServerManager.getInstance().getServerList()[0].port);
 		assertTrue(TradeConfig.getSharedHelper().stockCache.serverJson.contains(TradeConfig.pushPort));
 		assertNotNull(new AuthCache(activity).getLastAuth());
 		assertNull(auth.timer);
