@@ -162,6 +162,13 @@ public class ChartState {
 	}
 
 	/**
+	 * 回到最新的K线
+	 */
+	public void moveToNewest() {
+		showLast(getVisibleCount(), true);
+	}
+
+	/**
 	 * 丢弃已计算的指标
 	 */
 	public void clearIndicators() {

@@ -162,10 +162,10 @@ public class SymbolDetailActivity extends ActivityInterface
             trackPendingOrder();
             break;
         case 33792:
-            AppSettings.getInstance().setPageType(type);
+            AppSettings.getInstance().setCurrentPageType(type);
             break;
         case 35072:
-            AppSettings.getInstance().setPageType(type);
+            AppSettings.getInstance().setCurrentPageType(type);
             getHandler().postDelayed(new RefreshTask(this), 200);
             break;
         default:

@@ -106,7 +106,7 @@ public class KLineFragment extends TechnicalLineFragment{
 				}
 				break;
 			case 3500:
-				AppSettings.getInstance().chartController.moveToNewest();
+				AppSettings.getInstance().chartState.moveToNewest();
 				Logger.log("KLineFragment", "TYPE_POINT_TO_NEWEST_POSITION");
 				break;
 		}
@@ -214,8 +214,8 @@ public class KLineFragment extends TechnicalLineFragment{
 		// Showing the page registers its page type again and jumps to the newest bar. Hiding
 		// pauses push updates.
 		if(!hidden) {
-			AppSettings.getInstance().switchPage(35072);
-			AppSettings.getInstance().chartController.moveToNewest();
+			AppSettings.getInstance().setCurrentPageType(35072);
+			AppSettings.getInstance().chartState.moveToNewest();
 		} else {
 			AppSettings.getInstance().pausePush();
 		}
@@ -242,7 +242,7 @@ public class KLineFragment extends TechnicalLineFragment{
 				AppSettings.getInstance().reloadData();
 				refreshPending=false;
 			} else if(wasStopped){
-				AppSettings.getInstance().chartController.moveToNewest();
+				AppSettings.getInstance().chartState.moveToNewest();
 				wasStopped = false;
 			}
 			if (indexCycleLayout != null) {

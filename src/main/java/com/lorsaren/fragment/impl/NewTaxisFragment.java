@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import base.data.push.PushMessage;
-import base.data.push.PushRequest;
+import core.model.quote.PushRequest;
 import base.data.store.TabsDao;
 import base.util.log.Logger;
 import com.garsanex.chart.AppSettings;

@@ -85,7 +85,7 @@ public class OptionFrontPageView extends QuoteFrontPageView {
 
 	@Override
 	public final void onActivated() {
-		AppSettings.getInstance().currentPageType = 29184;
+		AppSettings.getInstance().pageType = 29184;
 		// The first activation requests the option list from the server. Later ones only schedule
 		// a reload 100 ms later.
 		if(options == null){

@@ -82,7 +82,7 @@ public class PriceFragment extends BaseFragment {
 		// Showing the page registers 36608 with AppSettings, the same value getPageType returns.
 		// Hiding does nothing here.
 		if(!hidden) {
-			AppSettings.getInstance().switchPage(36608);
+			AppSettings.getInstance().setCurrentPageType(36608);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class PriceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Keep this equal to the value passed to switchPage in onHiddenChanged.
+	 * Keep this equal to the value passed to setCurrentPageType in onHiddenChanged.
 	 */
 	@Override
 	public final int getPageType() {

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
-import com.garsanex.chart.entity.KlineSeries;
-import com.garsanex.chart.entity.StockCode;
+import com.garsanex.chart.model.KlineSeries;
+import com.garsanex.chart.model.StockCode;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
@@ -21,16 +21,17 @@ import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.pr.PullRefreshHelper;
 import com.lorsaren.market.pr.RefreshableView2;
 import com.lorsaren.app.ActionTracker;
-import com.lorsaren.taxis.TaxisCell;
-import com.lorsaren.taxis.TaxisItem;
+import com.lorsaren.taxis.CellData;
+import com.lorsaren.taxis.RowData;
 import com.lorsaren.widget.LinearLayout2;
 
 import core.model.config.QuoteSettings;
 import core.model.quote.MarketData;
 import core.model.quote.SelfSymbolManager;
-import core.model.quote.SymbolSelection;
 import core.model.quote.TaxisBuilder;
 import core.model.quote.TrendDataApplier;
+
+import lib.app.navigation.SymbolNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class SelfListFragment extends BaseFragment {
             // 接收行情推送
             case 1009: {
                 // Marks this page active again before applying the push.
-                quoteManager.activatePage(28672);
+                quoteManager.setCurrentPageType(28672);
                 if (sortType != 0) {
                     new TaxisBuilder();
                     selfList = TaxisBuilder.update(symbolList, columnCodes, param);
@@ -132,10 +133,10 @@ public class SelfListFragment extends BaseFragment {
                         // hold at least to + 1 items.
                         List newList = quoteManager.getItems(from, to);
                         for (int i = from; i < to + 1; i++) {
-                            TaxisItem oldItem = (TaxisItem) selfList.get(i);
+                            RowData oldItem = (RowData) selfList.get(i);
 
-                            TaxisCell[] oldCells = oldItem.getCells();
-                            TaxisCell[] newCells = (TaxisCell[]) newList.get(i - from);
+                            CellData[] oldCells = oldItem.getCells();
+                            CellData[] newCells = (CellData[]) newList.get(i - from);
 
                             // Only the cells both arrays have are copied. Extra cells on either
                             // side are left unchanged.
@@ -163,7 +164,7 @@ public class SelfListFragment extends BaseFragment {
             // in use. The codes are then subscribed again, and any pending pull-to-refresh is
             // closed.
             case 1283: {
-                quoteManager.activatePage(28672);
+                quoteManager.setCurrentPageType(28672);
                 applyData(dataManager.getSelfSymbols());
                 selfList.clear();
                 selfList.addAll(quoteManager.getSelfItems());
@@ -215,7 +216,7 @@ public class SelfListFragment extends BaseFragment {
             for (int i = 0; i < symbols.length; i++) {
                 symbols[i] = new StockCode();
                 // Each code is copied into a new StockCode rather than shared with the series.
-                symbols[i].copyFrom(((KlineSeries) symbolList.get(i)).info.code);
+                symbols[i].copyFrom(((KlineSeries) symbolList.get(i)).info.stock);
             }
         }
         AppSettings.getInstance().subscribe(symbols, 9);
@@ -283,8 +284,8 @@ public class SelfListFragment extends BaseFragment {
      */
     static void showSymbolDetail(SelfListFragment fragment, int position) {
         // The selection gets the whole symbolList, so position must be an index into it.
-        SymbolSelection.getInstance().setSymbols(fragment.symbolList);
-        SymbolSelection.getInstance().setIndex(position);
+        SymbolNavigator.getInstance().setSymbols(fragment.symbolList);
+        SymbolNavigator.getInstance().setIndex(position);
         Intent intent = new Intent(fragment.getActivity(), SymbolDetailActivity.class);
         intent.putExtra("entranceTrendType", 8001);
         fragment.getActivity().startActivity(intent);
@@ -329,7 +330,7 @@ public class SelfListFragment extends BaseFragment {
         // and quotes fill the rows in later.
         int n = tempTitleList.size();
         for (int i = 0; i < n; ++i) {
-            TaxisItem item = new TaxisItem((String) tempTitleList.get(i), "");
+            RowData item = new RowData((String) tempTitleList.get(i), "");
             selfList.add(item);
         }
 
@@ -357,7 +358,7 @@ public class SelfListFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         // No refresh while the watchlist is being edited.
         if (!hidden && !SelfSymbolManager.getInstance().isEditing()) {
-            AppSettings.getInstance().activatePage(28672);
+            AppSettings.getInstance().setCurrentPageType(28672);
             refresh();
             ActionTracker.track(86);
         }
@@ -367,7 +368,7 @@ public class SelfListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The page is always marked active on resume, but it only refreshes when it is visible.
-        AppSettings.getInstance().activatePage(28672);
+        AppSettings.getInstance().setCurrentPageType(28672);
         if (isVisible()) {
             refresh();
         }

@@ -12,8 +12,8 @@ import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.entity.Category;
 import com.garsanex.chart.entity.CategoryInfo;
 import com.garsanex.chart.entity.CategoryManager;
-import com.garsanex.chart.entity.KlineSeries;
-import com.garsanex.chart.entity.StockCode;
+import com.garsanex.chart.model.KlineSeries;
+import com.garsanex.chart.model.StockCode;
 import com.timing.IntervalTimer;
 import com.lorsaren.R;
 import com.lorsaren.market.SymbolDetailActivity;
@@ -26,8 +26,9 @@ import core.model.config.QuoteSettings;
 import core.model.quote.MarketData;
 import core.model.quote.PushRequest;
 import core.model.quote.SymbolListResult;
-import core.model.quote.SymbolSelection;
 import core.model.quote.TaxisBuilder;
+
+import lib.app.navigation.SymbolNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +166,7 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
             List indexList = req.getIndexSymbols();
             if (!indexList.isEmpty()) {
                 for (Object k : indexList) {
-                    r.add(((KlineSeries) k).info.code);
+                    r.add(((KlineSeries) k).info.stock);
                 }
             }
         }
@@ -332,8 +333,8 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
         if (position >= 0) {
             try {
                 MarketData dataManager = new MarketData(marketId);
-                SymbolSelection.getInstance().setSymbols(dataManager.getSymbols());
-                SymbolSelection.getInstance().setIndex(position);
+                SymbolNavigator.getInstance().setSymbols(dataManager.getSymbols());
+                SymbolNavigator.getInstance().setIndex(position);
                 this.openSymbolDetail();
             } catch (Exception ignore) {
             }
