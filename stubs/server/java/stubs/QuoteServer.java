@@ -15,8 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the quote push server, for tests and local runs (not part of the app). It answers
- * each request frame from the instruments and prices in stubs/quotes.csv.
+ * Stand-in for the quote server (push and main quote connection), for tests and local runs (not part
+ * of the app). It answers each request frame from the instruments and prices in stubs/quotes.csv
+ * and the news in stubs/news.csv.
  *
  * Frames, big-endian: a 15-byte header (byte version, byte flags, int length = 15 + body,
  * short type, short reserved, int id, byte spare), then the body. Replies carry version 3, flags 0

@@ -34,6 +34,7 @@ import core.model.info.InfoList;
 import core.model.info.InfoManager;
 import core.model.info.InfoResponse;
 import core.model.quote.SelfSymbolManager;
+import core.model.quote.SymbolListResult;
 import core.model.quote.TaxisBuilder;
 import core.model.quote.TrendDataApplier;
 import lib.app.navigation.SymbolNavigator;
@@ -620,7 +621,7 @@ public final class AppSettings {
 				info.categoryId = in.readShort();
 				info.marketBlock = in.readByte();
 				int total = in.readShort();
-				post(event, new core.model.quote.SymbolListResult(info, readRecords(in, in.readShort()), total));
+				post(event, new SymbolListResult(info, readRecords(in, in.readShort()), total));
 				break;
 			}
 			case OPTION_LIST: {

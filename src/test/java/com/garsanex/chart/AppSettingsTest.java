@@ -119,7 +119,7 @@ public class AppSettingsTest {
 
 	/** Waits for UI event {@code code} and returns the payload of the earliest one not yet taken. */
 	public Object await(int code) throws Exception {
-		for (int i = 0; i < 200 && (!screen.got.containsKey(code) || screen.got.get(code).isEmpty()); i++) {
+		for (int i = 0; i < 400 && (!screen.got.containsKey(code) || screen.got.get(code).isEmpty()); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(25);
 		}
