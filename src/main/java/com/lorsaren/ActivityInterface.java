@@ -3,6 +3,7 @@ package com.lorsaren;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -153,6 +154,77 @@ public class ActivityInterface extends FragmentActivity {
 		builder.setNotCancelable();
 		builder.show();
 		tradeDialogs.put(code, builder);
+	}
+
+	/**
+	 * 启动页面，附带标题、页面名称和类型（TradeActivity 据此打开对应的交易页）
+	 */
+	public void startPage(Class<?> target, String title, String pageName, int type) {
+		Intent intent = new Intent(this, target);
+		intent.putExtra("title", title);
+		intent.putExtra("pageName", pageName);
+		intent.putExtra("type", type);
+		startActivity(intent);
+		afterLaunch();
+	}
+
+	/**
+	 * 新页面从右侧进入
+	 */
+	public void afterLaunch() {
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_none);
+	}
+
+	/**
+	 * 退出当前账号：关闭所有界面，toLogin 为 true 时回到登录界面（应用的启动界面）
+	 */
+	public void logout(boolean toLogin) {
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		for (ActivityInterface activity : new ArrayList<ActivityInterface>(activities)) {
+			activity.finish();
+		}
+		if (toLogin && intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+	}
+
+	// 底部菜单、标题栏回调（MenuListener、TitleListener）的默认实现，子类只覆盖用到的一半
+
+	public void onMenuAction(int action) {
+	}
+
+	public void showSelfPosition() {
+	}
+
+	public void showQuotePosition() {
+	}
+
+	public void showInfoPosition() {
+	}
+
+	public void showTradePosition() {
+	}
+
+	public void showMorePosition() {
+	}
+
+	public void onTitleAction(int action) {
+	}
+
+	public void onBackClicked() {
+	}
+
+	public void onEditClicked() {
+	}
+
+	public void onRefreshClicked() {
+	}
+
+	public void onRightClicked() {
+	}
+
+	public void onTitleClicked() {
 	}
 
 	/**

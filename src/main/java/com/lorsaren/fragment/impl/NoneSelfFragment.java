@@ -14,10 +14,10 @@ import com.lorsaren.fragment.BaseFragment;
 
 /**
  * Empty watchlist placeholder. Taps on the text, the button or the whole view call the host's
- * onAddSelf.
+ * openSearch.
  */
 public class NoneSelfFragment extends BaseFragment implements OnClickListener {
-	private ClickCallback listener;
+	private FragmentCallback listener;
 
 	@Override
 	public final int getPageType() {
@@ -29,9 +29,9 @@ public class NoneSelfFragment extends BaseFragment implements OnClickListener {
 		super.onAttach(activity);
 
 		try {
-			// If the host does not implement ClickCallback, listener stays null and clicks do
+			// If the host does not implement FragmentCallback, listener stays null and clicks do
 			// nothing.
-			listener = (ClickCallback) activity;
+			listener = (FragmentCallback) activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class NoneSelfFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.onAddSelf();
+			listener.openSearch();
 		}
 	}
 
