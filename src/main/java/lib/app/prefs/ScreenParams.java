@@ -46,4 +46,21 @@ public final class ScreenParams {
 		}
 		return instance;
 	}
+
+	/**
+	 * 写回 SharedPreferences
+	 */
+	public synchronized void save(Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("ScreenParams", Context.MODE_PRIVATE).edit();
+		editor.putInt("ma1Visible", ma1Visible);
+		editor.putInt("ma2Visible", ma2Visible);
+		editor.putInt("ma3Visible", ma3Visible);
+		editor.putInt("ma4Visible", ma4Visible);
+		editor.putInt("ma5Visible", ma5Visible);
+		for (int i = 0; i < maPeriods.length; i++) {
+			editor.putInt("maPeriod" + i, maPeriods[i]);
+			editor.putInt("maOffset" + i, maOffsets[i]);
+		}
+		editor.commit();
+	}
 }
