@@ -6,7 +6,6 @@ import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.market.pr.RefreshableView2;
 import com.lorsaren.market.update.HeadTaxisController;
-import com.lorsaren.market.update.UpdateListener;
 import com.lorsaren.view.SymbolDataListener;
 
 import base.util.log.Logger;
