@@ -46,7 +46,7 @@ public class OptionFrontPageView extends QuoteFrontPageView {
 			} else {
 				if(adapter == null){
 					adapter = new OptionListAdapter(this, context, options);
-					listView.setPullAdapter(adapter);
+					listView.setListAdapter(adapter);
 				}else{
 					adapter.notifyDataSetChanged();
 				}
@@ -70,7 +70,7 @@ public class OptionFrontPageView extends QuoteFrontPageView {
 		listView = (RTPullListView) view.findViewById(R.id.lvTaxis);
 		listView.setOnItemClickListener(this);// 设置单击条目事件
 		// 初始化上拉加载
-		listView.setRefreshListener(this);
+		listView.setOnRefreshListener(this);
 		int color = context.getResources().getColor(R.color.news_divide);
 		listView.setDivider(new ColorDrawable(color));
 		listView.setDividerHeight((int) TypedValue.applyDimension(
