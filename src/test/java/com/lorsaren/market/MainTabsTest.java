@@ -42,6 +42,7 @@ public class MainTabsTest {
 	public static class MainHost extends ActivityInterface implements FragmentCallback, MenuListener {
 		final List<String> calls = new ArrayList<String>();
 		QuoteMenuView menuView;
+		int contentId;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,8 @@ public class MainTabsTest {
 			LinearLayout root = new LinearLayout(this);
 			root.setOrientation(LinearLayout.VERTICAL);
 			FrameLayout content = new FrameLayout(this);
-			content.setId(R.id.listview_id);
+			contentId = View.generateViewId();
+			content.setId(contentId);
 			root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
 			menuView = new QuoteMenuView(this);
 			root.addView(menuView);
@@ -58,7 +60,7 @@ public class MainTabsTest {
 		}
 
 		void show(BaseFragment fragment) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.listview_id, fragment).commitNow();
+			getSupportFragmentManager().beginTransaction().replace(contentId, fragment).commitNow();
 		}
 
 		@Override
@@ -152,7 +154,7 @@ public class MainTabsTest {
 		host.menuView.findViewById(R.id.more_id).performClick();
 		ShadowLooper.idleMainLooper();
 		MoreSettingFragment fragment = (MoreSettingFragment) host.getSupportFragmentManager()
-				.findFragmentById(R.id.listview_id);
+				.findFragmentById(host.contentId);
 		assertEquals("更多", fragment.getTitle());
 		ListView list = (ListView) fragment.getView().findViewById(R.id.listview_id);
 		list.measure(0, 0);

@@ -76,10 +76,13 @@ public class SymbolDetailTitleTest {
 		assertFalse(title.isShown());
 		assertEquals(Integer.valueOf(108), host.actions.get(4));
 
-		// K线页多一项均线设置；资讯页少一项成交明细；再点“更多”只关闭菜单
+		// K线页多一项均线设置；资讯页少一项成交明细；再点“更多”或点菜单以外只关闭菜单
 		title.setPageType(35072);
 		assertEquals("[刷新, 均线设置, 价格预警, F10资料, 分享到微信]", openMenu(host).toString());
 		title.findViewById(R.id.more_id).performClick();
+		assertFalse(title.isShown());
+		openMenu(host);
+		title.popupWindow.getContentView().performClick();
 		assertFalse(title.isShown());
 		title.setPageType(28928);
 		assertEquals("[刷新, 价格预警, F10资料, 分享到微信]", openMenu(host).toString());
