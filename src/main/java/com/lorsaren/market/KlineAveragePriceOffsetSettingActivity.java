@@ -51,7 +51,7 @@ public class KlineAveragePriceOffsetSettingActivity extends ActivityInterface im
 					// 不是整数时保留原值
 				}
 			}
-			ScreenParams.load(this).save(this);
+			ScreenParams.saveOffsets(this);
 			setResult(RESULT_OK);
 		} else {
 			setResult(RESULT_CANCELED);
