@@ -80,4 +80,15 @@ public final class ScreenParams {
 				.putInt("keyboardOpen", keyboardOpen).putInt("screenHeight", screenHeight).putInt("screenWidth", screenWidth)
 				.putInt("keyboardHeight", keyboardHeight).putInt("titleHeight", titleHeight).putFloat("density", density).commit();
 	}
+
+	/**
+	 * 保存均线偏移
+	 */
+	public static synchronized void saveOffsets(Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("ScreenParams", Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < maOffsets.length; i++) {
+			editor.putInt("maOffset" + i, maOffsets[i]);
+		}
+		editor.commit();
+	}
 }
