@@ -10,4 +10,6 @@ public class AppConfig {
 	public static int periodType = 10;
 	/** 自定义周期的长度（分钟或天） */
 	public static int customPeriod = 0;
+	/** 客户端来源，随价格预警发出 */
+	public static int source = 0;
 }

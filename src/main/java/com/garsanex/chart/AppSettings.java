@@ -834,4 +834,107 @@ public final class AppSettings {
 		}
 		trade.dispatchOrderAction(info, action);
 	}
+
+	/**
+	 * 交给交易会话的合约（下单页、条件单页按它的小数位数）
+	 */
+	public KlineSeries currentContract = null;
+
+	/**
+	 * 交易一侧选中的证券，null 为未选
+	 */
+	public StockCode selectedStock = null;
+
+	/**
+	 * 本次运行中添加的价格预警
+	 */
+	public final List warnings = new ArrayList();
+
+	/**
+	 * 合约代码前缀与交易所（委托类型 "0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所）
+	 */
+	private static final String[][] EXCHANGE_PREFIXES = {
+			{ "0", "cu", "al", "zn", "pb", "ni", "sn", "au", "ag", "rb", "wr", "hc", "ss", "fu", "bu", "ru", "sp" },
+			{ "1", "a", "b", "m", "y", "p", "c", "cs", "jd", "l", "v", "pp", "j", "jm", "i", "eg", "eb", "pg", "lh" },
+			{ "2", "cf", "sr", "ta", "ma", "fg", "rm", "oi", "zc", "sf", "sm", "ap", "cj", "ur", "sa", "pf", "pk", "ro", "ws", "wt" },
+			{ "3", "if", "ic", "ih", "im", "ts", "tf", "t" } };
+
+	private static String exchangeOf(String code) {
+		String prefix = code.replaceAll("[0-9].*$", "").toLowerCase();
+		for (String[] exchange : EXCHANGE_PREFIXES) {
+			for (int i = 1; i < exchange.length; i++) {
+				if (exchange[i].equals(prefix)) {
+					return exchange[0];
+				}
+			}
+		}
+		return "";
+	}
+
+	private static String priceText(float value, byte decimals) {
+		return value == 0 ? "" : Codec.formatPrice(value, decimals);
+	}
+
+	/**
+	 * 由行情序列得出下单合约：代码、名称、交易所、最新价、昨收与涨跌；没有的价格为 ""
+	 */
+	public OrderInfo toOrderInfo(KlineSeries series) {
+		currentContract = series;
+		OrderInfo info = new OrderInfo();
+		String code = Codec.codeToString(series.info.stock.code);
+		String name = Codec.decode(series.info.name).trim();
+		info.accountNo = info.contractCode = info.code = info.stockCode = code;
+		info.contract = info.name = info.stockName = name;
+		info.orderType = exchangeOf(code);
+		info.latestPrice = priceText(series.lastPrice, series.info.decimals);
+		info.previousPrice = info.lastClose = priceText(series.prevClose, series.info.decimals);
+		if (series.lastPrice != 0 && series.prevClose != 0) {
+			float change = series.lastPrice - series.prevClose;
+			info.changeValue = Codec.formatPrice(change, series.info.decimals);
+			info.changePercent = Codec.formatPrice(change * 100 / series.prevClose, 2);
+		}
+		return info;
+	}
+
+	/**
+	 * 合约的最小变动价位：按合约的小数位数，如 0 位为 1，2 位为 0.01
+	 */
+	public float getPriceStep(String contractCode) {
+		KlineSeries contract = currentContract;
+		if (contract != null && Codec.codeToString(contract.info.stock.code).equals(contractCode)) {
+			return (float) Math.pow(10, -contract.info.decimals);
+		}
+		return 1.0f;
+	}
+
+	/**
+	 * 取消图表上的选中（十字线）
+	 */
+	public void clearSelection() {
+		selectedStock = null;
+	}
+
+	public void setSelectedStock(StockCode stock) {
+		selectedStock = stock;
+	}
+
+	/**
+	 * 下单后刷新交易资金
+	 */
+	public void refreshAccount() {
+		TradeManager.getInstance().queryFund();
+	}
+
+	/**
+	 * 条件单列表在条件单页显示时各自查询（808、802），这里没有要重读的
+	 */
+	public void reloadConditions() {
+	}
+
+	/**
+	 * 添加价格预警（本次运行内有效）
+	 */
+	public void addWarning(com.core.quote.model.PriceWarning warning) {
+		warnings.add(warning);
+	}
 }

@@ -50,6 +50,11 @@ public final class QuoteSettings {
 	 */
 	public final TradeConnectionStore marketCodes;
 
+	/**
+	 * 下单页上次的输入
+	 */
+	public final OrderInputStore nameList;
+
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
@@ -60,6 +65,41 @@ public final class QuoteSettings {
 		stockCache.load();
 		debugEnabled = new TradeAccountStore(context);
 		marketCodes = new TradeConnectionStore(context);
+		nameList = new OrderInputStore(context);
+	}
+
+	/**
+	 * 下单页上次的输入：合约、数量、价格、开平（"0"～"2"）与委托类型
+	 */
+	public static final class OrderInputStore {
+		private final SharedPreferences prefs;
+
+		public String contractCode = "";
+
+		public String amount = "";
+
+		public String price = "";
+
+		public String offsetFlag = "";
+
+		public int entrustType = 0;
+
+		OrderInputStore(Context context) {
+			prefs = context.getSharedPreferences("OrderInputStore", Context.MODE_PRIVATE);
+		}
+
+		public synchronized void load() {
+			contractCode = prefs.getString("contractCode", "");
+			amount = prefs.getString("amount", "");
+			price = prefs.getString("price", "");
+			offsetFlag = prefs.getString("offsetFlag", "");
+			entrustType = prefs.getInt("entrustType", 0);
+		}
+
+		public synchronized void save() {
+			prefs.edit().putString("contractCode", contractCode).putString("amount", amount).putString("price", price)
+					.putString("offsetFlag", offsetFlag).putInt("entrustType", entrustType).commit();
+		}
 	}
 
 	/**

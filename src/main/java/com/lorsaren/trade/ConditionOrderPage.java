@@ -9,11 +9,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
-import com.core.quote.model.AppConfig;
+import com.core.quote.AppConfig;
 import com.core.quote.model.PriceWarning;
 import com.brilaria.session.ResponseMessage;
 import com.brilaria.session.TradeManager;
-import com.dialog.Alerts;
+import com.util.TradeDialog;
 import com.lorsaren.R;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.fragment.ResultListener;
@@ -106,7 +106,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         this.closeTodayRadio.setChecked(false);
         this.orderAmountEdit.setText("1");
         // The warning checkbox starts from the stored preference, not from a fixed default.
-        this.warnSwitch.setChecked(TradePreferences.get(this.context).warnOnCondition);
+        this.warnSwitch.setChecked(TradeSettings.load(this.context).warnOnCondition);
         // Fills the commodity name and latest price, and empties the order price field.
         this.refreshView();
     }
@@ -149,7 +149,13 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         }
         else
         {
-            newPriceValue = Float.parseFloat(newPriceText);
+            try
+            {
+                newPriceValue = Float.parseFloat(newPriceText);
+            }
+            catch (Exception e)
+            {
+            }
             
             if (newPriceValue == 0)
             {
@@ -231,7 +237,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
 	 * (34818) is acted on only when the payload is not a ResponseMessage.
 	 */
 	@Override
-	public final void onMessage(int eventId, Object response)
+	public final void onResult(int eventId, Object response)
     {
         if (response instanceof ResponseMessage)
         {
@@ -407,7 +413,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                         this.conditionPriceEdit.requestFocus();
                         this.conditionPriceEdit.setSelection(this.conditionPriceEdit.getText().toString().length()); //将光标移至文字尾
                         String msgBuilder = "当前价格已达到触发条件，请重新设置条件价格！";
-                        Alerts.show(this.context, "系统提示", msgBuilder);
+                        TradeDialog.showTitledMessage(this.context, "系统提示", msgBuilder);
                     }
                     else if ("".equals(orderPrice))
                     {

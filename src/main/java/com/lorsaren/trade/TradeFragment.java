@@ -265,7 +265,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 
 	/** 切换至委托界面 */
 	@Override
-	public final void switchToEntrust(EntrustInfo message) {
+	public final void switchToEntrust(OrderEvent message) {
 		int index = indexOfTitle("委托");
 		// Falls back to the first tab when no "委托" title exists. The entrust info is then
 		// dispatched as 6500.

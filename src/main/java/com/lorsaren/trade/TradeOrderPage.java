@@ -18,16 +18,16 @@ import com.garsanex.chart.model.StockCode;
 import com.brilaria.session.OrderInfo;
 import com.brilaria.session.ResponseMessage;
 import com.brilaria.session.TradeManager;
-import com.util.Throttle;
+import com.util.ClickThrottle;
 import com.brilaria.util.TradeConfig;
 import com.lorsaren.R;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.fragment.AbstractInnerPage;
-import com.lorsaren.trade.format.MessageFormatter;
+import com.lorsaren.trade.response.ValidOpenResult;
 import com.lorsaren.widget.CustomDialogBuilder;
 import com.lorsaren.widget.TradeOrderButton;
-import lib.data.quote.QuoteCache;
-import lib.data.quote.StockList;
+import core.model.quote.SelfSymbolManager;
+import lib.app.navigation.SymbolNavigator;
 import base.util.log.Logger;
 import lib.util.ChartTypes;
 import common.util.Codec;
@@ -99,7 +99,7 @@ public class TradeOrderPage extends AbstractInnerPage {
      */
     int pageMode = 0;
 
-    Throttle throttle = new Throttle(500L);
+    ClickThrottle throttle = new ClickThrottle(500L);
 
     /**
      * 设置价格颜色.
@@ -156,7 +156,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         String changePct = orderInfo.changePercent;
         String orderCode = orderInfo.stockCode;
         String orderName = orderInfo.stockName;
-        StockCode[] codes = StockList.getInstance().getStocks();
+        StockCode[] codes = SelfSymbolManager.getInstance().getCodes();
         // Local index that shadows the field. A contract matches a watch-list entry only when both
         // the code and the decoded name agree. It stays -1 when nothing matches or the list is
         // null.
@@ -164,7 +164,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         if (codes != null) {
             for (int i = 0, length = codes.length; i < length; i++) {
                 StockCode stockCode = codes[i];
-                String codeText = String.valueOf(stockCode.code);
+                String codeText = Codec.codeToString(stockCode.code);
                 String nameText = Codec.decode(stockCode.rawName);
                 if (codeText.equals(orderCode) && nameText.equals(orderName)) {
                     selectedIndex = i;
@@ -536,7 +536,7 @@ public class TradeOrderPage extends AbstractInnerPage {
 
         // A page opened with a current series loads it at once and posts event 303 for its
         // contract.
-        KlineSeries series = QuoteCache.getInstance().getCurrentSeries();
+        KlineSeries series = SymbolNavigator.getInstance().getCurrent();
         if (series != null) {
             loadContract(series);
             TradeManager.showMessage(contractCode, 303);
@@ -593,7 +593,7 @@ public class TradeOrderPage extends AbstractInnerPage {
                 if (arg1 != null && arg1 instanceof ResponseMessage) {
                     ResponseMessage responseMessage = (ResponseMessage) arg1;
                     if (!responseMessage.isEmpty()) {
-                        String text = new MessageFormatter(responseMessage).format();
+                        String text = new ValidOpenResult(responseMessage).text();
                         // A blank formatted reply shows "-" instead of empty text.
                         bigOpenView.setText("".equals(text.trim()) ? "-" : text);
                     } else {
@@ -619,10 +619,9 @@ public class TradeOrderPage extends AbstractInnerPage {
                     AppSettings.getInstance().setSelectedStock(null);
                     KlineSeries series2 = new KlineSeries();
                     if (closeList) {
-                        StockList stockList = StockList.getInstance();
-                        series2.setStock(stockList.getStockAt(index));
+                        series2.setStock(SelfSymbolManager.getInstance().getCodes()[index]);
                     } else {
-                        series2.setStock(AppSettings.getInstance().selfStocks[index]);
+                        series2.setStock(SelfSymbolManager.getInstance().getCodes()[index]);
                     }
                     loadContract(series2);
                     TradeManager.showMessage(contractCode, 302);
