@@ -51,6 +51,8 @@ import java.util.Map;
  *   time, float open, high, low, close, double volume, double amount), oldest first.
  * - 66 ticks: code, short count. Reply: short n, n x (int time, float price, int volume, byte side
  *   0 buy 1 sell), oldest first.
+ * - 67 search: text (code or name), short count. Reply: short n, records of the instruments whose
+ *   code starts with the text (any case) or whose name contains it, at most count; none for an empty text.
  * - 70 news categories: empty. Reply: short n, n x (short id, text name).
  * - 71 news list: short category (0 all), code (market 0: any), short start, short count. Reply:
  *   short total, short n, n x (int id, text time, text title), newest first.
@@ -529,6 +531,19 @@ public final class QuoteServer extends StandInServer {
 				bars(r, s, body.readByte(), body.readShort(), body.readInt(), body.readShort());
 			} else {
 				ticks(r, s, body.readShort());
+			}
+		} else if (type == 67) {
+			String text = readText(body).trim().toLowerCase();
+			int count = body.readShort();
+			List<Instrument> found = new ArrayList<>();
+			for (Instrument s : instruments) {
+				if (!text.isEmpty() && found.size() < count && (s.code.toLowerCase().startsWith(text) || s.name.contains(text))) {
+					found.add(now(s));
+				}
+			}
+			r.writeShort(found.size());
+			for (Instrument s : found) {
+				record(r, s);
 			}
 		} else if (type == 70) {
 			r.writeShort(newsCategories.size());

@@ -91,6 +91,13 @@ public class ActivityInterface extends FragmentActivity {
 		return lib.server.quote.QuoteServerManager.getInstance();
 	}
 
+	/**
+	 * 进程的数据：getNoticeData() 为登录时收到的公告
+	 */
+	public com.garsanex.chart.AppSettings getAppData() {
+		return com.garsanex.chart.AppSettings.getInstance();
+	}
+
 	protected void handleUiMessage(Message msg) {
 		if (msg.obj instanceof String) {
 			contextText = (String) msg.obj;

@@ -63,8 +63,9 @@ import java.util.List;
  *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
+ *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）
  *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
- *  71  short 资讯分类（0 全部）, 代码, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
+ *  71  short 资讯分类（0 全部）, 代码（市场 0 不限）, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
  * 300  错误应答：short 错误类型, 文字                                                                            请求的事件，payload 为 null，并提示错误信息
  * </pre>
@@ -116,7 +117,7 @@ public final class AppSettings {
 		return marketType == 0 || marketType == 20 ? 1 : 0;
 	}
 
-	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66,
+	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66, SEARCH = 67,
 			INFO_CATEGORIES = 70, INFO_LIST = 71, ARTICLE = 72, ERROR = 300;
 
 	/**
@@ -188,6 +189,13 @@ public final class AppSettings {
 	 */
 	public boolean selfChanged = false;
 
+	/**
+	 * 启动时需同步推送自选股行情
+	 */
+	public boolean syncRequired = false;
+
+	private boolean syncEnabled = false;
+
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
@@ -243,6 +251,31 @@ public final class AppSettings {
 	public NoticeInfo getLatestNotice() {
 		List list = notices;
 		return list.isEmpty() ? new NoticeInfo() : (NoticeInfo) list.get(list.size() - 1);
+	}
+
+	/**
+	 * 登录时收到的公告（ActivityInterface.getAppData 的公告数据）
+	 */
+	public AppSettings getNoticeData() {
+		return this;
+	}
+
+	public List getNoticeList() {
+		return notices;
+	}
+
+	/**
+	 * 打开时订阅自选股的行情推送
+	 */
+	public void setSyncEnabled(boolean enabled) {
+		syncEnabled = enabled;
+		if (enabled) {
+			subscribe(SelfSymbolManager.getInstance().getCodes(), 9);
+		}
+	}
+
+	public boolean isSyncEnabled() {
+		return syncEnabled;
 	}
 
 	/**
@@ -553,11 +586,18 @@ public final class AppSettings {
 	 * 证券的资讯，从第 start 条起 count 条，应答为事件 replyEvent（InfoResponse）
 	 */
 	public void requestInfoList(KlineSeries symbol, int start, int count, int replyEvent) {
+		requestInfoList(0, symbol, start, count, replyEvent);
+	}
+
+	/**
+	 * 资讯分类 category 的资讯（symbol 为市场 0 时不限证券），列表记在 symbol 名下
+	 */
+	public void requestInfoList(int category, KlineSeries symbol, int start, int count, int replyEvent) {
 		infoSymbol = symbol;
 		RequestPacket packet = new RequestPacket(INFO_LIST, replyEvent);
 		try {
 			DataOutputStream out = packet.body();
-			out.writeShort(0);
+			out.writeShort(category);
 			writeCode(out, symbol.info.stock);
 			out.writeShort(start);
 			out.writeShort(count);
@@ -565,6 +605,23 @@ public final class AppSettings {
 			return;
 		}
 		send(packet);
+	}
+
+	/**
+	 * 按代码或名称查找证券，最多 count 个，应答为事件 replyEvent（KlineSeries 列表）；没有文字时不查找，返回 false
+	 */
+	public boolean search(String text, int count, int replyEvent) {
+		if (text == null || text.trim().length() == 0) {
+			return false;
+		}
+		RequestPacket packet = new RequestPacket(SEARCH, replyEvent);
+		try {
+			writeText(packet.body(), text.trim());
+			packet.body().writeShort(count);
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
 	}
 
 	/**
@@ -621,6 +678,9 @@ public final class AppSettings {
 				post(event, list);
 				break;
 			}
+			case SEARCH:
+				post(event, readRecords(in, in.readShort()));
+				break;
 			case SYMBOL_LIST: {
 				CategoryInfo info = new CategoryInfo();
 				info.categoryId = in.readShort();

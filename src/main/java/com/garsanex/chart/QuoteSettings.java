@@ -31,6 +31,13 @@ public final class QuoteSettings {
 	public final ScreenParams screenParams;
 
 	/**
+	 * 指数分类的列表是否带指数表头（1 带）；自选列表右列的内容（0 涨跌幅，1 振幅，2 成交量，3 持仓量）
+	 */
+	public int indexHeaderMode = 0;
+
+	public int sortColumn = 0;
+
+	/**
 	 * 通知栏股票列表与推送服务器列表
 	 */
 	public final StockListCache stockCache;

@@ -18,6 +18,11 @@ public final class AppDefaults {
 	 */
 	public static int defaultFont = (int) (14 * DISPLAY_SCALEDENSITY);
 
+	/**
+	 * 与最新公告比较的版本文字：公告为该文字时提示升级
+	 */
+	public static String defaultVersion = "";
+
 	private AppDefaults() {
 	}
 

@@ -149,6 +149,18 @@ public final class SelfSymbolManager {
 		return false;
 	}
 
+	/**
+	 * 把第 from 个移到第 to 个
+	 */
+	public void move(int from, int to) {
+		synchronized (symbols) {
+			if (from >= 0 && from < symbols.size() && to >= 0 && to < symbols.size()) {
+				symbols.add(to, symbols.remove(from));
+				save();
+			}
+		}
+	}
+
 	public boolean isEditing() {
 		return editing;
 	}
