@@ -23,6 +23,11 @@ public final class AppDefaults {
 	 */
 	public static int fixedPort = 29001;
 
+	/**
+	 * 与最新公告比较的版本文字：公告为该文字时提示升级
+	 */
+	public static String defaultVersion = "";
+
 	private AppDefaults() {
 	}
 
