@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lorsaren.app.AppDefaults;
+import com.lorsaren.market.pr.RefreshableView2;
 
 /**
  * 走势图和K线图的基类：文字画笔与行高、尺寸变化通知、监听器和手势状态
@@ -34,6 +35,12 @@ public abstract class TechnicalLineView extends View implements View.OnLongClick
 	OnDoubleClickListener doubleClickListener;
 	View.OnLongClickListener longClickListener;
 	TouchListener touchListener;
+	/** 十字光标所在数据的接收者，由宿主界面实现，可为空 */
+	SymbolDataListener dataListener;
+	/** 与下拉刷新的联动 */
+	RefreshableView2.OnPullStateListener refreshCallback;
+	/** 页面暂停时不再重画 */
+	private boolean active = true;
 
 	public TechnicalLineView(Context context) {
 		super(context);
@@ -85,7 +92,27 @@ public abstract class TechnicalLineView extends View implements View.OnLongClick
 	 * 重画，可在任意线程调用
 	 */
 	public void redraw() {
-		postInvalidate();
+		if (active) {
+			postInvalidate();
+		}
+	}
+
+	public void setDataListener(SymbolDataListener listener) {
+		dataListener = listener;
+	}
+
+	public void setRefreshCallback(RefreshableView2.OnPullStateListener callback) {
+		refreshCallback = callback;
+	}
+
+	/**
+	 * 页面暂停时为 false，不再重画；恢复时重新按数据画
+	 */
+	public void setActive(boolean active) {
+		this.active = active;
+		if (active) {
+			notifyDatasetChanged();
+		}
 	}
 
 	public void refresh() {

@@ -66,7 +66,7 @@ public class KLineFragment extends TechnicalLineFragment{
 	@Override
 	public final void onRefreshed() {
 		if (klineView != null) {
-			klineView.notifyDatasetChanged2();
+			klineView.notifyDatasetChanged();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class KLineFragment extends TechnicalLineFragment{
 				k();
 				break;
 			case 2505:
-				klineView.suppressSingleTapUp();
+				klineView.disallowInterceptSingleTapUp();
 				break;
 			case 3501:
 				j();
@@ -85,7 +85,8 @@ public class KLineFragment extends TechnicalLineFragment{
 			case 96:
 				try {
 					if (klineView != null) {
-						klineView.initWidth();
+						klineView.requestRelayout();
+						klineView.notifyDatasetChanged();
 					}
 				} catch (Exception e) {
 				} finally {
@@ -93,16 +94,14 @@ public class KLineFragment extends TechnicalLineFragment{
 				}
 				break;
 			case 1506:
-				// Posts this fragment's own run() on the UI handler 500 ms later.
+				// The chart is redrawn with the new data; run() closes the pull header 500 ms later.
+				onRefreshed();
 				this.uiHandler.postDelayed(this, 500);
 
 				break;
 			case 1541:
-				if (indexCycleLayout != null) {
-					if (data != null) {
-						data.toString();
-					}
-					indexCycleLayout.updateCycle(type);
+				if (indexCycleLayout != null && data != null) {
+					indexCycleLayout.updateCycle(((Integer) data).intValue());
 				}
 				break;
 			case 3500:
@@ -110,6 +109,18 @@ public class KLineFragment extends TechnicalLineFragment{
 				Logger.log("KLineFragment", "TYPE_POINT_TO_NEWEST_POSITION");
 				break;
 		}
+	}
+
+	/**
+	 * 当前证券的K线重新载入，显示下拉刷新的头部直到数据到达
+	 */
+	private void k() {
+		startPullRefresh();
+		AppSettings.getInstance().reloadData();
+	}
+
+	private void j() {
+		stopPullRefresh();
 	}
 
 	@Override
@@ -152,7 +163,7 @@ public class KLineFragment extends TechnicalLineFragment{
 		headContainer.setOnClickListener(new HeadClickListener(this));
 		headContainer.setOnTouchListener(new HeadTouchListener(this));
 		klineView = (KlineView) view.findViewById(R.id.kline_test_id);
-		klineView.setSettings(AppSettings.getInstance());
+		klineView.setDataSource(AppSettings.getInstance());
 		klineView.setDataListener(this.dataListener);
 		klineView.setListener(new KlineCallback(this));
 		HeadTaxisTable headTable = new HeadTaxisTable(
