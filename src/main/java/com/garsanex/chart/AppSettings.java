@@ -265,6 +265,13 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 行情设置（交易会话也用）
+	 */
+	public MarketSettings getMarketSettings() {
+		return com.brilaria.util.TradeConfig.getSharedHelper().marketSettings;
+	}
+
+	/**
 	 * 打开时订阅自选股的行情推送
 	 */
 	public void setSyncEnabled(boolean enabled) {

@@ -27,7 +27,7 @@ import com.garsanex.push.PushManager;
 import com.brilaria.session.TradeManager;
 import com.tencent.android.tpush.XGPushConfig;
 import com.brilaria.util.TradeConfig;
-import com.brilaria.TradeUtil;
+import com.util.TradeDialog;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.app.ActionTracker;
@@ -151,17 +151,17 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             // Nothing is loaded when contextText is null or empty; the same rule applies to 34869
             // and 34870.
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeUtil.loadDetail(this, curCodeStock, new DelayedRefreshTask(this));
+                TradeDialog.showNotice(this, curCodeStock, new DelayedRefreshTask(this));
             }
         } else if (message.arg1 == 34869) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeUtil.loadQuote(this, curCodeStock, new ClickCallback(this));
+                TradeDialog.showPrompt(this, curCodeStock, new ClickCallback(this));
             }
         } else if (message.arg1 == 34870) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeUtil.loadQuote(this, curCodeStock, new ResultCallback(this));
+                TradeDialog.showPrompt(this, curCodeStock, new ResultCallback(this));
             }
         } else {
             fragmentSwitcher.getCurrentFragment().onResult(message.arg1, message.obj);
@@ -229,8 +229,8 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
 
     @Override
     public final void onEditClicked() {
-        // The title buttons do nothing while TradeUtil.isLocked() is true.
-        if (TradeUtil.isLocked()) {
+        // The title buttons do nothing while TradeDialog.isLocked() is true.
+        if (TradeDialog.isLocked()) {
             return;
         }
         Logger.debug("QuoteActivity", "编辑按钮被点击");
@@ -241,7 +241,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
 
     @Override
     public final void onRefreshClicked() {
-        if (TradeUtil.isLocked()) {
+        if (TradeDialog.isLocked()) {
             return;
         }
         Logger.debug("QuoteActivity", "刷新按钮被点击");
@@ -250,7 +250,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
 
     @Override
     public final void onRightClicked() {
-        if (TradeUtil.isLocked()) {
+        if (TradeDialog.isLocked()) {
             return;
         }
         // The right action is set by updateTitleForFragment. 1200 opens search and 1201 opens
@@ -350,12 +350,12 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         switch (view.getId()) {
             case R.id.right_edge:
             case R.id.arrow_down: {
-                if (TradeUtil.isLocked()) {
+                if (TradeDialog.isLocked()) {
                     return;
                 }
                 int fragmentId = fragmentSwitcher.getCurrentFragment().getPageType();
                 // Quick market settings open only from fragments 34816 and 29184, and only while
-                // TradeUtil.isLocked() is false.
+                // TradeDialog.isLocked() is false.
                 if (fragmentId == 34816 || fragmentId == 29184) {
                     Intent intent = new Intent(this, QuickMarketSettingActivity.class);
                     this.startActivityForResult(intent, 1001);
@@ -685,7 +685,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         return fragment;
     }
 
-    private void refreshTradeAfterPasswordChange() {
+    void refreshTradeAfterPasswordChange() {
         // The session is cleared before the login fragment is shown, so login starts without the
         // old session.
         TradeManager.getInstance().clearSession();
@@ -734,7 +734,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
     public final void showTradePosition() {
         TradeHelper.getInstance(this);
         //移除个股详情当前股票属性
-        AppSettings.getInstance().setCurrentStock((StockCode) null);
+        AppSettings.getInstance().setSelectedStock((StockCode) null);
         BaseFragment fragment;
         String currentTag = fragmentSwitcher.getCurrentFragment().getTag();
         // updateNeeded goes straight to trading. The risk tip shows when it is required and not

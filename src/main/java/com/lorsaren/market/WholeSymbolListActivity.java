@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个分类的全部证券：按 market_id、market_block 请求分类列表（事件 1007），点一行打开详情。
+ * 一个分类的全部证券：显示时按 market_id、market_block 请求分类列表（事件 1007），点一行打开详情。
  * 特殊板块 123457-123460 为分类 0（10001）的各板块
  *
  */
@@ -71,6 +71,15 @@ public class WholeSymbolListActivity extends ActivityInterface implements View.O
 		};
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
+	}
+
+	/**
+	 * 界面显示后再请求，应答才会送到本界面
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
 		AppSettings.getInstance().requestSymbolList(categoryOf(extras.getInt("market_id")), extras.getInt("market_block", 1), 1007);
 	}
 

@@ -37,14 +37,14 @@ public final class MarketData {
 	/**
 	 * 推送包：合并后返回证券列表
 	 */
-	public Object parse(Object body) {
+	public List parse(Object body) {
 		return update(body);
 	}
 
 	/**
 	 * 把应答中的行情（KlineSeries 列表）合并进来：已有的更新，没有的加在后面。返回证券列表
 	 */
-	public Object update(Object body) {
+	public List update(Object body) {
 		List list = store.symbols;
 		synchronized (list) {
 			if (body instanceof List) {

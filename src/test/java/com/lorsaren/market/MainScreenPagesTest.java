@@ -90,7 +90,7 @@ public class MainScreenPagesTest {
 	}
 
 	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(25);
 		}

@@ -25,7 +25,7 @@ import com.lorsaren.taxis.CellData;
 import com.lorsaren.taxis.RowData;
 import com.lorsaren.widget.LinearLayout2;
 
-import core.model.config.QuoteSettings;
+import com.garsanex.chart.QuoteSettings;
 import core.model.quote.MarketData;
 import core.model.quote.SelfSymbolManager;
 import core.model.quote.TaxisBuilder;

@@ -22,7 +22,7 @@ import com.lorsaren.app.ActionTracker;
 import com.lorsaren.widget.RTPullListView;
 
 import base.util.log.Logger;
-import core.model.config.QuoteSettings;
+import com.garsanex.chart.QuoteSettings;
 import core.model.quote.MarketData;
 import core.model.quote.PushRequest;
 import core.model.quote.SymbolListResult;
@@ -170,8 +170,10 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
                 }
             }
         }
-        int start = listView.getFirstVisiblePosition();
-        int end = listView.getLastVisiblePosition();
+        // List positions count the pull header, and the index row when it shows, as onItemClick does.
+        int offset = indexMarket && headerVisible ? 2 : 1;
+        int start = listView.getFirstVisiblePosition() - offset;
+        int end = listView.getLastVisiblePosition() - offset;
         Logger.info("TaxisFrontPageView", "获取当屏商品[" + start + "," + end + "] market_id=" + marketId);
         MarketData dataManager = new MarketData(marketId);
         StockCode[] symbols = dataManager.getCodes(start, end);

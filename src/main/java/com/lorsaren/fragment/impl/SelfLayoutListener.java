@@ -1,0 +1,19 @@
+package com.lorsaren.fragment.impl;
+
+import com.lorsaren.widget.LinearLayout2;
+
+/**
+ * 自选页的左右滑动：不翻页
+ *
+ */
+final class SelfLayoutListener implements LinearLayout2.SlideListener {
+	private final SelfListFragment fragment;
+
+	SelfLayoutListener(SelfListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSlide(boolean toLeft) {
+	}
+}
