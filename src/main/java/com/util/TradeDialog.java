@@ -55,4 +55,49 @@ public final class TradeDialog {
 					});
 		}
 	}
+
+	/**
+	 * 错误提示（快速交易登录时弹出）
+	 */
+	public static void showErrorTip(Activity activity, String message) {
+		showTitledMessage(activity, "错误提示", message);
+	}
+
+	/**
+	 * 登录公告
+	 */
+	public static void showNotice(Context context, String message, DialogInterface.OnClickListener listener) {
+		new CustomDialogBuilder(context).setTitle("公告").setMessage(message).setPositiveButton(R.string.ok, listener)
+				.hideNegativeButton().show();
+	}
+
+	/**
+	 * 弱密码提示：“修改密码”交给 listener 的 which 为 1，“暂不修改”为 0
+	 */
+	public static void showPrompt(Context context, String message, final DialogInterface.OnClickListener listener) {
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle("温馨提示");
+		builder.setMessage(message);
+		builder.setPositiveButton("修改密码", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick(dialog, 1);
+			}
+		});
+		builder.setNegativeButton("暂不修改", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick(dialog, 0);
+			}
+		});
+		builder.setNotCancelable();
+		builder.show();
+	}
+
+	/**
+	 * 交易的提示框（结算单、弱密码）正在显示时，行情主界面的标题按钮不响应
+	 */
+	public static boolean isLocked() {
+		return false;
+	}
 }

@@ -1003,5 +1003,14 @@ public final class AppSettings {
 	 */
 	public void addWarning(com.core.quote.model.PriceWarning warning) {
 		warnings.add(warning);
+	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
+	 */
+	public void cancelLogin() {
+		TradeManager trade = TradeManager.getInstance();
+		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
+			trade.ready = false;
+			trade.connection.clearQueue();
+			trade.connection.close();
+		}
 	}
 }

@@ -66,6 +66,9 @@ public final class QuoteSettings {
 	 * 下单页上次的输入
 	 */
 	public final OrderInputStore nameList;
+	 * 当前连接方式，其名称为交易账号的保存键
+	 */
+	public final ConnectionMode connectionMode = new ConnectionMode();
 
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
@@ -192,6 +195,10 @@ public final class QuoteSettings {
 		public synchronized void save() {
 			prefs.edit().putString("account" + key, account).commit();
 		}
+	}
+
+	public static final class ConnectionMode {
+		public String name = "";
 	}
 
 	public static final class ServerRecord {
