@@ -51,6 +51,7 @@ import java.util.Map;
  *   time, float open, high, low, close, double volume, double amount), oldest first.
  * - 66 ticks: code, short count. Reply: short n, n x (int time, float price, int volume, byte side
  *   0 buy 1 sell), oldest first.
+ * - 67 contract: code. Reply: record, short market, byte market type, short lot size.
  * - 70 news categories: empty. Reply: short n, n x (short id, text name).
  * - 71 news list: short category (0 all), code (market 0: any), short start, short count. Reply:
  *   short total, short n, n x (int id, text time, text title), newest first.
@@ -516,7 +517,7 @@ public final class QuoteServer extends StandInServer {
 					record(r, now(s));
 				}
 			}
-		} else if (type >= 64 && type <= 66) {
+		} else if (type >= 64 && type <= 67) {
 			Instrument s = readCode(body);
 			if (s == null) {
 				error(out, id, 1, "无此代码");
@@ -527,6 +528,11 @@ public final class QuoteServer extends StandInServer {
 				trend(r, s);
 			} else if (type == 65) {
 				bars(r, s, body.readByte(), body.readShort(), body.readInt(), body.readShort());
+			} else if (type == 67) {
+				record(r, s);
+				r.writeShort(s.market);
+				r.writeByte(markets.get(s.market).type);
+				r.writeShort(markets.get(s.market).lotSize);
 			} else {
 				ticks(r, s, body.readShort());
 			}

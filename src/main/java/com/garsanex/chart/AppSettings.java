@@ -65,6 +65,7 @@ import java.util.List;
  *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
+ *  67  代码                                             记录, short 市场, byte 市场类别, short 每手数量              1511（KlineSeries，市场信息在 StockRepository）
  *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
  *  71  short 资讯分类（0 全部）, 代码, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
@@ -118,7 +119,7 @@ public final class AppSettings {
 		return marketType == 0 || marketType == 20 ? 1 : 0;
 	}
 
-	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66,
+	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66, CONTRACT = 67,
 			INFO_CATEGORIES = 70, INFO_LIST = 71, ARTICLE = 72, ERROR = 300;
 
 	/**
@@ -472,6 +473,19 @@ public final class AppSettings {
 		return sendForCurrent(TICKS, 1510, count);
 	}
 
+	/**
+	 * 合约资料：行情与市场类别、每手数量，应答为事件 1511
+	 */
+	public boolean requestContract(StockCode code) {
+		RequestPacket packet = new RequestPacket(CONTRACT, 1511);
+		try {
+			writeCode(packet.body(), code);
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
+	}
+
 	private boolean requestBars(int periodType, int length, int date, int count, int replyEvent) {
 		RequestPacket packet = new RequestPacket(BARS, replyEvent);
 		try {
@@ -534,6 +548,26 @@ public final class AppSettings {
 				requestSymbolList(list[0], list[1], list[2]);
 			}
 			return list != null;
+		}
+	}
+
+	/**
+	 * 已设置的行情预警（PriceWarning），始终是同一个列表
+	 */
+	public final List warnings = new ArrayList();
+
+	/**
+	 * 加入一条行情预警，同一证券、同一类型的预警只保留最新的一条
+	 */
+	public void addWarning(com.core.quote.model.PriceWarning warning) {
+		synchronized (warnings) {
+			for (int i = warnings.size() - 1; i >= 0; i--) {
+				com.core.quote.model.PriceWarning w = (com.core.quote.model.PriceWarning) warnings.get(i);
+				if (w.market == warning.market && w.warnType == warning.warnType && java.util.Arrays.equals(w.code, warning.code)) {
+					warnings.remove(i);
+				}
+			}
+			warnings.add(warning);
 		}
 	}
 
@@ -657,6 +691,14 @@ public final class AppSettings {
 			case BARS:
 				readBars(in, event);
 				break;
+			case CONTRACT: {
+				KlineSeries series = (KlineSeries) readRecords(in, 1).get(0);
+				QuoteInfo info = new QuoteInfo();
+				info.read(in);
+				com.garsanex.chart.model.StockRepository.getInstance().put(series.info.stock.code, info);
+				post(event, series);
+				break;
+			}
 			case TICKS: {
 				List list = new ArrayList();
 				for (int n = in.readShort(); n > 0; n--) {
