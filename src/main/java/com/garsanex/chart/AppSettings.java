@@ -66,6 +66,7 @@ import java.util.List;
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
  *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）
+ *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量              1511（KlineSeries，市场信息在 StockRepository）
  *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
  *  71  short 资讯分类（0 全部）, 代码（市场 0 不限）, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
@@ -119,7 +120,7 @@ public final class AppSettings {
 		return marketType == 0 || marketType == 20 ? 1 : 0;
 	}
 
-	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66, SEARCH = 67,
+	public static final int QUOTES = 60, SUBSCRIBE = 61, SYMBOL_LIST = 62, OPTION_LIST = 63, TREND = 64, BARS = 65, TICKS = 66, SEARCH = 67, CONTRACT = 68,
 			INFO_CATEGORIES = 70, INFO_LIST = 71, ARTICLE = 72, ERROR = 300;
 
 	/**
@@ -512,6 +513,19 @@ public final class AppSettings {
 		return sendForCurrent(TICKS, 1510, count);
 	}
 
+	/**
+	 * 合约资料：行情与市场类别、每手数量，应答为事件 1511
+	 */
+	public boolean requestContract(StockCode code) {
+		RequestPacket packet = new RequestPacket(CONTRACT, 1511);
+		try {
+			writeCode(packet.body(), code);
+		} catch (IOException e) {
+			return false;
+		}
+		return send(packet);
+	}
+
 	private boolean requestBars(int periodType, int length, int date, int count, int replyEvent) {
 		RequestPacket packet = new RequestPacket(BARS, replyEvent);
 		try {
@@ -574,6 +588,26 @@ public final class AppSettings {
 				requestSymbolList(list[0], list[1], list[2]);
 			}
 			return list != null;
+		}
+	}
+
+	/**
+	 * 已设置的行情预警（PriceWarning），始终是同一个列表
+	 */
+	public final List warnings = new ArrayList();
+
+	/**
+	 * 加入一条行情预警，同一证券、同一类型的预警只保留最新的一条
+	 */
+	public void addWarning(com.core.quote.model.PriceWarning warning) {
+		synchronized (warnings) {
+			for (int i = warnings.size() - 1; i >= 0; i--) {
+				com.core.quote.model.PriceWarning w = (com.core.quote.model.PriceWarning) warnings.get(i);
+				if (w.market == warning.market && w.warnType == warning.warnType && java.util.Arrays.equals(w.code, warning.code)) {
+					warnings.remove(i);
+				}
+			}
+			warnings.add(warning);
 		}
 	}
 
@@ -724,6 +758,14 @@ public final class AppSettings {
 			case BARS:
 				readBars(in, event);
 				break;
+			case CONTRACT: {
+				KlineSeries series = (KlineSeries) readRecords(in, 1).get(0);
+				QuoteInfo info = new QuoteInfo();
+				info.read(in);
+				com.garsanex.chart.model.StockRepository.getInstance().put(series.info.stock.code, info);
+				post(event, series);
+				break;
+			}
 			case TICKS: {
 				List list = new ArrayList();
 				for (int n = in.readShort(); n > 0; n--) {
@@ -913,11 +955,6 @@ public final class AppSettings {
 	public StockCode selectedStock = null;
 
 	/**
-	 * 本次运行中添加的价格预警
-	 */
-	public final List warnings = new ArrayList();
-
-	/**
 	 * 合约代码前缀与交易所（委托类型 "0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所）
 	 */
 	private static final String[][] EXCHANGE_PREFIXES = {
@@ -999,10 +1036,6 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 添加价格预警（本次运行内有效）
-	 */
-	public void addWarning(com.core.quote.model.PriceWarning warning) {
-		warnings.add(warning);
 	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
 	 */
 	public void cancelLogin() {

@@ -66,6 +66,8 @@ public final class QuoteSettings {
 	 * 下单页上次的输入
 	 */
 	public final OrderInputStore nameList;
+
+	/**
 	 * 当前连接方式，其名称为交易账号的保存键
 	 */
 	public final ConnectionMode connectionMode = new ConnectionMode();
