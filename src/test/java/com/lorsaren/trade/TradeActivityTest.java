@@ -1,0 +1,334 @@
+package com.lorsaren.trade;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilaria.session.TradeManager;
+import com.brilaria.util.TradeConfig;
+import com.garsanex.chart.model.KlineSeries;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.R;
+import com.lorsaren.fasttrade.FastTradeDialog;
+import com.lorsaren.widget.TradeOrderButton;
+
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import common.util.Codec;
+import lib.app.navigation.SymbolNavigator;
+import stubs.StandIns;
+import stubs.TradeServer;
+
+/**
+ * 交易界面：如交易登录之后那样（登录经 TradeManager）以页面名称启动 TradeActivity，点按、输入；对端为本机的交易替身服务器
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeActivityTest {
+	/** 代替交易登录界面 */
+	public static class LoginScreen extends ActivityInterface {
+	}
+
+	TradeServer server;
+	TradeManager trade;
+	TradeActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TradeConfig.KEEP_LIVE = 30;
+		Properties settings = StandIns.settings();
+		settings.setProperty("trade.idle", "120");
+		server = new TradeServer(settings, 0);
+		server.start();
+		Robolectric.buildActivity(LoginScreen.class).setup();
+		trade = TradeManager.getInstance();
+		trade.orderInfo = new com.brilaria.session.OrderInfo();
+		SymbolNavigator.getInstance().setCurrent(new KlineSeries(), "");
+		String port = String.valueOf(server.getPort());
+		trade.connection.close();
+		trade.reset();
+		trade.setLoginInfo(new String[] { "80001", "111111", port, "127.0.0.1", port });
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return trade.connected && !"0".equals(TradeManager.sessionKey);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		trade.connection.close();
+		server.close();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	/** 如交易登录界面（ActivityInterface.startPage）那样启动 */
+	TradeActivity open(String pageName, int type) {
+		Intent intent = new Intent();
+		intent.putExtra("title", "");
+		intent.putExtra("pageName", pageName);
+		intent.putExtra("type", type);
+		activity = Robolectric.buildActivity(TradeActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		return activity;
+	}
+
+	ViewPager pager() {
+		return activity.fragment.getViewPagerBar().getViewPager();
+	}
+
+	<T> T page(int position) {
+		return (T) activity.fragment.createCategoryView(activity.getResources().getStringArray(R.array.trade_title_names)[position], position);
+	}
+
+	/** 等到最后弹出的对话框的正文含有 text，返回该对话框 */
+	Dialog dialog(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && message(d).contains(text);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String message(Dialog d) {
+		TextView view = (TextView) d.findViewById(R.id.dialog_content_tv_id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	static void ok(Dialog d) {
+		d.findViewById(R.id.dialog_submit_id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 列表中（除标头）各行各格的文字，行以换行分隔 */
+	static String rows(final ListView list) throws Exception {
+		ShadowLooper.idleMainLooper();
+		StringBuilder s = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			s.append(cells(row)).append('\n');
+		}
+		return s.toString();
+	}
+
+	static String cells(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString() + "|";
+		}
+		StringBuilder s = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					s.append(cells(child));
+				}
+			}
+		}
+		return s.toString();
+	}
+
+	void waitRows(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() == count;
+			}
+		});
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	/** 行情界面当前的合约（下单页、条件单页由此取合约） */
+	static void viewing(String code, String name, float last, float prevClose) {
+		KlineSeries series = new KlineSeries();
+		series.info.stock.market = 3;
+		series.info.stock.code = Codec.parseCode(code);
+		series.info.name = name.getBytes(Codec.CHARSET);
+		series.info.decimals = 0;
+		series.lastPrice = last;
+		series.prevClose = prevClose;
+		SymbolNavigator.getInstance().setCurrent(series, "");
+	}
+
+	@Test
+	public void tabsShowSixPagesTapAndSwipe() throws Exception {
+		open("持仓", 8013);
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.viewpager_category_hsv_child_layout);
+		assertEquals(6, tabs.getChildCount());
+		assertEquals("条件单", ((TextView) tabs.getChildAt(4).findViewById(R.id.category_text)).getText().toString());
+		assertEquals(2, pager().getCurrentItem());
+		assertTrue(pager().getChildAt(0) instanceof OrderHolderPage || pager().getChildCount() > 0);
+
+		tabs.getChildAt(5).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(5, pager().getCurrentItem());
+		assertTrue(page(5) instanceof TradeTransferPage);
+		pager().setCurrentItem(4, false);
+		ShadowLooper.idleMainLooper();
+		assertEquals(4, activity.fragment.getCurrentPosition());
+		assertTrue(page(4) instanceof ConditionDealPage);
+	}
+
+	/** 点一下，隔开连击间隔 */
+	static void tap(View root, int id) {
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		root.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void orderEntryWithStepsOpenableAmountAndConfirm() throws Exception {
+		viewing("rb2705", "螺纹2705", 3588, 3562);
+		open("委托", 0);
+		final TradeOrderPage page = page(0);
+		assertEquals(0, pager().getCurrentItem());
+		assertEquals("螺纹2705", text(page, R.id.tv_order_name));
+		assertEquals("3588", text(page, R.id.tv_new_price));
+		assertEquals("对手价", text(page, R.id.et_order_price));
+
+		type(page, R.id.et_order_price, "3590");
+		tap(page, R.id.btn_price_add);
+		assertEquals("3591", text(page, R.id.et_order_price));
+		tap(page, R.id.btn_price_minus);
+		assertEquals("3590", text(page, R.id.et_order_price));
+		tap(page, R.id.btn_amount_add);
+		assertEquals("2", text(page, R.id.et_order_amount));
+		// 可开：可用资金 / (3590 × 10 × 10%)
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Codec.isNumber(text(page, R.id.tv_big_open), false);
+			}
+		});
+		assertEquals("3590", ((TradeOrderButton) page.findViewById(R.id.orderbtnBuyPrice)).getPrice());
+
+		// 价格或数量不对的不发出
+		type(page, R.id.et_order_amount, "");
+		tap(page, R.id.orderbtnBuyPrice);
+		assertEquals(activity.getString(R.string.hint_order_amount_empty), ShadowToast.getTextOfLatestToast());
+		type(page, R.id.et_order_amount, "1.5");
+		tap(page, R.id.orderbtnBuyPrice);
+		assertEquals(activity.getString(R.string.hint_error_order_amount), ShadowToast.getTextOfLatestToast());
+		type(page, R.id.et_order_price, "35a");
+		type(page, R.id.et_order_amount, "2");
+		tap(page, R.id.orderbtnBuyPrice);
+		assertEquals(activity.getString(R.string.hint_no_or_wrong_price), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !message(ShadowDialog.getLatestDialog()).contains("是否确认下单"));
+
+		type(page, R.id.et_order_price, "3590");
+		tap(page, R.id.orderbtnBuyPrice);
+		Dialog confirm = dialog("是否确认下单？");
+		assertTrue(message(confirm), message(confirm).contains("合约:螺纹2705[rb2705]\n方向:买入  开仓\n数量:2\n价格:3590"));
+		ok(confirm);
+		Dialog done = dialog("委托发送成功");
+		assertTrue(message(done).matches("委托发送成功\n委托号为:\\d+"));
+	}
+
+	/** 点列表的第 row 行（不计标头） */
+	static void tapRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void holdingClosedFromListFillsOrderPage() throws Exception {
+		open("持仓", 8013);
+		OrderHolderPage holder = page(2);
+		ListView list = (ListView) holder.getChildAt(0);
+		waitRows(list, 2);
+		assertEquals("螺纹2705|rb2705\n买入|10|10|3520.00|6800.00|\n沪铜2703|cu2703\n卖出|2|2|72800.00|1200.00|\n", rows(list));
+
+		tapRow(list, 0);
+		assertEquals(0, pager().getCurrentItem());
+		final TradeOrderPage page = page(0);
+		final TradeOrderButton sell = (TradeOrderButton) page.findViewById(R.id.orderbtnSellPrice);
+		assertTrue(sell.isPressed() && sell.isEnabled());
+		assertFalse(page.findViewById(R.id.orderbtnBuyPrice).isEnabled());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.closeRadio.isChecked();
+			}
+		});
+		assertEquals("rb2705", page.contractCode);
+
+		type(page, R.id.et_order_price, "3580");
+		type(page, R.id.et_order_amount, "3");
+		tap(page, R.id.orderbtnSellPrice);
+		Dialog confirm = dialog("是否确认下单？");
+		assertTrue(message(confirm), message(confirm).contains("[rb2705]\n方向:卖出  平仓\n数量:3\n价格:3580"));
+		ok(confirm);
+		dialog("委托发送成功");
+		// 平仓单以 3580 成交，持仓剩 7 手
+		pager().setCurrentItem(2, false);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				holder.refresh();
+				ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+				return rows(list).startsWith("螺纹2705|rb2705\n买入|7|7|");
+			}
+		});
+	}
+
+	@Test
+	public void cancelPageListsOpenOrdersAndCancels() throws Exception {
+		trade.selectSeat("0");
+		// 限价 3500 买入低于最新价 3588，不成交
+		trade.placeEntrustOrder("3500", "rb2705", "1", "0", "0");
+		open("撤单", 0);
+		CancelableOrderPage page = page(1);
+		ListView list = (ListView) page.getChildAt(0);
+		waitRows(list, 1);
+		String row = rows(list);
+		assertTrue(row, row.matches("rb2705\\|买入\\|开仓\\|3500.00\\|1\\|1\\|\\d+\\|\n"));
+		String no = row.split("\\|")[6];
+
+		tapRow(list, 0);
+		Dialog confirm = dialog("是否确认撤单？");
+		ok(confirm);
+		ok(dialog("撤单成功，委托号:" + no));
+		dialog("当前没有可撤单！");
+		waitRows(list, 0);
+	}
+}
