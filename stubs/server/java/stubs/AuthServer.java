@@ -28,7 +28,7 @@ import org.w3c.dom.Element;
  * Reply: &lt;XMLDATA data="UserAuth" version="1.0"&gt;&lt;Result Code Msg/&gt;&lt;/XMLDATA&gt;, Code 0 accepted, 1 refused.
  * A good login also carries Mode="0", Seq (counts logins) and the servers of this machine's stand-ins
  * (settings host and quote.port): &lt;Quote Na Ip Port/&gt; and &lt;Push Ip Port/&gt;, plus &lt;Trade Na Ip Port/&gt;
- * when trade.port is set.
+ * when trade.port is set (one per port where it is a comma-separated list).
  * Accounts come from stubs/auth-accounts.properties; changes live as long as the server.
  */
 public final class AuthServer extends StandInServer {
@@ -85,11 +85,15 @@ public final class AuthServer extends StandInServer {
 			}
 			String host = settings.getProperty("host");
 			String quote = settings.getProperty("quote.port");
-			String trade = settings.getProperty("trade.port");
-			return "<Result Code=\"0\" Msg=\"登录成功\" Mode=\"0\" Seq=\"" + (++logins) + "\"/>"
+			String[] trades = settings.getProperty("trade.port", "").split(",");
+			StringBuilder reply = new StringBuilder("<Result Code=\"0\" Msg=\"登录成功\" Mode=\"0\" Seq=\"" + (++logins) + "\"/>"
 					+ "<Quote Na=\"行情(本机)\" Ip=\"" + host + "\" Port=\"" + quote + "\"/>"
-					+ "<Push Ip=\"" + host + "\" Port=\"" + quote + "\"/>"
-					+ (trade == null ? "" : "<Trade Na=\"交易(本机)\" Ip=\"" + host + "\" Port=\"" + trade + "\"/>");
+					+ "<Push Ip=\"" + host + "\" Port=\"" + quote + "\"/>");
+			for (int i = 0; i < trades.length && !trades[i].isEmpty(); i++) {
+				reply.append("<Trade Na=\"交易" + (trades.length > 1 ? String.valueOf(i + 1) : "") + "(本机)\" Ip=\"" + host
+						+ "\" Port=\"" + trades[i].trim() + "\"/>");
+			}
+			return reply.toString();
 		} else if (command == 4) {
 			if (!known) {
 				return result(1, "原密码错误");

@@ -834,4 +834,16 @@ public final class AppSettings {
 		}
 		trade.dispatchOrderAction(info, action);
 	}
+
+	/**
+	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
+	 */
+	public void cancelLogin() {
+		TradeManager trade = TradeManager.getInstance();
+		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
+			trade.ready = false;
+			trade.connection.clearQueue();
+			trade.connection.close();
+		}
+	}
 }

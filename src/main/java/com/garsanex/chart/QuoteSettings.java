@@ -50,6 +50,11 @@ public final class QuoteSettings {
 	 */
 	public final TradeConnectionStore marketCodes;
 
+	/**
+	 * 当前连接方式，其名称为交易账号的保存键
+	 */
+	public final ConnectionMode connectionMode = new ConnectionMode();
+
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
@@ -119,6 +124,10 @@ public final class QuoteSettings {
 		public synchronized void save() {
 			prefs.edit().putString("account" + key, account).commit();
 		}
+	}
+
+	public static final class ConnectionMode {
+		public String name = "";
 	}
 
 	public static final class ServerRecord {

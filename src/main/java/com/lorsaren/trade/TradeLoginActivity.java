@@ -230,6 +230,13 @@ public class TradeLoginActivity extends ActivityInterface {
 		}
 	}
 
+	/**
+	 * 修改密码界面从右侧进入
+	 */
+	final void onModifyPasswordStarted() {
+		afterLaunch();
+	}
+
 	@Override
 	public void onNetworkReady() {
 

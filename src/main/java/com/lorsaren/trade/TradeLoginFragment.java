@@ -122,7 +122,7 @@ public class TradeLoginFragment extends BaseFragment {
 		tipText.setTextColor(getResources().getColor(R.color.trade_login_tips));
 	}
 
-	private void setTipErrorColor() {
+	final void setTipErrorColor() {
 		tipText.setTextColor(getResources().getColor(R.color.black_red));
 	}
 

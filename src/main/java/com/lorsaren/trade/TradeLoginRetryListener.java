@@ -31,7 +31,7 @@ final class TradeLoginRetryListener implements DialogInterface.OnClickListener
         {
             if (this.activity.loginFragment != null)
             {
-                this.activity.loginFragment.onMessage(34870, "");
+                this.activity.loginFragment.onResult(34870, "");
             }
         }
     }

@@ -1,0 +1,71 @@
+package com.lorsaren.trade;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.lorsaren.R;
+import com.lorsaren.fragment.BaseFragment;
+
+/**
+ * 风险揭示书、结算单：显示内容，勾选确认后“确认”交给 callback.onConfirm(1)，未勾选为 onConfirm(0)；
+ * “取消”交给 callback.onCancel()
+ */
+public class RiskTipFragment extends BaseFragment {
+
+	/**
+	 * 确认与取消的回调
+	 */
+	public interface RiskTipCallback {
+		void onCancel();
+
+		void onConfirm(int checked);
+	}
+
+	private final String title;
+
+	private final String content;
+
+	/** 0 为风险揭示书，201 为结算单 */
+	private final int type;
+
+	RiskTipCallback callback;
+
+	CheckBox confirmCheckBox;
+
+	public RiskTipFragment(String title, String content, int type) {
+		this.title = title;
+		this.content = content;
+		this.type = type;
+	}
+
+	public void setCallback(RiskTipCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_risk_tip, null);
+		TextView titleView = (TextView) v.findViewById(R.id.tv_risk_title);
+		if (title != null && !title.equals("")) {
+			titleView.setText(title);
+		} else if (type == 201) {
+			titleView.setText("结算单");
+		} else {
+			titleView.setText("风险揭示书");
+		}
+		((TextView) v.findViewById(R.id.tv_risk_content)).setText(content);
+		confirmCheckBox = (CheckBox) v.findViewById(R.id.cb_risk_confirm);
+		v.findViewById(R.id.btn_risk_confirm).setOnClickListener(new RiskTipCheckListener(this));
+		v.findViewById(R.id.btn_risk_cancel).setOnClickListener(new RiskTipCancelListener(this));
+		return v;
+	}
+
+	@Override
+	public int getPageType() {
+		return 0;
+	}
+}
