@@ -119,7 +119,12 @@ public class TradeLoginTest {
 		intent.putExtra("title", title);
 		intent.putExtra("context", "");
 		intent.putExtra("iType", type);
-		shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()).clearNextStartedActivities();
+		if (activity != null) {
+			// 前一个登录界面打开过的界面不再计入
+			ShadowActivity shadow = shadowOf(activity);
+			while (shadow.getNextStartedActivity() != null | shadow.getNextStartedActivityForResult() != null) {
+			}
+		}
 		controller = Robolectric.buildActivity(TradeLoginActivity.class, intent).setup();
 		activity = controller.get();
 		idle();
