@@ -260,9 +260,14 @@ public class TradeLoginTest {
 		login("80001", "111111");
 		confirmStatement(awaitStarted(8025));
 		assertEquals("条件单", shadowOf(activity).getNextStartedActivity().getStringExtra("pageName"));
+		// 带登录公告的账号：先显示公告
 		open("", 121);
-		login("80001", "111111");
-		confirmStatement(awaitStarted(8025));
+		ShadowDialog.reset();
+		login("80004", "222222");
+		Intent statement = awaitStarted(8025);
+		TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv_id);
+		assertEquals("系统将于今晚22:00维护", notice.getText().toString());
+		confirmStatement(statement);
 		assertEquals(FastTrade.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
