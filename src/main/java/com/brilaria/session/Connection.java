@@ -5,6 +5,7 @@ import com.alvalix.ConnectionConfig;
 import com.alvalix.NetworkInfo;
 import com.alvalix.SendResult;
 import com.brilaria.util.TradeConfig;
+import com.lorsaren.app.ActionTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -103,6 +104,10 @@ public final class Connection extends BaseConnection {
 		}
 		synchronized (queue) {
 			receiving = false;
+		}
+		if (!tradeManager.connected && !TradeConfig.OPEN_TRADE) {
+			// 登录时连接不上交易服务器：登录界面恢复输入
+			ActionTracker.track(81);
 		}
 		return false;
 	}

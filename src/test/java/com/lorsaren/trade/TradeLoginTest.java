@@ -292,6 +292,21 @@ public class TradeLoginTest {
 		assertTrue(view(R.id.loginName).isEnabled());
 	}
 
+	@Test
+	public void unreachableServerReenablesTheForm() throws Exception {
+		TradeServerSelectPage.selectServer((ServerInfo) AppSettings.getInstance().serverList.get(2));
+		silent.close();
+		open("", 122);
+		login("80001", "111111");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return view(R.id.loginName).isEnabled();
+			}
+		});
+		assertEquals("登录", ((Button) view(R.id.btnLogin)).getText().toString());
+		assertFalse(TradeManager.getInstance().connected);
+	}
+
 	/** 弱密码提示框上按“修改密码”（which 1）或“暂不修改” */
 	void answerPrompt(boolean change) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
