@@ -12,7 +12,7 @@ import com.lorsaren.fragment.BaseFragment;
 
 /**
  * 风险揭示书、结算单：显示内容，勾选确认后“确认”交给 callback.onConfirm(1)，未勾选为 onConfirm(0)；
- * “取消”交给 callback.onCancel()
+ * “取消”交给 callback.onCancel()。没有另设 callback 时（主界面的交易页）为 TradePositionCallback
  */
 public class RiskTipFragment extends BaseFragment {
 
@@ -32,7 +32,7 @@ public class RiskTipFragment extends BaseFragment {
 	/** 0 为风险揭示书，201 为结算单 */
 	private final int type;
 
-	RiskTipCallback callback;
+	RiskTipCallback callback = new TradePositionCallback(this);
 
 	CheckBox confirmCheckBox;
 
