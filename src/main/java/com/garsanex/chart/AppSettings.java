@@ -87,6 +87,18 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
+	 */
+	public void cancelLogin() {
+		TradeManager trade = TradeManager.getInstance();
+		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
+			trade.ready = false;
+			trade.connection.clearQueue();
+			trade.connection.close();
+		}
+	}
+
+	/**
 	 * 认证应答带回的交易服务器（com.util.ServerInfo）
 	 */
 	public List serverList = new ArrayList();
@@ -833,17 +845,5 @@ public final class AppSettings {
 			info.stockCode = contractCode;
 		}
 		trade.dispatchOrderAction(info, action);
-	}
-
-	/**
-	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
-	 */
-	public void cancelLogin() {
-		TradeManager trade = TradeManager.getInstance();
-		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
-			trade.ready = false;
-			trade.connection.clearQueue();
-			trade.connection.close();
-		}
 	}
 }

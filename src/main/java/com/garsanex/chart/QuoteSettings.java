@@ -46,14 +46,14 @@ public final class QuoteSettings {
 	public final TradeAccountStore debugEnabled;
 
 	/**
-	 * 上次登录的交易服务器
-	 */
-	public final TradeConnectionStore marketCodes;
-
-	/**
 	 * 当前连接方式，其名称为交易账号的保存键
 	 */
 	public final ConnectionMode connectionMode = new ConnectionMode();
+
+	/**
+	 * 上次登录的交易服务器
+	 */
+	public final TradeConnectionStore marketCodes;
 
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
