@@ -51,7 +51,9 @@ import java.util.Map;
  *   time, float open, high, low, close, double volume, double amount), oldest first.
  * - 66 ticks: code, short count. Reply: short n, n x (int time, float price, int volume, byte side
  *   0 buy 1 sell), oldest first.
- * - 67 contract: code. Reply: record, short market, byte market type, short lot size.
+ * - 67 search: text (code or name), short count. Reply: short n, records of the instruments whose
+ *   code starts with the text (any case) or whose name contains it, at most count; none for an empty text.
+ * - 68 contract: code. Reply: record, short market, byte market type, short lot size.
  * - 70 news categories: empty. Reply: short n, n x (short id, text name).
  * - 71 news list: short category (0 all), code (market 0: any), short start, short count. Reply:
  *   short total, short n, n x (int id, text time, text title), newest first.
@@ -517,7 +519,7 @@ public final class QuoteServer extends StandInServer {
 					record(r, now(s));
 				}
 			}
-		} else if (type >= 64 && type <= 67) {
+		} else if (type >= 64 && type <= 66 || type == 68) {
 			Instrument s = readCode(body);
 			if (s == null) {
 				error(out, id, 1, "无此代码");
@@ -528,13 +530,26 @@ public final class QuoteServer extends StandInServer {
 				trend(r, s);
 			} else if (type == 65) {
 				bars(r, s, body.readByte(), body.readShort(), body.readInt(), body.readShort());
-			} else if (type == 67) {
+			} else if (type == 68) {
 				record(r, s);
 				r.writeShort(s.market);
 				r.writeByte(markets.get(s.market).type);
 				r.writeShort(markets.get(s.market).lotSize);
 			} else {
 				ticks(r, s, body.readShort());
+			}
+		} else if (type == 67) {
+			String text = readText(body).trim().toLowerCase();
+			int count = body.readShort();
+			List<Instrument> found = new ArrayList<>();
+			for (Instrument s : instruments) {
+				if (!text.isEmpty() && found.size() < count && (s.code.toLowerCase().startsWith(text) || s.name.contains(text))) {
+					found.add(now(s));
+				}
+			}
+			r.writeShort(found.size());
+			for (Instrument s : found) {
+				record(r, s);
 			}
 		} else if (type == 70) {
 			r.writeShort(newsCategories.size());
