@@ -64,6 +64,7 @@ public class DetailPagesTest {
 
 	final AppSettingsTest quote = new AppSettingsTest();
 	Host host;
+	org.robolectric.android.controller.ActivityController<Host> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,7 +74,8 @@ public class DetailPagesTest {
 		SymbolNavigator.getInstance().setCurrent(AppSettingsTest.series(1, "600036"), "test");
 		AppSettings.getInstance().loadStocks(new StockCode[] { SymbolNavigator.getInstance().getCurrent().info.stock }, 0, 5000);
 		quote.await(5000);
-		host = Robolectric.buildActivity(Host.class).setup().get();
+		controller = Robolectric.buildActivity(Host.class).setup();
+		host = controller.get();
 		quote.screen = host;
 	}
 
@@ -142,6 +144,12 @@ public class DetailPagesTest {
 		quote.await(1506);
 		settle();
 		assertFalse(root.isRefreshing());
+
+		// 要求重新载入后离开再回到页面：回来时按当前周期重新载入
+		KLineFragment.markRefreshPending(page);
+		controller.pause().resume();
+		quote.await(1506);
+		assertFalse(page.refreshPending);
 
 		// 周期更新（1541）突出事件所带的周期
 		page.onResult(1541, Integer.valueOf(10));
