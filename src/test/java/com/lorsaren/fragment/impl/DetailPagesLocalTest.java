@@ -56,4 +56,19 @@ public class DetailPagesLocalTest {
 			AppConfig.customPeriod = 0;
 		}
 	}
+
+	@Test
+	public void headTableFoldsInLandscape() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		KLineFragment page = new KLineFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		android.view.View head = page.getView().findViewById(R.id.head_taxis_container);
+		android.content.res.Configuration config = new android.content.res.Configuration(activity.getResources().getConfiguration());
+		config.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		page.onConfigurationChanged(config);
+		assertEquals(android.view.View.GONE, head.getVisibility());
+		config.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+		page.onConfigurationChanged(config);
+		assertEquals(android.view.View.VISIBLE, head.getVisibility());
+	}
 }
