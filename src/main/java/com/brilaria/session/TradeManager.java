@@ -1262,8 +1262,9 @@ public final class TradeManager {
         return result;
     }
 
+    // 先通知页面正在重新登录，登录应答在连接线程处理，其登录成功通知须排在此后
     public final void reconnect() {
-        this.connection.login(sAccountInfo.getAccount(), sAccountInfo.getPassword());
         ActionTracker.track(34304);
+        this.connection.login(sAccountInfo.getAccount(), sAccountInfo.getPassword());
     }
 }
