@@ -27,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The detail's chart pages against the quote stand-in, hosted like SymbolDetailActivity hosts them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailPagesTest {
 
 	/** 像个股详情那样：事件交给页面，行情表的更新报给宿主 */
