@@ -31,6 +31,13 @@ public final class QuoteSettings {
 	public final ScreenParams screenParams;
 
 	/**
+	 * 指数分类的列表是否带指数表头（1 带）；自选列表右列的内容（0 涨跌幅，1 振幅，2 成交量，3 持仓量）
+	 */
+	public int indexHeaderMode = 0;
+
+	public int sortColumn = 0;
+
+	/**
 	 * 通知栏股票列表与推送服务器列表
 	 */
 	public final StockListCache stockCache;
@@ -39,6 +46,11 @@ public final class QuoteSettings {
 	 * 送达数据的推送服务器记录
 	 */
 	public final ServerRecord pendingList = new ServerRecord();
+
+	/**
+	 * 行情推送连接
+	 */
+	public final Connection connection;
 
 	/**
 	 * 上次登录的交易账号
@@ -63,6 +75,7 @@ public final class QuoteSettings {
 		screenParams = ScreenParams.load(context);
 		stockCache = new StockListCache(context);
 		stockCache.load();
+		connection = new Connection(context);
 		debugEnabled = new TradeAccountStore(context);
 		marketCodes = new TradeConnectionStore(context);
 	}
@@ -94,6 +107,26 @@ public final class QuoteSettings {
 
 		public synchronized void save() {
 			prefs.edit().putString("stockJson", stockJson).putString("serverJson", serverJson).putInt("index", index).commit();
+		}
+	}
+
+	public static final class Connection {
+		private final Context context;
+
+		/**
+		 * 连接失败时的重试次数
+		 */
+		public int retry = 0;
+
+		Connection(Context context) {
+			this.context = context;
+		}
+
+		/**
+		 * 重新连接推送服务器，重发通知栏的行情请求
+		 */
+		public void connect() {
+			QuoteManager.getInstance(context).sendStockQuery();
 		}
 	}
 
