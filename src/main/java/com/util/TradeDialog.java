@@ -8,53 +8,81 @@ import com.lorsaren.R;
 import com.lorsaren.widget.CustomDialogBuilder;
 
 /**
- * 交易提示框
+ * 交易相关的提示框（CustomDialogBuilder）
+ *
  */
 public final class TradeDialog {
-	private static final DialogInterface.OnClickListener NONE = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
 
 	private TradeDialog() {
 	}
 
-	public static void showTitledMessage(Context context, String title, String message) {
-		new CustomDialogBuilder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, NONE)
-				.hideNegativeButton().show();
-	}
-
-	/** 单按钮提示，确定后执行 listener */
+	/**
+	 * 单按钮提示，按确定后交给 listener
+	 */
 	public static void showAlert(Activity activity, String message, DialogInterface.OnClickListener listener) {
-		new CustomDialogBuilder(activity).setTitle(R.string.app_name).setMessage(message)
-				.setPositiveButton(R.string.ok, listener).hideNegativeButton().setNotCancelable().show();
+		CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+		builder.setTitle(R.string.app_name);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.setNotCancelable();
+		builder.show();
 	}
 
-	/** 登录失败的提示（快速交易登录框） */
+	/**
+	 * 带标题的提示
+	 */
+	public static void showTitledMessage(Context context, String title, String message) {
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, new DismissListener());
+		builder.show();
+	}
+
+	/**
+	 * 错误提示（快速交易登录时弹出）
+	 */
 	public static void showErrorTip(Activity activity, String message) {
-		showTitledMessage(activity, "登录失败", message);
+		showTitledMessage(activity, "错误提示", message);
 	}
 
-	/** 交易登录公告，确定后执行 listener */
+	/**
+	 * 登录公告
+	 */
 	public static void showNotice(Context context, String message, DialogInterface.OnClickListener listener) {
-		new CustomDialogBuilder(context).setTitle("公告").setMessage(message).setPositiveButton(R.string.ok, listener)
-				.hideNegativeButton().show();
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle("公告");
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.show();
 	}
 
-	/** 弱密码提示：“修改密码”交给 listener 的 which 为 1，“暂不修改”为 0 */
+	/**
+	 * 弱密码提示：“修改密码”交给 listener 的 which 为 1，“暂不修改”为 0
+	 */
 	public static void showPrompt(Context context, String message, final DialogInterface.OnClickListener listener) {
-		new CustomDialogBuilder(context).setTitle("温馨提示").setMessage(message)
-				.setPositiveButton("修改密码", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onClick(dialog, 1);
-					}
-				}).setNegativeButton("暂不修改", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onClick(dialog, 0);
-					}
-				}).setNotCancelable().show();
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle("温馨提示");
+		builder.setMessage(message);
+		builder.setPositiveButton("修改密码", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick(dialog, 1);
+			}
+		});
+		builder.setNegativeButton("暂不修改", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick(dialog, 0);
+			}
+		});
+		builder.setNotCancelable();
+		builder.show();
+	}
+
+	static final class DismissListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		}
 	}
 }
