@@ -102,6 +102,7 @@ public class TradeLoginTest {
 		});
 		TradeConfig.getSharedHelper().marketCodes.reset();
 		TradeConfig.OPEN_TRADE = false;
+		TradeConfig.KEEP_LIVE = 30;
 	}
 
 	@After
