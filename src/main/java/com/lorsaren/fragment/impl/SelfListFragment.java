@@ -129,10 +129,11 @@ public class SelfListFragment extends BaseFragment {
                         selfList = quoteManager.getSelfItems();
                     } else {
                         // newList holds one cell array per visible row, starting at from. For from
-                        // = 3 and to = 7 it has five entries, read as newList[0..4]. selfList must
-                        // hold at least to + 1 items.
+                        // = 3 and to = 7 it has five entries, read as newList[0..4]. Rows the list
+                        // view still shows past the end of the lists (laid out before a removal)
+                        // are skipped.
                         List newList = quoteManager.getItems(from, to);
-                        for (int i = from; i < to + 1; i++) {
+                        for (int i = from; i < to + 1 && i < selfList.size() && i - from < newList.size(); i++) {
                             RowData oldItem = (RowData) selfList.get(i);
 
                             CellData[] oldCells = oldItem.getCells();

@@ -1,0 +1,202 @@
+package com.lorsaren.market;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import base.data.store.TabsDao;
+
+import com.garsanex.chart.AppSettingsTest;
+import com.garsanex.chart.model.KlineSeries;
+import com.lorsaren.R;
+import com.lorsaren.fragment.BaseFragment;
+import com.lorsaren.fragment.impl.InformationFragment;
+import com.lorsaren.fragment.impl.MoreSettingFragment;
+import com.lorsaren.fragment.impl.NewTaxisFragment;
+import com.lorsaren.fragment.impl.SelfListFragment;
+import com.lorsaren.taxis.RowData;
+
+import common.util.Codec;
+import core.model.quote.SelfSymbolManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen (QuoteActivity) with its tabs, against the quote stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	AppSettingsTest quote;
+	ActivityController<QuoteActivity> controller;
+	QuoteActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		quote = new AppSettingsTest();
+		quote.setUp();
+		quote.connect();
+		SelfSymbolManager.getInstance().add(AppSettingsTest.series(1, "600036"));
+		SelfSymbolManager.getInstance().add(AppSettingsTest.series(2, "000001"));
+		SelfSymbolManager.getInstance().add(AppSettingsTest.series(3, "cu2703"));
+		controller = Robolectric.buildActivity(QuoteActivity.class).setup();
+		main = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		quote.tearDown();
+	}
+
+	BaseFragment current() {
+		ShadowLooper.idleMainLooper();
+		return main.fragmentSwitcher.getCurrentFragment();
+	}
+
+	static ListView layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	static String price(ListView list, int position) {
+		return ((TextView) layout(list).getChildAt(position).findViewById(R.id.row_price_id)).getText().toString();
+	}
+
+	@Test
+	public void opensOnTheWatchlistTabsSwitchAndBackTwiceExits() throws Exception {
+		assertTrue(current() instanceof SelfListFragment);
+		main.findViewById(R.id.quote_id).performClick();
+		assertTrue(current() instanceof NewTaxisFragment);
+		main.findViewById(R.id.info_id).performClick();
+		assertTrue(current() instanceof InformationFragment);
+		main.findViewById(R.id.more_id).performClick();
+		assertTrue(current() instanceof MoreSettingFragment);
+		main.findViewById(R.id.self_id).performClick();
+		assertTrue(current() instanceof SelfListFragment);
+
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		ShadowLooper.idleMainLooper();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		assertTrue(QuoteActivity.exitPending);
+	}
+
+	@Test
+	public void watchlistLoadsQuotesAndSortsByPrice() throws Exception {
+		final SelfListFragment self = (SelfListFragment) current();
+		final ListView list = (ListView) self.getView().findViewById(R.id.listview_id);
+		assertEquals(3, list.getAdapter().getCount());
+		self.refresh();
+		MainScreenPagesTest.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((RowData) list.getAdapter().getItem(0)).getCells().length > 0;
+			}
+		});
+		// 价格随推送小幅变动
+		assertEquals(36.25, Double.parseDouble(price(list, 0)), 0.4);
+
+		// 按最新价降序，再点为升序
+		self.getView().findViewById(R.id.new_price_layout_id).performClick();
+		assertEquals("沪铜2703", ((RowData) list.getAdapter().getItem(0)).title);
+		self.getView().findViewById(R.id.new_price_layout_id).performClick();
+		assertEquals("深发银行", ((RowData) list.getAdapter().getItem(0)).title);
+		self.getView().findViewById(R.id.name_id).performClick();
+		assertEquals("江南银行", ((RowData) list.getAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void rankingTabsFromTabsDaoLoadTheirLists() throws Exception {
+		main.findViewById(R.id.quote_id).performClick();
+		final NewTaxisFragment taxis = (NewTaxisFragment) current();
+		List<TextView> tabs = MainScreenPagesTest.find(taxis.getView(), TextView.class, new ArrayList<TextView>());
+		List<String> titles = new ArrayList<String>();
+		for (TextView t : tabs) {
+			if (t.getId() == R.id.category_text) {
+				titles.add(t.getText().toString());
+			}
+		}
+		assertEquals("[沪深A股, 国内期货, 期权]", titles.toString());
+		taxis.refresh();
+		// 当前标签（沪深A股）的列表：下拉头、16 行、“查看全部”
+		final ListView[] shown = new ListView[1];
+		MainScreenPagesTest.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (ListView l : MainScreenPagesTest.find(taxis.getView(), ListView.class, new ArrayList<ListView>())) {
+					if (l.getAdapter() != null && l.getAdapter().getCount() == 1 + 16 + 1) {
+						shown[0] = l;
+					}
+				}
+				return shown[0] != null;
+			}
+		});
+		ListView list = shown[0];
+		// 按涨跌幅排行，第一行为宁德电池；点一行打开详情
+		assertEquals("宁德电池", ((RowData) list.getAdapter().getItem(1)).title);
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(SymbolDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("宁德电池", Codec.decode(lib.app.navigation.SymbolNavigator.getInstance().getCurrent().info.name));
+
+		// 设置标签后标签栏随之改变
+		main.findViewById(R.id.arrow_down).performClick();
+		Intent setting = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(QuickMarketSettingActivity.class.getName(), setting.getComponent().getClassName());
+		new TabsDao(main).saveTabs(new String[] { "国内期货", "上证A股" });
+		shadowOf(main).receiveResult(setting, Activity.RESULT_OK, new Intent());
+		titles.clear();
+		for (TextView t : MainScreenPagesTest.find(taxis.getView(), TextView.class, new ArrayList<TextView>())) {
+			if (t.getId() == R.id.category_text) {
+				titles.add(t.getText().toString());
+			}
+		}
+		assertEquals("[国内期货, 上证A股]", titles.toString());
+	}
+
+	@Test
+	public void searchAndEditorResultsReachTheWatchlist() throws Exception {
+		final SelfListFragment self = (SelfListFragment) current();
+		final ListView list = (ListView) self.getView().findViewById(R.id.listview_id);
+		// 搜索中加了自选，回到主界面时自选刷新
+		SelfSymbolManager.getInstance().add(AppSettingsTest.series(1, "600519"));
+		main.onNewIntent(new Intent().putExtra("selfChanged", true));
+		MainScreenPagesTest.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4 && ((RowData) list.getAdapter().getItem(3)).getCells().length > 0;
+			}
+		});
+		assertEquals(1701.20, Double.parseDouble(price(list, 3)), 17);
+
+		// 编辑自选删掉一个：结果 isChanged
+		KlineSeries first = (KlineSeries) SelfSymbolManager.getInstance().getSelfSymbols().get(0);
+		SelfSymbolManager.getInstance().remove(first.info.stock);
+		main.onEditClicked();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("isChanged", true).putExtra("hasSelf", true));
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("深发银行", ((RowData) list.getAdapter().getItem(0)).title);
+
+		// 搜索结果“打开”：8022 打开详情
+		main.onNewIntent(new Intent().putExtra("requestType", 8022).putExtra("market", "1").putExtra("code", "600036"));
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(SymbolDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("600036", detail.getStringExtra("code"));
+	}
+}
