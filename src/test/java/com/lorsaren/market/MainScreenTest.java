@@ -82,6 +82,13 @@ public class MainScreenTest {
 	@Test
 	public void opensOnTheWatchlistTabsSwitchAndBackTwiceExits() throws Exception {
 		assertTrue(current() instanceof SelfListFragment);
+		// 第一次打开：显示登录时收到的公告，记下看过的公告号；推送 Token 已登记
+		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) notice.findViewById(R.id.dialog_content_tv_id)).getText().toString().startsWith("3月10日晚间系统维护"));
+		assertEquals(2, new base.data.prefs.NoticeState(main).noticeId);
+		assertEquals(com.tencent.android.tpush.XGPushConfig.getToken(main),
+				main.getSharedPreferences("PushRegistry", 0).getString("token", null));
+
 		main.findViewById(R.id.quote_id).performClick();
 		assertTrue(current() instanceof NewTaxisFragment);
 		main.findViewById(R.id.info_id).performClick();
@@ -192,6 +199,11 @@ public class MainScreenTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("深发银行", ((RowData) list.getAdapter().getItem(0)).title);
+
+		// 推送消息：转到“更多”并打开消息中心
+		main.onNewIntent(new Intent().putExtra("requestType", 2));
+		assertEquals(PushedMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(current() instanceof MoreSettingFragment);
 
 		// 搜索结果“打开”：8022 打开详情
 		main.onNewIntent(new Intent().putExtra("requestType", 8022).putExtra("market", "1").putExtra("code", "600036"));
