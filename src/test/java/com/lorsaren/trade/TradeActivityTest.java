@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ public class TradeActivityTest {
 	TradeServer server;
 	TradeManager trade;
 	TradeActivity activity;
+	ActivityController<TradeActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -98,7 +100,8 @@ public class TradeActivityTest {
 		intent.putExtra("title", "");
 		intent.putExtra("pageName", pageName);
 		intent.putExtra("type", type);
-		activity = Robolectric.buildActivity(TradeActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(TradeActivity.class, intent).setup();
+		activity = controller.get();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		return activity;
 	}
@@ -192,14 +195,21 @@ public class TradeActivityTest {
 		assertEquals(6, tabs.getChildCount());
 		assertEquals("条件单", ((TextView) tabs.getChildAt(4).findViewById(R.id.category_text)).getText().toString());
 		assertEquals(2, pager().getCurrentItem());
-		assertTrue(pager().getChildAt(0) instanceof OrderHolderPage || pager().getChildCount() > 0);
+		assertTrue(page(2) instanceof OrderHolderPage);
 
 		tabs.getChildAt(5).performClick();
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(5, pager().getCurrentItem());
-		assertTrue(page(5) instanceof TradeTransferPage);
-		pager().setCurrentItem(4, false);
-		ShadowLooper.idleMainLooper();
+		final TradeTransferPage transfer = page(5);
+		// 换到的页随即刷新
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(transfer, R.id.btn_transfer_bank).equals("工商银行(1234)");
+			}
+		});
+		tabs.getChildAt(4).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(4, activity.fragment.getCurrentPosition());
 		assertTrue(page(4) instanceof ConditionDealPage);
 	}
@@ -330,5 +340,173 @@ public class TradeActivityTest {
 		ok(dialog("撤单成功，委托号:" + no));
 		dialog("当前没有可撤单！");
 		waitRows(list, 0);
+	}
+
+	@Test
+	public void queriesShowRecordsAndSayWhenEmpty() throws Exception {
+		open("查询", 0);
+		QueryPage page = page(3);
+		dialog("当前没有委托数据！");
+		ListView entrusts = (ListView) page.findViewById(R.id.lv_query_entrust);
+		assertEquals("", rows(entrusts));
+
+		trade.selectSeat("0");
+		// 3590 高于最新价 3588，即成交
+		trade.placeEntrustOrder("3590", "rb2705", "2", "0", "0");
+		dialog("委托发送成功");
+		tap(page, R.id.rb_query_deal);
+		ListView deals = (ListView) page.findViewById(R.id.lv_query_deal);
+		waitRows(deals, 1);
+		assertTrue(rows(deals), rows(deals).startsWith("rb2705|买入|开仓|3590.00|2|"));
+		tap(page, R.id.rb_query_entrust);
+		waitRows(entrusts, 1);
+		assertEquals("rb2705|买入|开仓|3590.00|2|2|已成交|\n", rows(entrusts));
+
+		tap(page, R.id.rb_query_funds);
+		final ListView funds = (ListView) page.findViewById(R.id.lv_query_funds);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return !rows(funds).startsWith("客户权益 ：|\n");
+			}
+		});
+		String text = rows(funds);
+		assertTrue(text, text.matches("(?s)客户权益 ：\\|\\d+\\.\\d\\d\\|\n可用资金 ：.*平仓盈亏 ：\\|0\\.00\\|\n"));
+		assertEquals(6, funds.getAdapter().getCount());
+	}
+
+	@Test
+	public void bankTransferWithChosenBankAndHistory() throws Exception {
+		open("银期转账", 0);
+		final TradeTransferPage page = page(5);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(page, R.id.btn_transfer_bank).equals("工商银行(1234)");
+			}
+		});
+		tap(page, R.id.btn_transfer_bank);
+		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		TradeChooseBankActivity banks = Robolectric.buildActivity(TradeChooseBankActivity.class, chooser).setup().get();
+		ListView bankList = (ListView) banks.findViewById(R.id.lv_transfer_bank);
+		assertEquals("工商银行(1234)|建设银行(5678)|", cells(bankList.getAdapter().getView(0, null, bankList)).replace("|", "") + "|"
+				+ cells(bankList.getAdapter().getView(1, null, bankList)).replace("|", "") + "|");
+		tapRow(bankList, 1);
+		assertTrue(banks.isFinishing());
+		Shadows.shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, Shadows.shadowOf(banks).getResultIntent());
+		assertEquals("建设银行(5678)", text(page, R.id.btn_transfer_bank));
+
+		tap(page, R.id.btn_transfer_submit);
+		assertEquals(activity.getString(R.string.hint_transfer_amount), ShadowToast.getTextOfLatestToast());
+		type(page, R.id.et_transfer_amount, "1000");
+		type(page, R.id.et_bank_password, "8888");
+		tap(page, R.id.btn_transfer_submit);
+		// 服务器拒绝的转账只提示，不记流水
+		ok(dialog("银行密码错误"));
+		type(page, R.id.et_bank_password, "6666");
+		tap(page, R.id.btn_transfer_submit);
+		ok(dialog("操作成功，请查询转帐流水，流水号:"));
+		ListView history = (ListView) page.findViewById(R.id.lv_transfer_history);
+		waitRows(history, 1);
+		assertTrue(rows(history), rows(history).endsWith("|银行转期货|1000.00|建设银行|\n"));
+
+		page.findViewById(R.id.rb_futures_to_bank).performClick();
+		type(page, R.id.et_transfer_amount, "500");
+		type(page, R.id.et_fund_password, "111111");
+		tap(page, R.id.btn_transfer_submit);
+		ok(dialog("操作成功"));
+		waitRows(history, 2);
+		assertTrue(rows(history), rows(history).endsWith("|期货转银行|500.00|建设银行|\n"));
+	}
+
+	@Test
+	public void conditionOrderAddedListedDeleted() throws Exception {
+		viewing("rb2705", "螺纹2705", 3588, 3562);
+		open("条件单", 0);
+		final ConditionDealPage page = page(4);
+		assertEquals(4, pager().getCurrentItem());
+		dialog("当前没有未触发条件单数据！");
+		assertEquals("螺纹2705", text(page, R.id.tvOrderComm));
+		assertEquals("3588", text(page, R.id.tvOrderNewPrice));
+
+		// 最新价 3588 已达到 ≥3580 的条件，不接受
+		type(page, R.id.etConditionPrice, "3580");
+		type(page, R.id.etOrderPrice, "3605");
+		tap(page, R.id.submit_id);
+		dialog("当前价格已达到触发条件");
+		type(page, R.id.etConditionPrice, "abc");
+		tap(page, R.id.submit_id);
+		assertEquals("当前没有价格或输入错误！", ShadowToast.getTextOfLatestToast());
+
+		type(page, R.id.etConditionPrice, "3600");
+		type(page, R.id.etOrderPrice, "3605");
+		tap(page, R.id.submit_id);
+		Dialog confirm = dialog("是否确认下单？");
+		assertTrue(message(confirm), message(confirm).contains("条件：当价格>=3600\n方向：买入  开仓\n数量：1\n价格：3605"));
+		ok(confirm);
+		ok(dialog("添加条件单成功！"));
+		final ListView list = (ListView) page.findViewById(R.id.lv_conditions);
+		waitRows(list, 1);
+		assertEquals("rb2705|>=|3600.00|买入|开仓|3605|1|\n", rows(list));
+
+		tapRow(list, 0);
+		ok(dialog("是否删除该条件单？"));
+		waitRows(list, 0);
+		assertEquals("删除条件单成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fastTradeDialogOpensConditionFormAndQuickBuy() throws Exception {
+		viewing("rb2705", "螺纹2705", 3588, 3562);
+		LoginScreen detail = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		new FastTradeDialog(detail).open();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("螺纹2705", ((TextView) dialog.findViewById(R.id.tvOrderComm)).getText().toString());
+		assertNotNull(dialog.findViewById(R.id.submit_id));
+		dialog.findViewById(R.id.fBtnQuickSell).performClick();
+		Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(TradeActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("委托", intent.getStringExtra("pageName"));
+		assertEquals(1, intent.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void settingsKeptAndUsedThenLogout() throws Exception {
+		viewing("rb2705", "螺纹2705", 3588, 3562);
+		open("委托", 0);
+		TradeOrderPage page = page(0);
+		activity.findViewById(R.id.btn_trade_setting).performClick();
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<TradeSettingActivity> screen = Robolectric.buildActivity(TradeSettingActivity.class, intent).setup();
+		TradeSettingActivity settings = screen.get();
+		((android.widget.CheckBox) settings.findViewById(R.id.cb_confirm_order)).setChecked(false);
+		settings.findViewById(R.id.rb_price_custom).performClick();
+		type(settings.getWindow().getDecorView(), R.id.et_custom_price, "5");
+		settings.findViewById(R.id.btn_setting_save).performClick();
+		assertEquals(6509, Shadows.shadowOf(settings).getResultCode());
+		// 设置界面关闭，回到交易界面
+		screen.pause().stop().destroy();
+		Shadows.shadowOf(activity).receiveResult(intent, 6509, null);
+		controller.resume();
+		TradeSettings kept = TradeSettings.load(activity);
+		assertEquals(0, kept.showConfirmRequest);
+		assertEquals(1, kept.priceMode);
+
+		type(page, R.id.et_order_price, "3590");
+		tap(page, R.id.btn_price_add);
+		assertEquals("3595", text(page, R.id.et_order_price));
+		tap(page, R.id.orderbtnBuyPrice);
+		// 不再确认，直接发出
+		dialog("委托发送成功");
+
+		activity.findViewById(R.id.btn_trade_setting).performClick();
+		intent = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		settings = Robolectric.buildActivity(TradeSettingActivity.class, intent).setup().get();
+		settings.findViewById(R.id.btn_trade_logout).performClick();
+		assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(settings).getResultCode());
+		Shadows.shadowOf(activity).receiveResult(intent, android.app.Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
+		assertFalse(trade.connected);
 	}
 }
