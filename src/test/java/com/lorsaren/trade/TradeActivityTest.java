@@ -197,6 +197,21 @@ public class TradeActivityTest {
 		assertEquals(2, pager().getCurrentItem());
 		assertTrue(page(2) instanceof OrderHolderPage);
 
+		// 向左滑到下一页
+		View pager = pager();
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = pager.getWidth() * 0.9F;
+		float y = pager.getHeight() / 2F;
+		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			x -= pager.getWidth() * 0.07F;
+			pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(3, activity.fragment.getCurrentPosition());
+		assertTrue(page(3) instanceof QueryPage);
+
 		tabs.getChildAt(5).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(5, pager().getCurrentItem());
