@@ -846,11 +846,6 @@ public final class AppSettings {
 	public StockCode selectedStock = null;
 
 	/**
-	 * 本次运行中添加的价格预警
-	 */
-	public final List warnings = new ArrayList();
-
-	/**
 	 * 合约代码前缀与交易所（委托类型 "0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所）
 	 */
 	private static final String[][] EXCHANGE_PREFIXES = {
@@ -908,7 +903,7 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 取消图表上的选中（十字线）
+	 * 取消选中的证券
 	 */
 	public void clearSelection() {
 		selectedStock = null;
@@ -932,9 +927,22 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 添加价格预警（本次运行内有效）
+	 * 已设置的行情预警（PriceWarning），始终是同一个列表
+	 */
+	public final List warnings = new ArrayList();
+
+	/**
+	 * 加入一条行情预警，同一证券、同一类型的预警只保留最新的一条
 	 */
 	public void addWarning(com.core.quote.model.PriceWarning warning) {
-		warnings.add(warning);
+		synchronized (warnings) {
+			for (int i = warnings.size() - 1; i >= 0; i--) {
+				com.core.quote.model.PriceWarning w = (com.core.quote.model.PriceWarning) warnings.get(i);
+				if (w.market == warning.market && w.warnType == warning.warnType && java.util.Arrays.equals(w.code, warning.code)) {
+					warnings.remove(i);
+				}
+			}
+			warnings.add(warning);
+		}
 	}
 }

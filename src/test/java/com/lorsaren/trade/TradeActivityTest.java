@@ -455,6 +455,9 @@ public class TradeActivityTest {
 
 		type(page, R.id.etConditionPrice, "3600");
 		type(page, R.id.etOrderPrice, "3605");
+		// 同时添加价格预警（设置保存下来）
+		page.findViewById(R.id.cbCondWarnSwitch).performClick();
+		assertTrue(TradeSettings.load(activity).warnOnCondition);
 		tap(page, R.id.submit_id);
 		Dialog confirm = dialog("是否确认下单？");
 		assertTrue(message(confirm), message(confirm).contains("条件：当价格>=3600\n方向：买入  开仓\n数量：1\n价格：3605"));
@@ -463,6 +466,11 @@ public class TradeActivityTest {
 		final ListView list = (ListView) page.findViewById(R.id.lv_conditions);
 		waitRows(list, 1);
 		assertEquals("rb2705|>=|3600.00|买入|开仓|3605|1|\n", rows(list));
+		com.core.quote.model.PriceWarning warning = (com.core.quote.model.PriceWarning) com.garsanex.chart.AppSettings.getInstance().warnings.get(0);
+		assertEquals(3, warning.market);
+		assertEquals("rb2705", Codec.decode(warning.code));
+		assertEquals(1, warning.warnType);
+		assertEquals(3600f, warning.priceUpper, 0f);
 
 		tapRow(list, 0);
 		ok(dialog("是否删除该条件单？"));

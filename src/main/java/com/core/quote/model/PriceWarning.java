@@ -1,22 +1,32 @@
 package com.core.quote.model;
 
 /**
- * 价格预警：品种、上下限（另有现手、成交量、持仓、成交额上限）
+ * 一条行情预警：证券、预警类型（1 价格上限、2 价格下限）及各项上下限，交给 AppSettings.addWarning
+ *
  */
-public final class PriceWarning {
+public class PriceWarning {
 	public short market;
+
+	/** 代码，UTF-8 */
 	public byte[] code = new byte[0];
 
-	/**
-	 * 1 上限，2 下限
-	 */
 	public int warnType;
+
 	public float priceUpper;
+
 	public float priceLower;
-	public float currentVolumeUpper;
-	public float volumeUpper;
-	public float positionUpper;
-	public float turnoverUpper;
+
+	public int currentVolumeUpper;
+
+	public int volumeUpper;
+
+	public int positionUpper;
+
+	public int turnoverUpper;
+
+	/** 预警的来源 */
 	public int source;
+
+	/** 提前量 */
 	public int advance;
 }
