@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.brilaria.session.TradeManager;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.widget.CustomDialogBuilder;
 
@@ -78,6 +80,36 @@ public final class TradeDialog {
 		});
 		builder.setNotCancelable();
 		builder.show();
+	}
+
+	/**
+	 * 交易页的提示，如“当前没有持仓数据！”
+	 */
+	public static void showMessage(Activity activity, String message) {
+		showTitledMessage(activity, activity.getString(R.string.app_name), message);
+	}
+
+	/**
+	 * 交易失败的提示
+	 */
+	public static void showError(String message, Activity activity) {
+		showTitledMessage(activity, activity.getString(R.string.trade_error_title), message);
+	}
+
+	/**
+	 * 交易断线：确定后重连；以 34848 登记在界面上，不重复弹出
+	 */
+	public static void showReconnectDialog(Activity activity) {
+		if (activity instanceof ActivityInterface) {
+			((ActivityInterface) activity).showTradeDialog(34848, activity.getString(R.string.trade_reconnect_hint),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							TradeManager.getInstance().busy = false;
+							TradeManager.getInstance().reconnect();
+						}
+					});
+		}
 	}
 
 	static final class DismissListener implements DialogInterface.OnClickListener {
