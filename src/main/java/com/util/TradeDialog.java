@@ -10,50 +10,35 @@ import com.lorsaren.R;
 import com.lorsaren.widget.CustomDialogBuilder;
 
 /**
- * 交易提示框
+ * 交易相关的提示框（CustomDialogBuilder）
+ *
  */
 public final class TradeDialog {
-	private static final DialogInterface.OnClickListener NONE = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
 
 	private TradeDialog() {
 	}
 
-	/** 单按钮提示，如“当前没有持仓数据！” */
-	public static void showMessage(Activity activity, String message) {
-		showTitledMessage(activity, activity.getString(R.string.app_name), message);
-	}
-
-	public static void showTitledMessage(Context context, String title, String message) {
-		new CustomDialogBuilder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, NONE)
-				.hideNegativeButton().show();
-	}
-
-	/** 单按钮提示，确定后执行 listener */
+	/**
+	 * 单按钮提示，按确定后交给 listener
+	 */
 	public static void showAlert(Activity activity, String message, DialogInterface.OnClickListener listener) {
-		new CustomDialogBuilder(activity).setTitle(R.string.app_name).setMessage(message)
-				.setPositiveButton(R.string.ok, listener).hideNegativeButton().setNotCancelable().show();
+		CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+		builder.setTitle(R.string.app_name);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.setNotCancelable();
+		builder.show();
 	}
 
-	public static void showError(String message, Activity activity) {
-		showTitledMessage(activity, activity.getString(R.string.trade_error_title), message);
-	}
-
-	/** 交易断线：重连或放弃；以 34848 登记在界面上，不重复弹出 */
-	public static void showReconnectDialog(Activity activity) {
-		if (activity instanceof ActivityInterface) {
-			((ActivityInterface) activity).showTradeDialog(34848, activity.getString(R.string.trade_reconnect_hint),
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							TradeManager.getInstance().busy = false;
-							TradeManager.getInstance().reconnect();
-						}
-					});
-		}
+	/**
+	 * 带标题的提示
+	 */
+	public static void showTitledMessage(Context context, String title, String message) {
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, new DismissListener());
+		builder.show();
 	}
 
 	/**
@@ -67,8 +52,11 @@ public final class TradeDialog {
 	 * 登录公告
 	 */
 	public static void showNotice(Context context, String message, DialogInterface.OnClickListener listener) {
-		new CustomDialogBuilder(context).setTitle("公告").setMessage(message).setPositiveButton(R.string.ok, listener)
-				.hideNegativeButton().show();
+		CustomDialogBuilder builder = new CustomDialogBuilder(context);
+		builder.setTitle("公告");
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.show();
 	}
 
 	/**
@@ -95,9 +83,38 @@ public final class TradeDialog {
 	}
 
 	/**
-	 * 交易的提示框（结算单、弱密码）正在显示时，行情主界面的标题按钮不响应
+	 * 交易页的提示，如“当前没有持仓数据！”
 	 */
-	public static boolean isLocked() {
-		return false;
+	public static void showMessage(Activity activity, String message) {
+		showTitledMessage(activity, activity.getString(R.string.app_name), message);
+	}
+
+	/**
+	 * 交易失败的提示
+	 */
+	public static void showError(String message, Activity activity) {
+		showTitledMessage(activity, activity.getString(R.string.trade_error_title), message);
+	}
+
+	/**
+	 * 交易断线：确定后重连；以 34848 登记在界面上，不重复弹出
+	 */
+	public static void showReconnectDialog(Activity activity) {
+		if (activity instanceof ActivityInterface) {
+			((ActivityInterface) activity).showTradeDialog(34848, activity.getString(R.string.trade_reconnect_hint),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							TradeManager.getInstance().busy = false;
+							TradeManager.getInstance().reconnect();
+						}
+					});
+		}
+	}
+
+	static final class DismissListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		}
 	}
 }

@@ -89,6 +89,18 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
+	 */
+	public void cancelLogin() {
+		TradeManager trade = TradeManager.getInstance();
+		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
+			trade.ready = false;
+			trade.connection.clearQueue();
+			trade.connection.close();
+		}
+	}
+
+	/**
 	 * 认证应答带回的交易服务器（com.util.ServerInfo）
 	 */
 	public List serverList = new ArrayList();
@@ -1012,7 +1024,7 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 取消图表上的选中（十字线）
+	 * 取消选中的证券
 	 */
 	public void clearSelection() {
 		selectedStock = null;
@@ -1035,15 +1047,4 @@ public final class AppSettings {
 	public void reloadConditions() {
 	}
 
-	/**
-	 * 取消进行中的登录：交易会话未进入交易时，丢弃其后的应答并断开交易连接
-	 */
-	public void cancelLogin() {
-		TradeManager trade = TradeManager.getInstance();
-		if (!com.brilaria.util.TradeConfig.OPEN_TRADE) {
-			trade.ready = false;
-			trade.connection.clearQueue();
-			trade.connection.close();
-		}
-	}
 }

@@ -58,6 +58,11 @@ public final class QuoteSettings {
 	public final TradeAccountStore debugEnabled;
 
 	/**
+	 * 当前连接方式，其名称为交易账号的保存键
+	 */
+	public final ConnectionMode connectionMode = new ConnectionMode();
+
+	/**
 	 * 上次登录的交易服务器
 	 */
 	public final TradeConnectionStore marketCodes;
@@ -66,11 +71,6 @@ public final class QuoteSettings {
 	 * 下单页上次的输入
 	 */
 	public final OrderInputStore nameList;
-
-	/**
-	 * 当前连接方式，其名称为交易账号的保存键
-	 */
-	public final ConnectionMode connectionMode = new ConnectionMode();
 
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);

@@ -102,6 +102,7 @@ public class TradeLoginTest {
 		});
 		TradeConfig.getSharedHelper().marketCodes.reset();
 		TradeConfig.OPEN_TRADE = false;
+		TradeConfig.KEEP_LIVE = 30;
 	}
 
 	@After
@@ -260,9 +261,14 @@ public class TradeLoginTest {
 		login("80001", "111111");
 		confirmStatement(awaitStarted(8025));
 		assertEquals("条件单", shadowOf(activity).getNextStartedActivity().getStringExtra("pageName"));
+		// 带登录公告的账号：先显示公告
 		open("", 121);
-		login("80001", "111111");
-		confirmStatement(awaitStarted(8025));
+		ShadowDialog.reset();
+		login("80004", "222222");
+		Intent statement = awaitStarted(8025);
+		TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv_id);
+		assertEquals("系统将于今晚22:00维护", notice.getText().toString());
+		confirmStatement(statement);
 		assertEquals(FastTrade.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -285,6 +291,21 @@ public class TradeLoginTest {
 		});
 		assertEquals(activity.getResources().getColor(R.color.black_red), tip.getCurrentTextColor());
 		assertTrue(view(R.id.loginName).isEnabled());
+	}
+
+	@Test
+	public void unreachableServerReenablesTheForm() throws Exception {
+		TradeServerSelectPage.selectServer((ServerInfo) AppSettings.getInstance().serverList.get(2));
+		silent.close();
+		open("", 122);
+		login("80001", "111111");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return view(R.id.loginName).isEnabled();
+			}
+		});
+		assertEquals("登录", ((Button) view(R.id.btnLogin)).getText().toString());
+		assertFalse(TradeManager.getInstance().connected);
 	}
 
 	/** 弱密码提示框上按“修改密码”（which 1）或“暂不修改” */
