@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * 界面基类<br>
- * ActionTracker 发来的消息在主线程中先交给 handleUiMessage(msg)：附带的文字存入 contextText，
- * 86 显示进度、87 隐藏进度，其它消息码交给 onMessage(code)；随后每个消息码再交给 onCommand(code)。
+ * ActionTracker 发来的消息在主线程中处理：86 显示进度、87 隐藏进度，其它消息先交给 handleUiMessage(msg)
+ * （附带的文字存入 contextText，消息码交给 onMessage(code)）；随后每个消息码再交给 onCommand(code)。
  *
  */
 public class ActivityInterface extends FragmentActivity {
@@ -34,7 +34,15 @@ public class ActivityInterface extends FragmentActivity {
 	protected final Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			handleUiMessage(msg);
+			// 86/87 只显示、隐藏进度，不交给子类的 handleUiMessage：页面处理每个结果后都发 87，
+			// 再转给页面就成了没有尽头的循环
+			if (msg.arg1 == 86) {
+				showProgress();
+			} else if (msg.arg1 == 87) {
+				hideProgress();
+			} else {
+				handleUiMessage(msg);
+			}
 			onCommand(msg.arg1);
 		}
 	};
@@ -50,6 +58,9 @@ public class ActivityInterface extends FragmentActivity {
 			TradeConfig.initHelper(getApplicationContext());
 		}
 		activities.add(this);
+		// 创建中的界面即将到前台：onCreate 里发出的消息（如登录界面自动登录的 98）也交给它
+		ActionTracker.current = this;
+		ActionTracker.handler = messageHandler;
 	}
 
 	@Override
@@ -102,13 +113,7 @@ public class ActivityInterface extends FragmentActivity {
 		if (msg.obj instanceof String) {
 			contextText = (String) msg.obj;
 		}
-		if (msg.arg1 == 86) {
-			showProgress();
-		} else if (msg.arg1 == 87) {
-			hideProgress();
-		} else {
-			onMessage(msg.arg1);
-		}
+		onMessage(msg.arg1);
 	}
 
 	private void showProgress() {
@@ -190,9 +195,14 @@ public class ActivityInterface extends FragmentActivity {
 	}
 
 	/**
-	 * 退出当前账号：关闭所有界面，toLogin 为 true 时回到登录界面（应用的启动界面）
+	 * 退出当前账号：结束行情与交易会话，关闭所有界面，toLogin 为 true 时回到登录界面（应用的启动界面）
 	 */
 	public void logout(boolean toLogin) {
+		getServerManager().shutdown();
+		com.garsanex.chart.AppSettings.getInstance().bind(new lib.server.quote.QuoteServerManager.Server(null));
+		if (TradeConfig.OPEN_TRADE) {
+			com.brilaria.session.TradeManager.getInstance().clearSession();
+		}
 		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		for (ActivityInterface activity : new ArrayList<ActivityInterface>(activities)) {
 			activity.finish();

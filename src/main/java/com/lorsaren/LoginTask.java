@@ -4,6 +4,8 @@ import com.garsanex.chart.AuthReplyHandler;
 import com.garsanex.chart.LoginAuth;
 import com.lorsaren.app.ActionTracker;
 
+import lib.server.quote.QuoteServerManager;
+
 /**
  * 后台的认证登录：以保存的账号密码登录认证服务器，结果以消息（36、64、1128 等）回到登录界面<br>
  * 不接触界面
@@ -11,6 +13,11 @@ import com.lorsaren.app.ActionTracker;
  */
 final class LoginTask implements Runnable {
 	private static LoginAuth running;
+
+	/**
+	 * 登录任务还没开始就取消了：开始时不再登录
+	 */
+	private static boolean cancelled = false;
 
 	final JMain main;
 
@@ -25,24 +32,30 @@ final class LoginTask implements Runnable {
 		handler.auth = auth;
 		auth.context = main;
 		synchronized (LoginTask.class) {
+			if (cancelled) {
+				cancelled = false;
+				return;
+			}
 			running = auth;
 		}
 		auth.login(main.stockManager.loginName, main.stockManager.loginPassword);
 	}
 
 	/**
-	 * 取消正在进行的登录：关闭认证连接，发 1128，登录界面随之断开行情连接、恢复登录按钮
+	 * 取消正在进行的登录：关闭认证连接，停止行情登录，发 1128，登录界面随之恢复登录按钮
 	 */
 	static void cancel() {
 		LoginAuth auth;
 		synchronized (LoginTask.class) {
 			auth = running;
 			running = null;
+			cancelled = auth == null;
 		}
 		if (auth != null) {
 			auth.closeConnection();
 			auth.close();
 		}
+		QuoteServerManager.getInstance().shutdown();
 		ActionTracker.track("登录已取消", 1128);
 	}
 }

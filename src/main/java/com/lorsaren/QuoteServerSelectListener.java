@@ -19,6 +19,6 @@ final class QuoteServerSelectListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		manager.connect(which);
+		manager.connectAsync(which);
 	}
 }

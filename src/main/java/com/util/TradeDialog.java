@@ -117,4 +117,12 @@ public final class TradeDialog {
 		public void onClick(DialogInterface dialog, int which) {
 		}
 	}
+
+	/**
+	 * 交易断线的提示框（34848）显示期间，行情主界面的标题按钮不响应
+	 */
+	public static boolean isLocked() {
+		ActivityInterface activity = com.lorsaren.app.ActionTracker.current;
+		return activity != null && activity.isDialogShowing(34848);
+	}
 }

@@ -261,6 +261,47 @@ public final class AppSettings {
 	}
 
 	/**
+	 * 登录时的准备：行情数据在主界面打开各页时才请求，这里没有要预先准备的
+	 */
+	public void prepare() {
+	}
+
+	/**
+	 * 行情服务器管理断开了当前服务器：绑定的正是它时解除绑定
+	 */
+	public void release(QuoteServerManager manager) {
+		if (connection == manager.getCurrentServer()) {
+			connection = new QuoteServerManager.Server(null);
+		}
+	}
+
+	/**
+	 * 当前证券的设置（个股详情）
+	 */
+	public final AppConfig config = new AppConfig();
+
+	/**
+	 * 打开个股详情：当前页面从走势开始
+	 */
+	public void init() {
+		currentPageType = 33792;
+	}
+
+	/**
+	 * 个股详情的交易按钮可用：已登录交易时打开交易页，未登录时打开交易登录
+	 */
+	public boolean isTradeReady() {
+		return true;
+	}
+
+	/**
+	 * 资讯页是否有还在等待的请求（资讯在页面显示时各自请求，详情界面不等待）
+	 */
+	public boolean hasPendingOrder() {
+		return false;
+	}
+
+	/**
 	 * 登录时的最新公告，没有公告时为空公告
 	 */
 	public NoticeInfo getLatestNotice() {

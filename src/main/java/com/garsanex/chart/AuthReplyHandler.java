@@ -1,5 +1,7 @@
 package com.garsanex.chart;
 
+import android.content.Context;
+
 import com.brilaria.util.TradeConfig;
 import com.garsanex.chart.model.ServerAddress;
 import com.garsanex.chart.protocol.ResponseHeader;
@@ -32,7 +34,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/XMLDATA&gt;
  * </pre>
  * 只有登录（command 1）的应答带 Mode（登录模式）、Seq（请求序号）和服务器列表。<br>
- * 收到应答即取消认证超时；通过时发消息 36，拒绝时发 1128，都附带 Msg。
+ * 收到应答即取消认证超时；拒绝时发 1128，其它命令通过时发 36，都附带 Msg；登录通过时交给
+ * QuoteServerManager 登录行情（49 连接中、3 选择服务器，行情登录后 36）。
  * 登录通过时记下认证状态与服务器列表，并保存应答，供连不上认证服务器时使用。
  *
  */
@@ -45,6 +48,9 @@ public final class AuthReplyHandler implements PacketHandler {
 	@Override
 	public void handlePacket(byte[] body, ResponseHeader header) throws Exception {
 		auth.closeConnection();
+		Context context = auth.context;
+		// 已有应答：此后连接断开（RetryTask 等）不再算认证失败（64）
+		auth.context = null;
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
 		Element result = (Element) root.getElementsByTagName("Result").item(0);
 		String message = result.getAttribute("Msg");
@@ -94,10 +100,13 @@ public final class AuthReplyHandler implements PacketHandler {
 			}
 			settings.serverList = trades;
 
-			if (auth.context != null) {
-				new AuthCache(auth.context).save(body);
+			if (context != null) {
+				new AuthCache(context).save(body);
 			}
 			TradeConfig.authPassed = true;
+			// 认证通过，接着登录行情服务器，登录应答到达时才发 36
+			QuoteServerManager.getInstance().startLogin(message);
+			return;
 		}
 		ActionTracker.track(message, 36);
 	}

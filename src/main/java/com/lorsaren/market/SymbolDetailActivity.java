@@ -11,9 +11,9 @@ import android.view.Window;
 
 import com.core.quote.AppConfig;
 import com.garsanex.chart.AppSettings;
-import com.core.quote.model.KlineSeries;
+import com.garsanex.chart.model.KlineSeries;
 import com.core.quote.model.QuoteStore;
-import com.core.quote.model.StockCode;
+import com.garsanex.chart.model.StockCode;
 import com.util.ClickThrottle;
 import com.util.SessionGuard;
 import com.lorsaren.ActivityInterface;
@@ -376,14 +376,14 @@ public class SymbolDetailActivity extends ActivityInterface
             KlineSeries current = SymbolNavigator.getInstance().getCurrent();
             WeixinSharer sharer = new WeixinSharer(this);
             String codead = Codec.decode(current.info.name).trim();
-            float info = current.last;
+            float info = current.lastPrice;
 
             byte decimal = current.info.decimals;
 
-            float preclose = current.preclose;
+            float preclose = current.prevClose;
             // With no previous close, the open price becomes the base for price and change.
             if (preclose == 0f) {
-                preclose = current.open;
+                preclose = current.openPrice;
             }
 
             // Drops the first character of the formatted price, so formatPrice must return a
@@ -554,7 +554,7 @@ public class SymbolDetailActivity extends ActivityInterface
             s[0].code = Codec.parseCode(code);
 
             KlineSeries aSeries = new KlineSeries();
-            aSeries.info.stock.setStock(s[0]);
+            aSeries.info.stock.copyFrom(s[0]);
             // This series carries only market and code, so the title set next shows whatever name
             // an empty series holds until data arrives.
             SymbolNavigator.getInstance().setCurrent(aSeries, "only market and code from warning/notification plugin.");

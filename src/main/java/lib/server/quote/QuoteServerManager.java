@@ -9,6 +9,8 @@ import com.alvalix.BaseConnection;
 import com.alvalix.ConnectionConfig;
 import com.alvalix.Packet;
 import com.alvalix.SendResult;
+import com.alvalix.TcpConnection;
+import com.brilaria.util.TradeConfig;
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.entity.Category;
 import com.garsanex.chart.entity.CategoryManager;
@@ -21,6 +23,8 @@ import com.lorsaren.ActivityInterface;
 import com.lorsaren.app.ActionTracker;
 
 import core.client.callback.QuoteListener;
+
+import lib.util.ChartTypes;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -50,6 +54,13 @@ public final class QuoteServerManager {
 	private int current = 0;
 
 	private Server server = new Server(null);
+
+	/**
+	 * 认证通过后正在登录行情（当前服务器的登录应答到达时发 36），及认证应答的文字
+	 */
+	private boolean loginPending = false;
+
+	private String loginMessage = "";
 
 	public static synchronized QuoteServerManager getInstance() {
 		if (instance == null) {
@@ -103,6 +114,55 @@ public final class QuoteServerManager {
 		return s.send(login);
 	}
 
+	/**
+	 * 认证通过后登录行情：用户要自选服务器时发 3（登录界面列出服务器，选中后 connectAsync），
+	 * 否则连接当前服务器
+	 */
+	public void startLogin(String message) {
+		synchronized (this) {
+			loginMessage = message;
+		}
+		if (TradeConfig.forceLogout) {
+			ActionTracker.track(3);
+		} else {
+			connectAsync(current);
+		}
+	}
+
+	/**
+	 * 发 49（正在连接）后在后台连接第 index 个服务器并登录，登录应答到达时发 36
+	 */
+	public void connectAsync(final int index) {
+		synchronized (this) {
+			loginPending = true;
+		}
+		ActionTracker.track(49);
+		TcpConnection.THREAD_POOL.execute(new Runnable() {
+			@Override
+			public void run() {
+				connect(index);
+			}
+		});
+	}
+
+	/**
+	 * 行情登录应答到达：认证后的这次登录由此完成，行情可用，发 36
+	 */
+	void onLoggedIn(Server s) {
+		String message;
+		synchronized (this) {
+			if (!loginPending || s != server) {
+				return;
+			}
+			loginPending = false;
+			message = loginMessage;
+		}
+		ChartTypes.quoteEnabled = true;
+		ChartTypes.networkReady = true;
+		ChartTypes.loginReady = true;
+		ActionTracker.track(message, 36);
+	}
+
 	public synchronized void disconnect() {
 		server.close();
 	}
@@ -113,6 +173,9 @@ public final class QuoteServerManager {
 	public synchronized void shutdown() {
 		server.close();
 		server = new Server(null);
+		loginPending = false;
+		ChartTypes.quoteEnabled = false;
+		ChartTypes.loginReady = false;
 	}
 
 	public synchronized Server getCurrentServer() {
@@ -225,6 +288,7 @@ public final class QuoteServerManager {
 				Logger.error("QuoteServerManager", "登录应答有误", e);
 				return false;
 			}
+			getInstance().onLoggedIn(this);
 			notifyActivity(1);
 			return true;
 		}

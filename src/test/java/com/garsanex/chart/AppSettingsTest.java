@@ -95,6 +95,7 @@ public class AppSettingsTest {
 		}
 		screen = Robolectric.buildActivity(QuoteScreen.class).setup().get();
 		TradeConfig.initHelper(screen);
+		TradeConfig.forceLogout = false;
 		TradeConfig.authHosts = new String[] { "127.0.0.1" };
 		TradeConfig.authPorts = new String[] { String.valueOf(auth.getPort()) };
 		TradeConfig.authAddresses = new String[] { "认证" };
@@ -128,6 +129,9 @@ public class AppSettingsTest {
 	}
 
 	public void connect() throws Exception {
+		// the login already connected once (its quote login ends in 36); count this connection alone
+		ShadowLooper.idleMainLooper();
+		screen.ready = 0;
 		assertTrue(manager.connect());
 		for (int i = 0; i < 100 && screen.ready == 0; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -50,6 +50,7 @@ public class LoginAuthTest {
 		servers(port);
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TradeConfig.initHelper(activity);
+		TradeConfig.forceLogout = false;
 	}
 
 	@After
@@ -93,7 +94,8 @@ public class LoginAuthTest {
 	public void loginRecordsServersAndStopsWatchdog() throws Exception {
 		LoginAuth auth = auth();
 		auth.login("zhangsan", "123456");
-		assertEquals("登录成功", await(36));
+		// 认证通过：接着连接行情服务器（49），行情登录后才是 36
+		await(49);
 		assertTrue(TradeConfig.authPassed);
 		assertEquals(settings.getProperty("quote.port"), TradeConfig.pushPort);
 		assertEquals(settings.getProperty("quote.port"), lib.server.quote.QuoteServerManager.getInstance().getServerList()[0].port);
@@ -117,7 +119,7 @@ public class LoginAuthTest {
 	public void reachableServerChosen() throws Exception {
 		servers(closedPort(), port);
 		auth().login("zhangsan", "123456");
-		await(36);
+		await(49);
 		assertEquals(port, TradeConfig.authPort);
 	}
 
@@ -127,7 +129,7 @@ public class LoginAuthTest {
 		auth.register("13912345678", "5678");
 		assertEquals("注册成功", await(36));
 		auth.login("13912345678", "5678");
-		await(36);
+		await(49);
 		assertTrue(TradeConfig.authPassed);
 	}
 
@@ -135,12 +137,12 @@ public class LoginAuthTest {
 	public void changePassword() throws Exception {
 		LoginAuth auth = auth();
 		auth.login("lisi", "111111");
-		await(36);
+		await(49);
 		auth.changePassword("111111", "222222");
 		assertEquals("密码修改成功", await(36));
 		auth.login("lisi", "111111");
 		await(1128);
 		auth.login("lisi", "222222");
-		await(36);
+		await(49);
 	}
 }

@@ -59,6 +59,8 @@ public class QuoteNotificationTest {
 		server = (QuoteServer) new QuoteServer("127.0.0.1", 0, 50).start();
 		TradeConfig.pushIP = server.getHost();
 		TradeConfig.pushPort = String.valueOf(server.getPort());
+		// not logged in to the quote server (a login elsewhere sets these): the timer pushes nothing
+		lib.util.ChartTypes.quoteEnabled = lib.util.ChartTypes.networkReady = lib.util.ChartTypes.loginReady = false;
 		// a new application for each test: the singletons are made again with it
 		reset(QuoteManager.class);
 		reset(QuoteNotification.class);

@@ -62,7 +62,8 @@ public class TradeLoginTest {
 
 		@Override
 		public void onMessage(int what) {
-			passed |= what == 36;
+			// 认证通过后接着登录行情：3（选择行情服务器）或 49（连接中）
+			passed |= what == 3 || what == 49;
 		}
 	}
 

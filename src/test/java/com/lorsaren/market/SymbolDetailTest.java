@@ -1,0 +1,127 @@
+package com.lorsaren.market;
+
+import static com.lorsaren.AppRun.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorsaren.AppRun;
+import com.lorsaren.R;
+import com.lorsaren.fragment.BaseFragment;
+import com.lorsaren.market.warning.QuoteEarlyWarning;
+import com.lorsaren.trade.TradeLoginActivity;
+import com.lorsaren.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import common.util.Codec;
+import core.model.quote.SelfSymbolManager;
+import lib.app.navigation.SymbolNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 14: the symbol detail opened from the main screen, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SymbolDetailTest {
+	AppRun app;
+	QuoteActivity main;
+	SymbolDetailActivity detail;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppRun().start();
+		main = app.loginToMain();
+		// a notification or search result asks the main screen for the detail of cu2703
+		main.onNewIntent(new Intent().putExtra("requestType", 8022).putExtra("market", "3").putExtra("code", "cu2703"));
+		detail = (SymbolDetailActivity) follow(main);
+		until(() -> title().length() > 0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	String title() {
+		return ((TextView) detail.findViewById(R.id.title_id)).getText().toString();
+	}
+
+	BaseFragment page() {
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.container_layout_id);
+		return (BaseFragment) ((com.lorsaren.adapter.LoopFragmentPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem() % 3);
+	}
+
+	@Test
+	public void opensOnTheTrendAndSwipesToKlineAndNews() throws Exception {
+		assertEquals(33792, page().getPageType());
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.container_layout_id);
+		pager.setCurrentItem(301);
+		ShadowLooper.idleMainLooper();
+		assertEquals(35072, page().getPageType());
+		pager.setCurrentItem(302);
+		ShadowLooper.idleMainLooper();
+		assertEquals(28928, page().getPageType());
+		detail.findViewById(R.id.back_id).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void menuOpensTickDealsF10WarningAndOffset() throws Exception {
+		detail.onTitleAction(108);
+		assertEquals(TickDealDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		detail.onTitleAction(109);
+		Intent f10 = shadowOf(detail).getNextStartedActivity();
+		assertEquals(F10ContractActivity.class.getName(), f10.getComponent().getClassName());
+		assertEquals("cu2703", f10.getStringExtra("code"));
+		detail.onTitleAction(107);
+		assertEquals(QuoteEarlyWarning.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		detail.onTitleAction(111);
+		assertEquals(8026, shadowOf(detail).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void addAndRemoveTheWatchlistAndBuyOpensTheOrder() throws Exception {
+		detail.findViewById(R.id.self_id).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(SelfSymbolManager.getInstance().contains(SymbolNavigator.getInstance().getCurrent().info.stock));
+		detail.findViewById(R.id.self_id).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("删除自选成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(SelfSymbolManager.getInstance().getSelfSymbols().isEmpty());
+
+		detail.findViewById(R.id.buy_id).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.lorsaren.trade.TradeActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(0, buy.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void shareHandsTheTitleAndPriceToTheSdkStandIn() throws Exception {
+		StandInWXAPI.SENT.clear();
+		detail.onTitleAction(110);
+		java.lang.reflect.Field sharerField = SymbolDetailActivity.class.getDeclaredField("weixinSharer");
+		sharerField.setAccessible(true);
+		Object sharer = sharerField.get(detail);
+		java.lang.reflect.Field popupField = sharer.getClass().getDeclaredField("popupWindow");
+		popupField.setAccessible(true);
+		((PopupWindow) popupField.get(sharer)).getContentView().findViewById(R.id.weixin_friends_id).performClick();
+		ShadowLooper.idleMainLooper();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) StandInWXAPI.SENT.get(0);
+		assertEquals(Codec.decode(SymbolNavigator.getInstance().getCurrent().info.name).trim(), req.message.title);
+		assertTrue(req.message.description.startsWith("最新价："));
+		assertTrue(req.message.description.contains("涨跌幅："));
+		assertNotNull(shadowOf(detail).getNextStartedActivity());
+	}
+}
