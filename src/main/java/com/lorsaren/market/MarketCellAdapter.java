@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,43 +14,20 @@ import com.lorsaren.taxis.MarketListView;
 import com.lorsaren.taxis.RowData;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 按列显示 RowData 的行。每格是上下两行文字：priceView 显示格的文字，otherView 默认隐藏。
  * 每绑定一格先调 bindPriceText，再调 applyTextSize，子类借此改写某列或调整字号
  *
  */
-public class MarketCellAdapter extends BaseAdapter {
-	protected final Context context;
+public class MarketCellAdapter extends ItemListAdapter {
 	protected final MarketListView listView;
 	protected final ColumnConfig config;
-	private List items = new ArrayList();
 
 	public MarketCellAdapter(Context context, MarketListView listView, ColumnConfig config) {
-		this.context = context;
+		super(context, new ArrayList());
 		this.listView = listView;
 		this.config = config;
-	}
-
-	public void setItems(List items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	protected void applyTextSize(View rowView, View cellView, TextView priceView, TextView otherView, RowData row, int position) {

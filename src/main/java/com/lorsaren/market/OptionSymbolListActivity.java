@@ -2,12 +2,8 @@ package com.lorsaren.market;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.model.KlineSeries;
@@ -28,9 +24,6 @@ public class OptionSymbolListActivity extends ActivityInterface implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
 		int index = getIntent().getIntExtra("optionSubMatIndex", 0);
 		AppSettings.OptionData data = AppSettings.getInstance().optionData;
 		data.setSelectedIndex(index);
@@ -40,29 +33,9 @@ public class OptionSymbolListActivity extends ActivityInterface implements View.
 		if (index >= 0 && index < underlyings.size()) {
 			title = Codec.decode(((KlineSeries) underlyings.get(index)).info.name) + title;
 		}
-		((TextView) findViewById(R.id.list_title_id)).setText(title);
+		QuoteRows.setListScreen(this, title, this);
 		ListView list = (ListView) findViewById(R.id.listview_id);
-		list.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return options.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return options.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				return QuoteRows.bind(OptionSymbolListActivity.this, convertView, parent, (KlineSeries) options.get(position));
-			}
-		});
+		list.setAdapter(new SymbolListAdapter(this, options));
 		list.setOnItemClickListener(this);
 	}
 

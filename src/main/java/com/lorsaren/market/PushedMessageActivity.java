@@ -2,7 +2,6 @@ package com.lorsaren.market;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +22,7 @@ public class PushedMessageActivity extends ActivityInterface implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
-		((TextView) findViewById(R.id.list_title_id)).setText(R.string.pushed_message_title);
+		QuoteRows.setListScreen(this, getText(R.string.pushed_message_title), this);
 		List notices = getAppData().getNoticeData().getNoticeList();
 		List<String> texts = new ArrayList<String>();
 		for (int i = notices.size() - 1; i >= 0; i--) {

@@ -3,11 +3,8 @@ package com.lorsaren.market;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import base.data.store.TabsDao;
 
@@ -30,14 +27,8 @@ public class QuickMarketSettingActivity extends ActivityInterface implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
-		((TextView) findViewById(R.id.list_title_id)).setText(R.string.quick_market_title);
-		Button done = (Button) findViewById(R.id.list_right_id);
-		done.setText(R.string.self_done);
-		done.setVisibility(View.VISIBLE);
-		done.setOnClickListener(this);
+		QuoteRows.setListScreen(this, getText(R.string.quick_market_title), this);
+		QuoteRows.showDone(this, this);
 
 		String[] shown = new TabsDao(this).loadTabs();
 		titles.addAll(Arrays.asList(shown));

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.garsanex.chart.model.KlineSeries;
@@ -19,7 +21,8 @@ import lib.app.navigation.SymbolNavigator;
 import java.util.List;
 
 /**
- * 行情列表的一行（item_quote_row）：名称、最新价、涨跌幅、成交量，格来自 TaxisBuilder 的列 {0,1,2,15,7,8}
+ * 行情列表的一行（item_quote_row）：名称、最新价、涨跌幅、成交量，格来自 TaxisBuilder 的列 {0,1,2,15,7,8}；
+ * 以及各列表界面（activity_symbol_list）共用的标题栏、带按钮的行（item_list_action）和回到主界面
  *
  */
 public final class QuoteRows {
@@ -59,6 +62,36 @@ public final class QuoteRows {
 		intent.putExtra("code", Codec.codeToString(s.info.stock.code));
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_none);
+	}
+
+	/**
+	 * 列表界面（activity_symbol_list）：没有标题栏，标题为 title，返回键交给 listener
+	 */
+	static void setListScreen(Activity activity, CharSequence title, View.OnClickListener listener) {
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.setContentView(R.layout.activity_symbol_list);
+		activity.findViewById(R.id.back_id).setOnClickListener(listener);
+		((TextView) activity.findViewById(R.id.list_title_id)).setText(title);
+	}
+
+	/**
+	 * 列表界面右上角显示“完成”，点击交给 listener
+	 */
+	static void showDone(Activity activity, View.OnClickListener listener) {
+		Button done = (Button) activity.findViewById(R.id.list_right_id);
+		done.setText(R.string.self_done);
+		done.setVisibility(View.VISIBLE);
+		done.setOnClickListener(listener);
+	}
+
+	/**
+	 * 带按钮的一行（item_list_action）：名称和代码，按钮由调用者设置
+	 */
+	static View bindAction(Context context, View convertView, ViewGroup parent, KlineSeries s) {
+		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_list_action, parent, false);
+		((TextView) row.findViewById(R.id.row_name_id)).setText(Codec.decode(s.info.name));
+		((TextView) row.findViewById(R.id.row_code_id)).setText(Codec.codeToString(s.info.stock.code));
+		return row;
 	}
 
 	public static View bind(Context context, View convertView, ViewGroup parent, KlineSeries s) {

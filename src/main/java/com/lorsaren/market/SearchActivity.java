@@ -5,12 +5,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +18,6 @@ import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 
-import common.util.Codec;
 import core.model.quote.SelfSymbolManager;
 
 import java.util.ArrayList;
@@ -37,16 +33,13 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 
 	List results = new ArrayList();
 	boolean selfChanged = false;
-	private BaseAdapter adapter;
+	private ItemListAdapter adapter;
 	private TextView emptyView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
-		((TextView) findViewById(R.id.list_title_id)).setText(R.string.title_search);
+		QuoteRows.setListScreen(this, getText(R.string.title_search), this);
 		selfChanged = getIntent().getBooleanExtra("selfChanged", false);
 		EditText edit = (EditText) findViewById(R.id.search_edit_id);
 		edit.setVisibility(View.VISIBLE);
@@ -54,29 +47,11 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 		emptyView = (TextView) findViewById(R.id.list_empty_id);
 		emptyView.setText(R.string.search_nothing);
 		ListView list = (ListView) findViewById(R.id.listview_id);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return results.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return results.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new ItemListAdapter(this, results) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = convertView != null ? convertView
-						: LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_list_action, parent, false);
-				KlineSeries s = (KlineSeries) results.get(position);
-				((TextView) row.findViewById(R.id.row_name_id)).setText(Codec.decode(s.info.name));
-				((TextView) row.findViewById(R.id.row_code_id)).setText(Codec.codeToString(s.info.stock.code));
+				KlineSeries s = (KlineSeries) items.get(position);
+				View row = QuoteRows.bindAction(context, convertView, parent, s);
 				Button add = (Button) row.findViewById(R.id.row_first_button_id);
 				boolean inSelf = SelfSymbolManager.getInstance().contains(s.info.stock);
 				add.setText(inSelf ? R.string.in_self : R.string.add_self);
@@ -115,7 +90,7 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 
 	private void showResults(List list) {
 		results = list;
-		adapter.notifyDataSetChanged();
+		adapter.setItems(list);
 		String text = ((EditText) findViewById(R.id.search_edit_id)).getText().toString().trim();
 		emptyView.setVisibility(list.isEmpty() && text.length() > 0 ? View.VISIBLE : View.GONE);
 	}

@@ -2,24 +2,17 @@ package com.lorsaren.market;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 
-import common.util.Codec;
 import core.model.quote.SelfSymbolManager;
-
-import java.util.List;
 
 /**
  * 编辑自选：每行可上移或删除。返回时（完成或返回键）结果为 RESULT_OK，
@@ -28,44 +21,19 @@ import java.util.List;
  */
 public class SelfEditorActivity extends ActivityInterface implements View.OnClickListener {
 	boolean changed = false;
-	private BaseAdapter adapter;
+	private ItemListAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
-		((TextView) findViewById(R.id.list_title_id)).setText(R.string.self_editor_title);
-		Button done = (Button) findViewById(R.id.list_right_id);
-		done.setText(R.string.self_done);
-		done.setVisibility(View.VISIBLE);
-		done.setOnClickListener(this);
+		QuoteRows.setListScreen(this, getText(R.string.self_editor_title), this);
+		QuoteRows.showDone(this, this);
 		SelfSymbolManager.getInstance().setEditing(true);
-		final List symbols = SelfSymbolManager.getInstance().getSelfSymbols();
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return symbols.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return symbols.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new ItemListAdapter(this, SelfSymbolManager.getInstance().getSelfSymbols()) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = convertView != null ? convertView
-						: LayoutInflater.from(SelfEditorActivity.this).inflate(R.layout.item_list_action, parent, false);
-				KlineSeries s = (KlineSeries) symbols.get(position);
-				((TextView) row.findViewById(R.id.row_name_id)).setText(Codec.decode(s.info.name));
-				((TextView) row.findViewById(R.id.row_code_id)).setText(Codec.codeToString(s.info.stock.code));
+				KlineSeries s = (KlineSeries) items.get(position);
+				View row = QuoteRows.bindAction(context, convertView, parent, s);
 				Button up = (Button) row.findViewById(R.id.row_first_button_id);
 				up.setText(R.string.self_move_up);
 				up.setEnabled(position > 0);

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,42 +14,19 @@ import com.lorsaren.taxis.TradeListHeader;
 import com.lorsaren.taxis.TradeListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 交易列表的行：每行一个 RowData，列数与标头相同，缺的格留空
  *
  */
-public class TradeListAdapter extends BaseAdapter {
-	private final Context context;
+public class TradeListAdapter extends ItemListAdapter {
 	final TradeListView listView;
 	private final TradeListHeader header;
-	private List items = new ArrayList();
 
 	public TradeListAdapter(Context context, TradeListView listView, TradeListHeader header) {
-		this.context = context;
+		super(context, new ArrayList());
 		this.listView = listView;
 		this.header = header;
-	}
-
-	public void setItems(List items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,15 +3,10 @@ package com.lorsaren.market;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
-import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 
@@ -27,7 +22,7 @@ import java.util.List;
  */
 public class WholeSymbolListActivity extends ActivityInterface implements View.OnClickListener, AdapterView.OnItemClickListener {
 	List symbols = new ArrayList();
-	private BaseAdapter adapter;
+	private SymbolListAdapter adapter;
 
 	/**
 	 * market_id 对应的分类号
@@ -42,33 +37,10 @@ public class WholeSymbolListActivity extends ActivityInterface implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_symbol_list);
-		findViewById(R.id.back_id).setOnClickListener(this);
 		Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-		((TextView) findViewById(R.id.list_title_id)).setText(extras.getString("title_name"));
+		QuoteRows.setListScreen(this, extras.getString("title_name"), this);
 		ListView list = (ListView) findViewById(R.id.listview_id);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return symbols.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return symbols.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				return QuoteRows.bind(WholeSymbolListActivity.this, convertView, parent, (KlineSeries) symbols.get(position));
-			}
-		};
+		adapter = new SymbolListAdapter(this, symbols);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 	}
@@ -88,7 +60,7 @@ public class WholeSymbolListActivity extends ActivityInterface implements View.O
 		super.handleUiMessage(msg);
 		if (msg.arg1 == 1007 && msg.obj instanceof SymbolListResult) {
 			symbols = (List) ((SymbolListResult) msg.obj).getData();
-			adapter.notifyDataSetChanged();
+			adapter.setItems(symbols);
 		}
 	}
 

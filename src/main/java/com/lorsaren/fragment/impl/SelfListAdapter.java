@@ -3,8 +3,8 @@ package com.lorsaren.fragment.impl;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
+import com.lorsaren.market.ItemListAdapter;
 import com.lorsaren.market.QuoteRows;
 import com.lorsaren.taxis.RowData;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 自选列表的行（RowData）：名称与行情各格；还没有行情的行只显示名称
  *
  */
-public class SelfListAdapter extends BaseAdapter {
+public class SelfListAdapter extends ItemListAdapter {
 	/**
 	 * 行有变化（setItems）时通知
 	 */
@@ -23,40 +23,22 @@ public class SelfListAdapter extends BaseAdapter {
 		void onItemsChanged(int count);
 	}
 
-	private final Context context;
-	private List items;
 	private Callback callback;
 
 	public SelfListAdapter(Context context, List items) {
-		this.context = context;
-		this.items = items == null ? new ArrayList() : items;
+		super(context, items == null ? new ArrayList() : items);
 	}
 
 	public void setCallback(Callback callback) {
 		this.callback = callback;
 	}
 
+	@Override
 	public void setItems(List items) {
-		this.items = items == null ? new ArrayList() : items;
-		notifyDataSetChanged();
+		super.setItems(items == null ? new ArrayList() : items);
 		if (callback != null) {
 			callback.onItemsChanged(this.items.size());
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
