@@ -62,15 +62,20 @@ public class SymbolDetailTest {
 	}
 
 	@Test
-	public void opensOnTheTrendAndSwipesToKlineAndNews() throws Exception {
+	public void opensOnTheTrendAndSwipesToTheKlineBarsAndTheNews() throws Exception {
 		assertEquals(33792, page().getPageType());
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.container_layout_id);
 		pager.setCurrentItem(301);
 		ShadowLooper.idleMainLooper();
 		assertEquals(35072, page().getPageType());
+		// the K-line page loads the symbol's bars from the stand-in
+		until(() -> com.garsanex.chart.AppSettings.getInstance().chartState.getData() != null
+				&& com.garsanex.chart.AppSettings.getInstance().chartState.getData().count > 0);
 		pager.setCurrentItem(302);
 		ShadowLooper.idleMainLooper();
 		assertEquals(28928, page().getPageType());
+		// the news page lists the symbol's news
+		until(() -> !core.model.info.InfoManager.getInstance().getInfoList(SymbolNavigator.getInstance().getCurrent()).getItems().isEmpty());
 		detail.findViewById(R.id.back_id).performClick();
 		assertTrue(detail.isFinishing());
 	}
