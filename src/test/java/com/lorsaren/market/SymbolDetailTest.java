@@ -9,10 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilaria.session.TradeManager;
+import com.brilaria.util.TradeConfig;
 import com.lorsaren.AppRun;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.market.warning.QuoteEarlyWarning;
+import com.lorsaren.trade.TradeActivity;
 import com.lorsaren.trade.TradeLoginActivity;
 import com.lorsaren.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +99,7 @@ public class SymbolDetailTest {
 	}
 
 	@Test
-	public void addAndRemoveTheWatchlistAndBuyOpensTheOrder() throws Exception {
+	public void addAndRemoveTheWatchlistAndBuyOpensTheTradeLogin() throws Exception {
 		detail.findViewById(R.id.self_id).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
@@ -105,11 +109,28 @@ public class SymbolDetailTest {
 		assertEquals("删除自选成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(SelfSymbolManager.getInstance().getSelfSymbols().isEmpty());
 
+		// 未登录交易：买入先打开交易登录
 		detail.findViewById(R.id.buy_id).performClick();
-		ShadowLooper.idleMainLooper();
+		assertEquals(TradeLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withATradeSessionBuySellAndConditionOpenTheirScreens() throws Exception {
+		String port = String.valueOf(app.trade.getPort());
+		TradeManager trade = TradeManager.getInstance();
+		trade.setLoginInfo(new String[] { "80001", "111111", port, "127.0.0.1", port });
+		until(() -> trade.connected && !"0".equals(TradeManager.sessionKey));
+		// 如交易登录成功（34821）
+		TradeConfig.OPEN_TRADE = true;
+		detail.findViewById(R.id.buy_id).performClick();
 		Intent buy = shadowOf(detail).getNextStartedActivity();
-		assertEquals(com.lorsaren.trade.TradeActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(TradeActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(0, buy.getIntExtra("type", -1));
+		detail.findViewById(R.id.sell_id).performClick();
+		assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("type", -1));
+		detail.findViewById(R.id.condition_deal_id).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.submit_id));
 	}
 
 	@Test

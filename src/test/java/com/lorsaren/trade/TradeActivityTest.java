@@ -482,6 +482,7 @@ public class TradeActivityTest {
 	public void fastTradeDialogOpensConditionFormAndQuickBuy() throws Exception {
 		viewing("rb2705", "螺纹2705", 3588, 3562);
 		LoginScreen detail = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		TradeConfig.OPEN_TRADE = true;
 		new FastTradeDialog(detail).open();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
