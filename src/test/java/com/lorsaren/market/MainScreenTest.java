@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import base.data.store.TabsDao;
@@ -16,6 +17,7 @@ import com.garsanex.chart.AppSettingsTest;
 import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
+import com.lorsaren.fragment.impl.InfoPagerView;
 import com.lorsaren.fragment.impl.InformationFragment;
 import com.lorsaren.fragment.impl.MoreSettingFragment;
 import com.lorsaren.fragment.impl.NewTaxisFragment;
@@ -103,6 +105,30 @@ public class MainScreenTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		assertTrue(QuoteActivity.exitPending);
+	}
+
+	@Test
+	public void infoTabListsCategoriesItemsAndArticle() throws Exception {
+		main.findViewById(R.id.info_id).performClick();
+		final InformationFragment info = (InformationFragment) current();
+		// 第一次打开资讯：分类来自行情服务，随后载入第一个分类（要闻）的资讯
+		MainScreenPagesTest.until(new Callable<Boolean>() {
+			public Boolean call() {
+				InfoPagerView first = MainScreenPagesTest.page(info, 1);
+				return first != null && first.hasPages();
+			}
+		});
+		assertEquals(3, MainScreenPagesTest.find(info.getView(), InfoPagerView.class, new ArrayList<InfoPagerView>()).size());
+		InfoPagerView first = MainScreenPagesTest.page(info, 1);
+		ListView titles = MainScreenPagesTest.find(first, ListView.class, new ArrayList<ListView>()).get(0);
+		assertEquals("央行开展逆回购操作", titles.getAdapter().getItem(0));
+		titles.performItemClick(null, 0, 0);
+		final TextView content = (TextView) MainScreenPagesTest.find(first, ScrollView.class, new ArrayList<ScrollView>()).get(0).getChildAt(0);
+		MainScreenPagesTest.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return content.getText().toString().startsWith("央行今日开展逆回购操作");
+			}
+		});
 	}
 
 	@Test

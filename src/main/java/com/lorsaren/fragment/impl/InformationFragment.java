@@ -96,7 +96,13 @@ public class InformationFragment extends ViewPagerBarFragment {
 	public final void onResult(int event, Object param) {
 		switch (event) {
 		case 4503:
-			refresh();
+			// 主界面先发 4503 再切换页面：切到本页后再请求，应答才交给本页
+			getUiHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 			break;
 		case 4001:
 			if (param != null && getView() != null) {
