@@ -89,6 +89,24 @@ public class LoginFlowTest {
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.loginName)).getText().toString());
 		until(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertTrue(follow(again) instanceof QuoteActivity);
+
+		// a start whose auto-login is cancelled: the drop-down offers the saved account and fills it in
+		app.newProcess();
+		final JMain third = app.launch();
+		third.findViewById(R.id.btn_cancel).performClick();
+		until(() -> third.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+		third.findViewById(R.id.ivDelLoginName).performClick();
+		third.findViewById(R.id.ivDelLoginPassword).performClick();
+		third.findViewById(R.id.ivAccountArrow).performClick();
+		android.widget.PopupWindow popup = shadowOf(third.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		android.widget.ListView accounts = (android.widget.ListView) popup.getContentView().findViewById(R.id.listview_id);
+		View item = accounts.getAdapter().getView(0, null, accounts);
+		assertEquals("zhangsan", ((TextView) item.findViewById(R.id.account_name_id)).getText().toString());
+		accounts.performItemClick(item, 0, 0);
+		assertEquals("zhangsan", ((EditText) third.findViewById(R.id.loginName)).getText().toString());
+		assertEquals("123456", ((EditText) third.findViewById(R.id.loginPwd)).getText().toString());
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
