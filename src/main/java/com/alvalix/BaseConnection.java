@@ -149,10 +149,13 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		connection.setNetworkInfo(networkInfo);
 		connection.setSoTimeout(soTimeout);
 
-		// 持锁启动连接线程，连接线程的通知要等本线程进入等待后才能发出
+		// 持锁启动连接线程，连接线程的通知要等本线程进入等待后才能发出；
+		// 各连接共用此锁，其它连接的通知也会唤醒本线程，须等到本连接的尝试结束
 		synchronized (ConnectionBase.LOCK) {
 			startThread(connection, networkInfo);
-			TcpConnection.waitForNotify();
+			while (!connection.attempted) {
+				TcpConnection.waitForNotify();
+			}
 		}
 	}
 

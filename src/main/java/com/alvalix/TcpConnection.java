@@ -48,6 +48,11 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 
 	private boolean running = false;
 
+	/**
+	 * 连接尝试已结束（成功或失败）
+	 */
+	volatile boolean attempted = false;
+
 	int lastResult = 0;
 
 	public TcpConnection(ProcessControl processControl, NetworkInfo netifo, boolean encrypted, boolean useEncryptKey) {
@@ -228,6 +233,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 						+ e.getMessage(), e);
 			} finally {
 				// 连接尝试结束后唤醒等待的线程
+				attempted = true;
 				notifyWaiters();
 			}
 			while (running) {
