@@ -105,6 +105,9 @@ public class MainScreenTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		assertTrue(QuoteActivity.exitPending);
+		// 两秒内再按一次：退出程序
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
