@@ -115,6 +115,9 @@ public class LoginFlowTest {
 		login(main, "zhangsan", "wrong", false);
 		until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
+		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse("请稍候... still up", d instanceof android.app.ProgressDialog && d.isShowing());
+		}
 		assertNull(shadowOf(main).peekNextStartedActivity());
 
 		// no last good login: the error dialog

@@ -34,7 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/XMLDATA&gt;
  * </pre>
  * 只有登录（command 1）的应答带 Mode（登录模式）、Seq（请求序号）和服务器列表。<br>
- * 收到应答即取消认证超时；拒绝时发 1128，其它命令通过时发 36，都附带 Msg；登录通过时交给
+ * 收到应答即取消认证超时并隐藏进度（87）；拒绝时发 1128，其它命令通过时发 36，都附带 Msg；登录通过时交给
  * QuoteServerManager 登录行情（49 连接中、3 选择服务器，行情登录后 36）。
  * 登录通过时记下认证状态与服务器列表，并保存应答，供连不上认证服务器时使用。
  *
@@ -48,6 +48,7 @@ public final class AuthReplyHandler implements PacketHandler {
 	@Override
 	public void handlePacket(byte[] body, ResponseHeader header) throws Exception {
 		auth.closeConnection();
+		ActionTracker.track(87);
 		Context context = auth.context;
 		// 已有应答：此后连接断开（RetryTask 等）不再算认证失败（64）
 		auth.context = null;
