@@ -64,6 +64,14 @@ public class ActivityInterface extends FragmentActivity {
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 收到新 Intent 的界面即将回到前台（上面的界面已暂停）：onNewIntent 里发出的消息（如选中合约的 1666）也交给它
+		ActionTracker.current = this;
+		ActionTracker.handler = messageHandler;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		ActionTracker.current = this;
