@@ -66,7 +66,7 @@ import java.util.List;
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
  *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）
- *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量              1511（KlineSeries，市场信息在 StockRepository）
+ *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量              1511（KlineSeries，市场信息在 StockRepository）；302、303 交给交易会话
  *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
  *  71  short 资讯分类（0 全部）, 代码（市场 0 不限）, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
@@ -567,10 +567,10 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 合约资料：行情与市场类别、每手数量，应答为事件 1511
+	 * 合约资料：行情与市场类别、每手数量，应答为事件 replyEvent（合约资料界面为 1511；302、303 交给交易会话，见 showMessage）
 	 */
-	public boolean requestContract(StockCode code) {
-		RequestPacket packet = new RequestPacket(CONTRACT, 1511);
+	public boolean requestContract(StockCode code, int replyEvent) {
+		RequestPacket packet = new RequestPacket(CONTRACT, replyEvent);
 		try {
 			writeCode(packet.body(), code);
 		} catch (IOException e) {
@@ -816,7 +816,20 @@ public final class AppSettings {
 				QuoteInfo info = new QuoteInfo();
 				info.read(in);
 				com.garsanex.chart.model.StockRepository.getInstance().put(series.info.stock.code, info);
-				post(event, series);
+				if (event == 302 || event == 303) {
+					final KlineSeries contract = series;
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							// 其间换了合约时不再刷新
+							if (Codec.codeToString(contract.info.stock.code).equals(TradeManager.getInstance().orderInfo.contractCode)) {
+								TradeManager.getInstance().dispatchOrderAction(toOrderInfo(contract), event);
+							}
+						}
+					});
+				} else {
+					post(event, series);
+				}
 				break;
 			}
 			case TICKS: {
@@ -981,7 +994,8 @@ public final class AppSettings {
 
 	/**
 	 * 把合约交给交易会话（300 平仓，301 下单确认，302、303 刷新行情）；主行情连接取得行情之前，
-	 * 沿用交易会话中同一合约已有的信息，其它合约只带合约代码
+	 * 沿用交易会话中同一合约已有的信息，其它合约只带合约代码。302、303 随即向主行情连接要该合约（交给交易会话的
+	 * currentContract）的行情，应答到时以之再交一次
 	 */
 	public void showMessage(String contractCode, int action) {
 		TradeManager trade = TradeManager.getInstance();
@@ -995,6 +1009,11 @@ public final class AppSettings {
 			info.stockCode = contractCode;
 		}
 		trade.dispatchOrderAction(info, action);
+		KlineSeries contract = currentContract;
+		if ((action == 302 || action == 303) && contractCode.length() > 0 && contract != null
+				&& Codec.codeToString(contract.info.stock.code).equals(contractCode)) {
+			requestContract(contract.info.stock, action);
+		}
 	}
 
 	/**

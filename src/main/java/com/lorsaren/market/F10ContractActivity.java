@@ -39,7 +39,7 @@ public class F10ContractActivity extends ActivityInterface implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppSettings.getInstance().requestContract(stock);
+		AppSettings.getInstance().requestContract(stock, 1511);
 	}
 
 	@Override
