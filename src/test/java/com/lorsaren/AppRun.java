@@ -123,6 +123,15 @@ public final class AppRun {
 		controllers.get(under).resume();
 	}
 
+	/** The finished activity {@code top} started {@code under} again (FLAG_ACTIVITY_CLEAR_TOP): its onNewIntent gets that intent and it comes back to the front. */
+	public static void backWith(Activity top, Activity under) {
+		Intent intent = shadowOf(top).getNextStartedActivity();
+		assertEquals(under.getClass().getName(), intent.getComponent().getClassName());
+		controllers.get(top).pause();
+		controllers.get(under).newIntent(intent);
+		back(top, under);
+	}
+
 	/** Runs the main looper (its clock 100 ms a round) until the condition holds. */
 	public static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300 && !condition.call(); i++) {

@@ -1027,6 +1027,11 @@ public final class AppSettings {
 	public StockCode selectedStock = null;
 
 	/**
+	 * 搜索结果的证券代码，与搜索界面显示的各行同序（下单页选合约时按序号取）
+	 */
+	public StockCode[] selfStocks = new StockCode[0];
+
+	/**
 	 * 合约代码前缀与交易所（委托类型 "0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所）
 	 */
 	private static final String[][] EXCHANGE_PREFIXES = {

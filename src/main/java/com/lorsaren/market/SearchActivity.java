@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.model.KlineSeries;
+import com.garsanex.chart.model.StockCode;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 
@@ -25,7 +26,8 @@ import java.util.List;
 
 /**
  * 证券搜索：输入代码或名称即向行情服务器查找（事件 1010），没有文字时不查找、列表为空。
- * 点一行回到主界面打开详情；“加自选”加入自选，关闭时带 selfChanged 回到主界面
+ * 点一行回到主界面打开详情；“加自选”加入自选，关闭时带 selfChanged 回到主界面。
+ * 下单页选合约时（entrance 为打开下单页的界面）没有文字时列出自选，点一行带序号回到 entrance
  *
  */
 public class SearchActivity extends ActivityInterface implements View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher {
@@ -33,6 +35,7 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 
 	List results = new ArrayList();
 	boolean selfChanged = false;
+	String entrance = null;
 	private ItemListAdapter adapter;
 	private TextView emptyView;
 
@@ -41,6 +44,7 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		QuoteRows.setListScreen(this, getText(R.string.title_search), this);
 		selfChanged = getIntent().getBooleanExtra("selfChanged", false);
+		entrance = getIntent().getStringExtra("entrance");
 		EditText edit = (EditText) findViewById(R.id.search_edit_id);
 		edit.setVisibility(View.VISIBLE);
 		edit.addTextChangedListener(this);
@@ -63,12 +67,13 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 		};
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
+		afterTextChanged(edit.getText());
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (!AppSettings.getInstance().search(s.toString(), MAX_RESULTS, 1010)) {
-			showResults(new ArrayList());
+			showResults(entrance != null ? SelfSymbolManager.getInstance().getSelfSymbols() : new ArrayList());
 		}
 	}
 
@@ -84,7 +89,14 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 	protected void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
 		if (msg.arg1 == 1010) {
-			showResults(msg.obj instanceof List ? (List) msg.obj : new ArrayList());
+			List list = msg.obj instanceof List ? (List) msg.obj : new ArrayList();
+			// 下单页按序号取的搜索结果（AppSettings.selfStocks）即是这里显示的各行
+			StockCode[] codes = new StockCode[list.size()];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = ((KlineSeries) list.get(i)).info.stock;
+			}
+			AppSettings.getInstance().selfStocks = codes;
+			showResults(list);
 		}
 	}
 
@@ -97,7 +109,16 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		QuoteRows.openInMain(this, results, position);
+		if (entrance == null) {
+			QuoteRows.openInMain(this, results, position);
+			return;
+		}
+		// 选中的合约：自选列表或搜索结果中的序号，由 entrance 的 onNewIntent 交给下单页（1666）
+		Intent intent = QuoteRows.toMain(this).setClassName(this, entrance);
+		intent.putExtra("selectIndex", position);
+		intent.putExtra("selfSelected", results == SelfSymbolManager.getInstance().getSelfSymbols());
+		startActivity(intent);
+		finish();
 	}
 
 	@Override
@@ -115,7 +136,7 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 
 	@Override
 	public void finish() {
-		if (selfChanged) {
+		if (selfChanged && entrance == null) {
 			startActivity(QuoteRows.toMain(this).putExtra("selfChanged", true));
 		}
 		super.finish();

@@ -32,6 +32,21 @@ public class TradeActivity extends ActivityInterface implements View.OnClickList
 		getSupportFragmentManager().beginTransaction().add(R.id.trade_container, fragment).commit();
 	}
 
+	/**
+	 * 下单页选中的合约（搜索界面带回 selectIndex、selfSelected），如主界面那样以 1666 交给下单页
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		int selectIndex = intent.getIntExtra("selectIndex", -1);
+		if (selectIndex != -1) {
+			Bundle data = new Bundle();
+			data.putBoolean("isSelfSelected", intent.getBooleanExtra("selfSelected", false));
+			data.putInt("index", selectIndex);
+			fragment.onResult(1666, data);
+		}
+	}
+
 	@Override
 	protected void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);

@@ -26,8 +26,8 @@ import com.lorsaren.fragment.AbstractInnerPage;
 import com.lorsaren.trade.response.ValidOpenResult;
 import com.lorsaren.widget.CustomDialogBuilder;
 import com.lorsaren.widget.TradeOrderButton;
-import core.model.quote.SelfSymbolManager;
 import lib.app.navigation.SymbolNavigator;
+import lib.data.quote.StockList;
 import base.util.log.Logger;
 import lib.util.ChartTypes;
 import common.util.Codec;
@@ -156,7 +156,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         String changePct = orderInfo.changePercent;
         String orderCode = orderInfo.stockCode;
         String orderName = orderInfo.stockName;
-        StockCode[] codes = SelfSymbolManager.getInstance().getCodes();
+        StockCode[] codes = StockList.getInstance().getStocks();
         // Local index that shadows the field. A contract matches a watch-list entry only when both
         // the code and the decoded name agree. It stays -1 when nothing matches or the list is
         // null.
@@ -619,9 +619,10 @@ public class TradeOrderPage extends AbstractInnerPage {
                     AppSettings.getInstance().setSelectedStock(null);
                     KlineSeries series2 = new KlineSeries();
                     if (closeList) {
-                        series2.setStock(SelfSymbolManager.getInstance().getCodes()[index]);
+                        StockList stockList = StockList.getInstance();
+                        series2.setStock(stockList.getStockAt(index));
                     } else {
-                        series2.setStock(SelfSymbolManager.getInstance().getCodes()[index]);
+                        series2.setStock(AppSettings.getInstance().selfStocks[index]);
                     }
                     loadContract(series2);
                     TradeManager.showMessage(contractCode, 302);

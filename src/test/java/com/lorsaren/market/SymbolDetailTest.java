@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -131,6 +133,18 @@ public class SymbolDetailTest {
 		detail.findViewById(R.id.condition_deal_id).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.submit_id));
+
+		// 交易界面的下单页查找合约：选中的搜索结果回到交易界面（其 onNewIntent）载入
+		detail.findViewById(R.id.buy_id).performClick();
+		TradeActivity order = (TradeActivity) follow(detail);
+		order.findViewById(R.id.ib_trade_search).performClick();
+		SearchActivity picker = (SearchActivity) follow(order);
+		((EditText) picker.findViewById(R.id.search_edit_id)).setText("螺纹");
+		ListView list = (ListView) picker.findViewById(R.id.listview_id);
+		until(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		backWith(picker, order);
+		until(() -> ((TextView) order.findViewById(R.id.tv_order_name)).getText().toString().equals("螺纹2705"));
 	}
 
 	@Test
