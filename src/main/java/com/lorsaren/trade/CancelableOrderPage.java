@@ -33,6 +33,7 @@ public class CancelableOrderPage extends TradeInnerPage implements AdapterView.O
 
 	public CancelableOrderPage(Context context) {
 		super(context);
+		setBackgroundResource(R.color.trade_background);
 		listView = new TradeListView(context);
 		addView(listView, new LayoutParams(-1, -1));
 		adapter = setupAdapter(context, listView, getResources().getStringArray(R.array.withDrawDataName));

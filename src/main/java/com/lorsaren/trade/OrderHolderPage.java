@@ -45,6 +45,7 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 
 	public OrderHolderPage(Context context) {
 		super(context);
+		setBackgroundResource(R.color.trade_background);
 		listView = new MarketListView(context);
 		addView(listView, new LayoutParams(-1, -1));
 		String[] titles = getResources().getStringArray(R.array.holdDataName);

@@ -45,6 +45,7 @@ public class InfoPagerView extends FrameLayout implements AdapterView.OnItemClic
 
 	public InfoPagerView(Context context) {
 		super(context);
+		setBackgroundResource(R.color.black2);
 	}
 
 	public void setSymbol(KlineSeries symbol) {
