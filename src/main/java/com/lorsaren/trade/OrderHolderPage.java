@@ -3,6 +3,7 @@ package com.lorsaren.trade;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 
 import com.brilaria.session.ResponseMessage;
 import com.brilaria.session.TradeManager;
@@ -17,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 持仓页：持仓（503）；点一条持仓转到委托页平仓（反方向，平仓或平今）
+ * 持仓页：持仓（503）；点一条持仓，行下弹出菜单，菜单上平仓转到委托页（反方向，平仓或平今）；菜单显示时页面不能滑动
  */
-public class OrderHolderPage extends AbstractInnerPage implements AdapterView.OnItemClickListener {
+public class OrderHolderPage extends AbstractInnerPage implements AdapterView.OnItemClickListener, PopupWindow.OnDismissListener {
 	/** 503 应答中用到的字段 */
 	private static final String[] FIELDS = { "stock_name", "stock_code", "entrust_bs", "enable_amount", "cost_price",
 			"today_flag", "sh_flag", "exchange_type", "current_amount", "float_income" };
@@ -42,6 +43,9 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 	private final OrderPriceCellRenderer adapter;
 	private MenuVisibilityListener visibilityListener;
 	private EntrustSwitcher switcher;
+	private final OrderHolderMenu menu;
+	/** 弹出菜单的那条持仓 */
+	private String[] selected;
 
 	public OrderHolderPage(Context context) {
 		super(context);
@@ -54,6 +58,7 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 		adapter = new OrderPriceCellRenderer(this, context, listView, new ColumnConfig(titles));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		menu = new OrderHolderMenu(this, this);
 	}
 
 	public void setVisibilityListener(MenuVisibilityListener listener) {
@@ -90,7 +95,19 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 		if (index < 0 || index >= holdings.rows.length || switcher == null) {
 			return;
 		}
-		String[] row = holdings.rows[index];
+		selected = holdings.rows[index];
+		menu.show(this, view);
+		visibilityListener.onVisibilityChanged(true);
+	}
+
+	@Override
+	public void onDismiss() {
+		visibilityListener.onVisibilityChanged(false);
+	}
+
+	/** 平仓：弹出菜单的那条持仓转到委托页 */
+	void closeSelected() {
+		String[] row = selected;
 		OrderEvent event = new OrderEvent();
 		event.contractCode = row[1];
 		event.direction = row[2];

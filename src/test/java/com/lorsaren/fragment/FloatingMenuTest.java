@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.lorsaren.trade.OrderHolderMenu;
+import com.lorsaren.trade.OrderHolderPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,39 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * 浮动菜单（程序的子类：持仓行的菜单）：显示在所点的行下，下方放不下时在行上；点菜单空白处关闭
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest {
-
-	/** 每个按钮 100 像素高的竖排菜单 */
-	static class ButtonMenu extends FloatingMenu {
-		final String[] labels;
-		final List<String> clicked = new ArrayList<String>();
-		LinearLayout content;
-
-		ButtonMenu(Activity activity, PopupWindow.OnDismissListener listener, String... labels) {
-			super(activity, listener);
-			this.labels = labels;
-		}
-
-		@Override
-		protected View createContentView(View.OnClickListener listener, View anchor) {
-			content = createContainer();
-			for (String label : labels) {
-				content.addView(createButton(100, label, listener));
-			}
-			return content;
-		}
-
-		@Override
-		public void onClick(View view) {
-			clicked.add(((Button) view).getText().toString());
-			dismiss();
-		}
-
-		int shownTop() {
-			return ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).y;
-		}
-	}
 
 	private static View anchorAt(Activity activity, int top) {
 		FrameLayout root = new FrameLayout(activity);
@@ -64,46 +36,47 @@ public class FloatingMenuTest {
 		return anchor;
 	}
 
+	private static int shownTop(FloatingMenu menu) {
+		return ((WindowManager.LayoutParams) menu.popupWindow.getContentView().getRootView().getLayoutParams()).y;
+	}
+
 	@Test
-	public void menuBelowAnchorAndButtonOrBackgroundCloses() {
+	public void menuBelowAnchorAndBackgroundCloses() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		View anchor = anchorAt(activity, 50);
 		final int[] dismissed = { 0 };
-		ButtonMenu menu = new ButtonMenu(activity, new PopupWindow.OnDismissListener() {
+		OrderHolderMenu menu = new OrderHolderMenu(new OrderHolderPage(activity), new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				dismissed[0]++;
 			}
-		}, "平仓", "撤单");
+		});
 		menu.show(anchor, anchor);
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		assertTrue(menu.popupWindow.isShowing());
-		assertEquals(location[1] + 40, menu.shownTop());
+		PopupWindow window = menu.popupWindow;
+		assertTrue(window.isShowing());
+		assertEquals(location[1] + 40, shownTop(menu));
+		LinearLayout content = (LinearLayout) window.getContentView();
+		assertEquals("平仓", ((Button) content.getChildAt(0)).getText().toString());
 
-		menu.content.getChildAt(1).performClick();
-		assertEquals("[撤单]", menu.clicked.toString());
+		content.performClick();
+		assertFalse(window.isShowing());
 		assertNull(menu.popupWindow);
 		assertEquals(1, dismissed[0]);
-
-		menu.show(anchor, anchor);
-		PopupWindow window = menu.popupWindow;
-		menu.content.performClick();
-		assertFalse(window.isShowing());
-		assertEquals(2, dismissed[0]);
-		assertEquals(1, menu.clicked.size());
 	}
 
 	@Test
-	public void menuTallerThanRoomBelowEndsAtAnchorTop() {
+	public void menuWithoutRoomBelowEndsAtAnchorTop() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-		View anchor = anchorAt(activity, screenHeight - 200);
-		ButtonMenu menu = new ButtonMenu(activity, null, "买入", "卖出", "平仓");
+		View anchor = anchorAt(activity, screenHeight - 60);
+		OrderHolderMenu menu = new OrderHolderMenu(new OrderHolderPage(activity), null);
 		menu.show(anchor, anchor);
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		assertTrue(location[1] + 40 + 300 > screenHeight);
-		assertEquals(location[1] - 300, menu.shownTop());
+		// 菜单与行同高（40）
+		assertTrue(location[1] + 40 + 40 > screenHeight);
+		assertEquals(location[1] - 40, shownTop(menu));
 	}
 }

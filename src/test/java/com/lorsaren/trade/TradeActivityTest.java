@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brilaria.session.TradeManager;
@@ -197,18 +200,7 @@ public class TradeActivityTest {
 		assertEquals(2, pager().getCurrentItem());
 		assertTrue(page(2) instanceof OrderHolderPage);
 
-		// 向左滑到下一页
-		View pager = pager();
-		long down = android.os.SystemClock.uptimeMillis();
-		float x = pager.getWidth() * 0.9F;
-		float y = pager.getHeight() / 2F;
-		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			x -= pager.getWidth() * 0.07F;
-			pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		swipeLeft();
 		assertEquals(3, activity.fragment.getCurrentPosition());
 		assertTrue(page(3) instanceof QueryPage);
 
@@ -227,6 +219,21 @@ public class TradeActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(4, activity.fragment.getCurrentPosition());
 		assertTrue(page(4) instanceof ConditionDealPage);
+	}
+
+	/** 在页面底部（列表的行以下）向左滑到下一页 */
+	void swipeLeft() {
+		View pager = pager();
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = pager.getWidth() * 0.9F;
+		float y = pager.getHeight() - 10F;
+		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			x -= pager.getWidth() * 0.07F;
+			pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** 点一下，隔开连击间隔 */
@@ -295,6 +302,21 @@ public class TradeActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** 点屏幕上持仓列表的第一行，返回行下弹出的菜单 */
+	PopupWindow holdingMenu(ListView list) {
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		PopupWindow menu = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		assertEquals(at[1] + row.getHeight(), ((WindowManager.LayoutParams) menu.getContentView().getRootView().getLayoutParams()).y);
+		// 菜单显示时不能滑动翻页
+		swipeLeft();
+		assertEquals(2, pager().getCurrentItem());
+		return menu;
+	}
+
 	@Test
 	public void holdingClosedFromListFillsOrderPage() throws Exception {
 		open("持仓", 8013);
@@ -303,7 +325,21 @@ public class TradeActivityTest {
 		waitRows(list, 2);
 		assertEquals("螺纹2705|rb2705\n买入|10|10|3520.00|6800.00|\n沪铜2703|cu2703\n卖出|2|2|72800.00|1200.00|\n", rows(list));
 
-		tapRow(list, 0);
+		// 点菜单空白处关闭菜单，又能滑动
+		PopupWindow menu = holdingMenu(list);
+		menu.getContentView().performClick();
+		assertFalse(menu.isShowing());
+		swipeLeft();
+		assertEquals(3, pager().getCurrentItem());
+		pager().setCurrentItem(2, false);
+		ShadowLooper.idleMainLooper();
+
+		menu = holdingMenu(list);
+		Button close = (Button) ((ViewGroup) menu.getContentView()).getChildAt(0);
+		assertEquals("平仓", close.getText().toString());
+		close.performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(menu.isShowing());
 		assertEquals(0, pager().getCurrentItem());
 		final TradeOrderPage page = page(0);
 		final TradeOrderButton sell = (TradeOrderButton) page.findViewById(R.id.orderbtnSellPrice);
