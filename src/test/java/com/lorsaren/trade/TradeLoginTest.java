@@ -270,7 +270,13 @@ public class TradeLoginTest {
 		TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv_id);
 		assertEquals("系统将于今晚22:00维护", notice.getText().toString());
 		confirmStatement(statement);
-		assertEquals(FastTrade.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent fast = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FastTrade.class.getName(), fast.getComponent().getClassName());
+		// 快速交易界面显示交易页
+		FastTrade screen = Robolectric.buildActivity(FastTrade.class, fast).setup().get();
+		idle();
+		assertEquals("交易", ((TextView) screen.findViewById(R.id.title_id)).getText().toString());
+		assertEquals(6, ((android.view.ViewGroup) screen.findViewById(R.id.viewpager_category_hsv_child_layout)).getChildCount());
 	}
 
 	@Test
