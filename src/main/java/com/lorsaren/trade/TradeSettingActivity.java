@@ -14,7 +14,8 @@ import com.lorsaren.app.ActionTracker;
 import common.util.Codec;
 
 /**
- * 交易设置：保存后返回 6509（下单页重读价格变动单位）；退出交易返回 RESULT_OK
+ * 交易设置：保存后返回 6509（下单页重读价格变动单位）；退出交易（205）在交易服务器应答（34851）后返回 RESULT_OK，
+ * 调用方随即清除会话（清除会丢掉尚未发出的请求）
  */
 public class TradeSettingActivity extends ActivityInterface implements View.OnClickListener {
 	private TradeSettings settings;
@@ -68,10 +69,17 @@ public class TradeSettingActivity extends ActivityInterface implements View.OnCl
 			finish();
 		} else if (id == R.id.btn_trade_logout) {
 			TradeManager.getInstance().logout();
-			TradeManager.getInstance().clearSession();
-			setResult(RESULT_OK);
-			finish();
 		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public void onMessage(int what) {
+		if (what == 34851) {
+			// 已退出交易
+			ActionTracker.showToast(contextText);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -563,7 +563,17 @@ public class TradeActivityTest {
 		activity.findViewById(R.id.btn_trade_setting).performClick();
 		intent = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		settings = Robolectric.buildActivity(TradeSettingActivity.class, intent).setup().get();
+		// 退出时还有请求在等应答：退出请求（205）排在其后，服务器应答退出后设置界面才关闭
+		trade.queryFund();
 		settings.findViewById(R.id.btn_trade_logout).performClick();
+		final TradeSettingActivity closing = settings;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return closing.isFinishing();
+			}
+		});
+		assertEquals("已退出交易", ShadowToast.getTextOfLatestToast());
 		assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(settings).getResultCode());
 		Shadows.shadowOf(activity).receiveResult(intent, android.app.Activity.RESULT_OK, null);
 		assertTrue(activity.isFinishing());
