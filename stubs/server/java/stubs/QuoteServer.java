@@ -43,12 +43,13 @@ import java.util.Map;
  *   2 change %, 15 change, 7 volume, 8 amount), byte order (0 descending). Reply: short category,
  *   byte block, short total, short n, records.
  * - 63 option list: empty. Reply: short n underlyings, each a record, short m, m option records.
- * - 64 trend of the day: code. Reply: record, int date (yyyyMMdd), short open minute, short close
- *   minute (UTC minutes of the day), short minutes of the day, short n, n x (float price, float
- *   average, long volume, double amount).
+ * - 64 trend of the day: code. Reply: record, byte market type, int date (yyyyMMdd), short open
+ *   minute, short close minute (UTC minutes of the day), short minutes of the day, short n, n x
+ *   (float price, float average, long volume, double amount).
  * - 65 bars: code, byte period type, short custom length, int time (0 newest, else older than),
  *   short count. Reply: byte period type, byte market type, short lot size, short n, n x (int
  *   time, float open, high, low, close, double volume, double amount), oldest first.
+ *   The amount of a future (market type 0) is its open interest.
  * - 66 ticks: code, short count. Reply: short n, n x (int time, float price, int volume, byte side
  *   0 buy 1 sell), oldest first.
  * - 67 search: text (code or name), short count. Reply: short n, records of the instruments whose
@@ -645,6 +646,7 @@ public final class QuoteServer extends StandInServer {
 
 	private void trend(DataOutputStream r, Instrument s) throws IOException {
 		record(r, s);
+		r.writeByte(markets.get(s.market).type);
 		r.writeInt(Integer.parseInt(tradingDay.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
 		r.writeShort(OPEN_MINUTE);
 		r.writeShort(CLOSE_MINUTE);
@@ -660,7 +662,7 @@ public final class QuoteServer extends StandInServer {
 			r.writeFloat(price);
 			r.writeFloat(volume == 0 ? price : (float) (sum / volume));
 			r.writeLong(v);
-			r.writeDouble((double) price * v);
+			r.writeDouble(markets.get(s.market).type == 0 ? s.volume + volume / 2 : (double) price * v);
 		}
 	}
 
@@ -742,7 +744,7 @@ public final class QuoteServer extends StandInServer {
 			r.writeFloat((float) c);
 			double v = Math.floor(volume * (500 + h) / 1000);
 			r.writeDouble(v);
-			r.writeDouble(v * c);
+			r.writeDouble(markets.get(s.market).type == 0 ? Math.floor(s.volume * (1000 + h) / 1000.0) : v * c);
 		}
 	}
 

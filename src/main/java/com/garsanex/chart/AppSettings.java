@@ -60,8 +60,8 @@ import java.util.List;
  *  62  short 分类, byte 板块, short 起始, short 数量,     short 分类, byte 板块, short 总数, short n, 记录          1007（SymbolListResult）
  *      byte 排序列（TaxisBuilder 的列代码）, byte 0 降序
  *  63  无                                               short n 个标的，每个：记录, short m, m 条期权记录          1123（数据在 optionData）
- *  64  代码                                             记录, int 日期 yyyyMMdd, short 开盘分钟, short 收盘分钟,    1506（DayTrend）
- *                                                       short 全天分钟数, short n, n ×（float 价, float 均价, long 量, double 额）
+ *  64  代码                                             记录, byte 市场类别, int 日期 yyyyMMdd, short 开盘分钟,    1506（DayTrend）
+ *                                                       short 收盘分钟, short 全天分钟数, short n, n ×（float 价, float 均价, long 量, double 额）
  *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
@@ -72,6 +72,7 @@ import java.util.List;
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
  * 300  错误应答：short 错误类型, 文字                                                                            请求的事件，payload 为 null，并提示错误信息
  * </pre>
+ * 期货（市场类别 0、20，见 getMarketKind）的“额”为持仓量。
  * 时间为 KlineRecord.set 可解析的秒数。应答在连接线程上解析，界面数据（K线、期权表）在主线程上更新，再经 ActionTracker 发给界面。
  *
  */
@@ -902,6 +903,7 @@ public final class AppSettings {
 	private static DayTrend readTrend(DataInputStream in) throws IOException {
 		DayTrend t = new DayTrend();
 		t.quote.copyFrom((KlineSeries) readRecords(in, 1).get(0));
+		t.info.type = in.readByte();
 		int date = in.readInt();
 		java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
 		c.clear();

@@ -92,7 +92,7 @@ public class QuoteManagerTest {
 		assertTrue(manager.requestServerInfo(3));
 		await(() -> manager.getPacket(3) != null);
 		assertEquals(10, manager.getPacket(3).lotSize);
-		assertEquals(1, manager.getPacket(3).marketType);
+		assertEquals(0, manager.getPacket(3).marketType);
 	}
 
 	@Test

@@ -11,18 +11,26 @@ import android.widget.TextView;
 
 import com.brilaria.session.TradeManager;
 import com.brilaria.util.TradeConfig;
+import com.garsanex.chart.AppSettings;
+import com.garsanex.chart.ChartState;
 import com.lorsaren.AppRun;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
+import com.lorsaren.market.pr.RefreshableView2;
 import com.lorsaren.market.warning.QuoteEarlyWarning;
 import com.lorsaren.trade.TradeActivity;
 import com.lorsaren.trade.TradeLoginActivity;
+import com.lorsaren.view.ChartViewsTest;
+import com.lorsaren.view.KlineView;
+import com.lorsaren.view.TrendView;
 import com.lorsaren.wxapi.WXEntryActivity;
+import com.market.trend.DayTrend;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import common.util.Codec;
 import core.model.quote.SelfSymbolManager;
+import java.util.List;
 import lib.app.navigation.SymbolNavigator;
 
 import org.junit.After;
@@ -65,6 +73,13 @@ public class SymbolDetailTest {
 		return (BaseFragment) ((com.lorsaren.adapter.LoopFragmentPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem() % 3);
 	}
 
+	/** 当前图表页重新载入：下拉头出现，数据到后收起 */
+	void reloaded() throws Exception {
+		final RefreshableView2 root = (RefreshableView2) page().getView();
+		until(() -> root.isRefreshing());
+		until(() -> !root.isRefreshing());
+	}
+
 	@Test
 	public void opensOnTheTrendAndSwipesToTheKlineBarsAndTheNews() throws Exception {
 		assertEquals(33792, page().getPageType());
@@ -82,6 +97,37 @@ public class SymbolDetailTest {
 		until(() -> !core.model.info.InfoManager.getInstance().getInfoList(SymbolNavigator.getInstance().getCurrent()).getItems().isEmpty());
 		detail.findViewById(R.id.back_id).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void crosshairBoxesShowAFuturesOpenInterestAndAStocksAmount() throws Exception {
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.container_layout_id);
+		pager.setCurrentItem(301);
+		final ChartState state = AppSettings.getInstance().chartState;
+		reloaded();
+		// 期货：点一根K线，框里的“持仓”是它的持仓量
+		KlineView kline = (KlineView) detail.findViewById(R.id.kline_test_id);
+		List<String> box = ChartViewsTest.tapBar(kline, state.endIndex).texts;
+		assertTrue(box.contains("持仓"));
+		assertTrue(box.contains(String.valueOf(state.getData().bars[state.endIndex].amount)));
+		ChartViewsTest.tapBar(kline, state.endIndex);
+
+		// 预警通知打开股票（江南银行）：框里是“金额”和它的成交额，分时面板也是“金额”
+		detail.onNewIntent(new Intent().putExtra("tag", "warning").putExtra("market", "1").putExtra("code", "600036"));
+		reloaded();
+		assertEquals("600036", Codec.codeToString(state.getSeries().info.stock.code));
+		box = ChartViewsTest.tapBar(kline, state.endIndex).texts;
+		assertTrue(box.contains("金额"));
+		assertTrue(box.contains(Codec.formatAmount(state.getData().bars[state.endIndex].amount, 2, true, 1)));
+		pager.setCurrentItem(300);
+		TrendView trend = (TrendView) detail.findViewById(R.id.trend_view_id);
+		java.lang.reflect.Field shown = TrendView.class.getDeclaredField("stockData");
+		shown.setAccessible(true);
+		until(() -> {
+			DayTrend t = AppSettings.getInstance().trend;
+			return shown.get(trend) == t.getTrendData() && "600036".equals(Codec.codeToString(t.quote.info.stock.code));
+		});
+		assertTrue(ChartViewsTest.pressMinute(trend, 100).texts.contains("金额"));
 	}
 
 	@Test

@@ -49,9 +49,9 @@ public class ChartViewsTest {
 	static final int DOWN = 0, UP = 1, MOVE = 2;
 
 	/** Canvas on a bitmap that records the texts drawn. */
-	static class Frame extends Canvas {
+	public static class Frame extends Canvas {
 		final Bitmap bitmap;
-		final List<String> texts = new ArrayList<String>();
+		public final List<String> texts = new ArrayList<String>();
 
 		Frame(Bitmap bitmap) {
 			super(bitmap);
@@ -100,7 +100,7 @@ public class ChartViewsTest {
 		};
 	}
 
-	static Frame draw(View view) {
+	public static Frame draw(View view) {
 		Frame frame = new Frame(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(frame);
 		return frame;
@@ -132,6 +132,22 @@ public class ChartViewsTest {
 		send(view, DOWN, x, y);
 		send(view, UP, x, y);
 		idle(250);
+	}
+
+	/** Taps bar {@code index} of the K-line shown and draws the box it shows. */
+	public static Frame tapBar(KlineView view, int index) {
+		draw(view);
+		tap(view, view.priceAxis.xPositions[index - view.controller.startIndex] - 2, view.priceAxis.plotRect.centerY());
+		return draw(view);
+	}
+
+	/** Long-presses minute {@code index} of the trend and draws the panel it shows. */
+	public static Frame pressMinute(TrendView view, int index) throws Exception {
+		ChartAxis price = grid(view, "priceGrid");
+		send(view, DOWN, price.xPositions[index] - 0.3f, price.plotRect.centerY());
+		idle(1000);
+		send(view, UP, price.xPositions[index] - 0.3f, price.plotRect.centerY());
+		return draw(view);
 	}
 
 	/** One pinch step from span {@code from} to span {@code to}, around the middle of the price pane. */
