@@ -132,6 +132,9 @@ public class SymbolDetailTest {
 
 	@Test
 	public void menuOpensTickDealsF10WarningAndOffset() throws Exception {
+		// 刷新（分时页）：下拉头出现，新的分时到后收起
+		detail.onTitleAction(106);
+		reloaded();
 		detail.onTitleAction(108);
 		assertEquals(TickDealDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.onTitleAction(109);
