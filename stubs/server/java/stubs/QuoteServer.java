@@ -54,7 +54,8 @@ import java.util.Map;
  *   0 buy 1 sell), oldest first.
  * - 67 search: text (code or name), short count. Reply: short n, records of the instruments whose
  *   code starts with the text (any case) or whose name contains it, at most count; none for an empty text.
- * - 68 contract: code. Reply: record, short market, byte market type, short lot size.
+ * - 68 contract: code. Reply: record, short market, byte market type, short lot size, float bid,
+ *   float ask (one price step under and over the last).
  * - 70 news categories: empty. Reply: short n, n x (short id, text name).
  * - 71 news list: short category (0 all), code (market 0: any), short start, short count. Reply:
  *   short total, short n, n x (int id, text time, text title), newest first.
@@ -536,6 +537,10 @@ public final class QuoteServer extends StandInServer {
 				r.writeShort(s.market);
 				r.writeByte(markets.get(s.market).type);
 				r.writeShort(markets.get(s.market).lotSize);
+				// bid and ask: one price step under and over the last
+				float step = (float) Math.pow(10, -s.decimals);
+				r.writeFloat(s.last - step);
+				r.writeFloat(s.last + step);
 			} else {
 				ticks(r, s, body.readShort());
 			}

@@ -75,6 +75,7 @@ public class TradeTabFlowTest {
 		backWith(picker, main);
 		until(() -> text(R.id.tv_order_name).equals("螺纹2705"));
 		assertTrue(text(R.id.tv_new_price), text(R.id.tv_new_price).matches("35\\d\\d"));
+		assertTrue(text(R.id.tv_sell_price) + "/" + text(R.id.tv_buy_price), (text(R.id.tv_sell_price) + text(R.id.tv_buy_price)).matches("35\\d\\d35\\d\\d"));
 		assertTrue(text(R.id.tv_change_value), text(R.id.tv_change_value).matches("[+-]?\\d+\\[[+-]?\\d+\\.\\d\\d%\\]"));
 
 		// 没有文字时列出自选
