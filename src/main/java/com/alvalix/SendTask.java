@@ -1,5 +1,6 @@
 package com.alvalix;
 
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -15,10 +16,12 @@ final class SendTask implements Callable {
 	}
 
 	private Integer writeData() {
+		// 写出后应答即可关闭连接（如登录被拒时 disconnect）、置 output 为 null，flush 须用写出的流
+		DataOutputStream output = owner.output;
 		try {
-			owner.output.write(this.data);
+			output.write(this.data);
 			owner.processControl.onSendStatistics(this.data.length);
-			owner.output.flush();
+			output.flush();
 			owner.lastResult = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
