@@ -35,16 +35,21 @@ public final class MarketData {
 	}
 
 	/**
-	 * 推送包：合并后返回证券列表
+	 * 推送包：只更新已有的证券（推送里可能有别的页面订阅的），返回证券列表
 	 */
 	public List parse(Object body) {
-		return update(body);
+		TrendDataApplier.apply(store.symbols, body);
+		return store.symbols;
 	}
 
 	/**
-	 * 把应答中的行情（KlineSeries 列表）合并进来：已有的更新，没有的加在后面。返回证券列表
+	 * 把应答中的行情（KlineSeries 列表）合并进来：已载入时同推送包；尚未载入（新建或 clear 之后）时这是分类的列表，
+	 * 已有的更新，没有的加在后面，之后为已载入。返回证券列表
 	 */
 	public List update(Object body) {
+		if (store.loaded) {
+			return parse(body);
+		}
 		List list = store.symbols;
 		synchronized (list) {
 			if (body instanceof List) {

@@ -93,6 +93,10 @@ public class AppSettingsTest {
 		for (Class<?> type : new Class<?>[] { AppSettings.class, QuoteServerManager.class, SelfSymbolManager.class, SymbolNavigator.class }) {
 			reset(type);
 		}
+		// the categories' rows start empty, as in a new process
+		java.lang.reflect.Field stores = MarketData.class.getDeclaredField("stores");
+		stores.setAccessible(true);
+		((Map) stores.get(null)).clear();
 		screen = Robolectric.buildActivity(QuoteScreen.class).setup().get();
 		TradeConfig.initHelper(screen);
 		TradeConfig.forceLogout = false;

@@ -205,6 +205,56 @@ public class MainScreenTest {
 		assertEquals("[国内期货, 上证A股]", titles.toString());
 	}
 
+	/** 行情页中含 name 一行的那个列表的各行名称 */
+	static List<String> rowsWith(NewTaxisFragment taxis, String name) {
+		for (ListView l : MainScreenPagesTest.find(taxis.getView(), ListView.class, new ArrayList<ListView>())) {
+			List<String> rows = new ArrayList<String>();
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				if (l.getAdapter().getItem(i) instanceof RowData) {
+					rows.add(((RowData) l.getAdapter().getItem(i)).title);
+				}
+			}
+			if (rows.contains(name)) {
+				return rows;
+			}
+		}
+		return new ArrayList<String>();
+	}
+
+	static View tab(NewTaxisFragment taxis, String title) {
+		for (TextView t : MainScreenPagesTest.find(taxis.getView(), TextView.class, new ArrayList<TextView>())) {
+			if (t.getId() == R.id.category_text && t.getText().toString().equals(title)) {
+				return (View) t.getParent();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void rankingTabsKeepToTheirCategoryWhileTheWatchlistIsPushed() throws Exception {
+		// 自选载入后订阅了三个自选的推送，转到行情页后推送照常到来
+		final ListView self = (ListView) current().getView().findViewById(R.id.listview_id);
+		MainScreenPagesTest.until(() -> ((RowData) self.getAdapter().getItem(0)).getCells().length > 0);
+		main.findViewById(R.id.quote_id).performClick();
+		final NewTaxisFragment taxis = (NewTaxisFragment) current();
+		taxis.refresh();
+		// 沪深A股载入自己的 16 只股票（不是自选推送来的三个）
+		MainScreenPagesTest.until(() -> rowsWith(taxis, "宁德电池").size() == 16);
+		tab(taxis, "国内期货").performClick();
+		MainScreenPagesTest.until(() -> rowsWith(taxis, "螺纹2705").size() == 8);
+		final KlineSeries cu = (KlineSeries) SelfSymbolManager.getInstance().getSelfSymbols().get(2);
+		final float[] pushes = { cu.lastPrice, 0 };
+		MainScreenPagesTest.until(() -> {
+			if (cu.lastPrice != pushes[0]) {
+				pushes[0] = cu.lastPrice;
+				pushes[1]++;
+			}
+			return pushes[1] >= 3;
+		});
+		// 国内期货仍只有它的 8 个期货，没有自选中的股票
+		assertEquals(8, rowsWith(taxis, "螺纹2705").size());
+	}
+
 	@Test
 	public void searchAndEditorResultsReachTheWatchlist() throws Exception {
 		final SelfListFragment self = (SelfListFragment) current();
