@@ -41,7 +41,8 @@ import java.util.Map;
  *   a frame (type 61, same id) with the subscribed quotes whose price differs from the one last sent.
  * - 62 category list: short category, byte block, short start, short count, byte column (1 last,
  *   2 change %, 15 change, 7 volume, 8 amount), byte order (0 descending). Reply: short category,
- *   byte block, short total, short n, records.
+ *   byte block, short total, short n, records, short m, the records of the category's indices (an
+ *   index category's; 0 for the others).
  * - 63 option list: empty. Reply: short n underlyings, each a record, short m, m option records.
  * - 64 trend of the day: code. Reply: record, int date (yyyyMMdd), short open minute, short close
  *   minute (UTC minutes of the day), short minutes of the day, short n, n x (float price, float
@@ -114,6 +115,8 @@ public final class QuoteServer extends StandInServer {
 		int id, block, headerType;
 		String name;
 		List<Integer> markets = new ArrayList<>();
+		/** the markets of its indices (index categories 3000-3003), sent with its list */
+		List<Integer> indexMarkets = new ArrayList<>();
 	}
 
 	static final class Article {
@@ -168,6 +171,9 @@ public final class QuoteServer extends StandInServer {
 					c.name = f[4];
 					for (String m : f[5].split(" ")) {
 						c.markets.add(Integer.parseInt(m));
+					}
+					for (String m : f.length > 6 ? f[6].split(" ") : new String[0]) {
+						c.indexMarkets.add(Integer.parseInt(m));
 					}
 					categories.add(c);
 				} else if (f[0].equals("N")) {
@@ -495,6 +501,16 @@ public final class QuoteServer extends StandInServer {
 			r.writeShort(list.size());
 			r.writeShort(page.size());
 			for (Instrument s : page) {
+				record(r, s);
+			}
+			List<Instrument> indexes = new ArrayList<>();
+			for (Instrument s : instruments) {
+				if (category.indexMarkets.contains(s.market)) {
+					indexes.add(now(s));
+				}
+			}
+			r.writeShort(indexes.size());
+			for (Instrument s : indexes) {
 				record(r, s);
 			}
 		} else if (type == 63) {

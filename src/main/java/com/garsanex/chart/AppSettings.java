@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import base.data.push.PushMessage;
 import base.util.log.Logger;
 
 import com.brilaria.session.OrderInfo;
@@ -17,6 +18,7 @@ import com.garsanex.chart.model.KlineBar;
 import com.garsanex.chart.model.KlineData;
 import com.garsanex.chart.model.KlineSeries;
 import com.garsanex.chart.model.NoticeInfo;
+import com.garsanex.chart.model.PathBuilder;
 import com.garsanex.chart.model.QuoteInfo;
 import com.garsanex.chart.model.StockCode;
 import com.garsanex.chart.model.TabInfo;
@@ -58,7 +60,7 @@ import java.util.List;
  *  60  short n, n 个代码                                short n, n 条行情记录（没有的代码不返回）                1004 自选、1008 推送请求、5000 载入证券（KlineSeries 列表）
  *  61  同上，n 为 0 时停止推送                            同上；之后行情有变动时再推送变动的记录                   1009（KlineSeries 列表）
  *  62  short 分类, byte 板块, short 起始, short 数量,     short 分类, byte 板块, short 总数, short n, 记录          1007（SymbolListResult）
- *      byte 排序列（TaxisBuilder 的列代码）, byte 0 降序
+ *      byte 排序列（TaxisBuilder 的列代码）, byte 0 降序  short m, m 条该分类的指数记录（指数分类才有）            有指数时再发 1012（PushMessage）
  *  63  无                                               short n 个标的，每个：记录, short m, m 条期权记录          1123（数据在 optionData）
  *  64  代码                                             记录, int 日期 yyyyMMdd, short 开盘分钟, short 收盘分钟,    1506（DayTrend）
  *                                                       short 全天分钟数, short n, n ×（float 价, float 均价, long 量, double 额）
@@ -783,6 +785,14 @@ public final class AppSettings {
 				info.marketBlock = in.readByte();
 				int total = in.readShort();
 				post(event, new SymbolListResult(info, readRecords(in, in.readShort()), total));
+				// 指数分类的指数：发给当前标签、布局的行情页，由它订阅指数行情
+				ArrayList indexes = (ArrayList) readRecords(in, in.readShort());
+				if (!indexes.isEmpty()) {
+					PathBuilder path = new PathBuilder();
+					path.tabIndex = com.brilaria.util.TradeConfig.tabIndex;
+					path.layoutMode = com.brilaria.util.TradeConfig.layoutMode;
+					post(1012, new PushMessage(path, indexes));
+				}
 				break;
 			}
 			case OPTION_LIST: {

@@ -33,7 +33,7 @@ public final class QuoteSettings {
 	/**
 	 * 指数分类的列表是否带指数表头（1 带）；自选列表右列的内容（0 涨跌幅，1 振幅，2 成交量，3 持仓量）
 	 */
-	public int indexHeaderMode = 0;
+	public int indexHeaderMode = 1;
 
 	public int sortColumn = 0;
 

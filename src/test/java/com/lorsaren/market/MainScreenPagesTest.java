@@ -300,7 +300,7 @@ public class MainScreenPagesTest {
 		assertEquals("[沪深A股, 国内期货, 期权]", java.util.Arrays.toString(new TabsDao(RuntimeEnvironment.getApplication()).loadTabs()));
 		QuickMarketSettingActivity setting = Robolectric.buildActivity(QuickMarketSettingActivity.class).setup().get();
 		ListView list = layout(setting);
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(6, list.getAdapter().getCount());
 		assertTrue(list.isItemChecked(2));
 		assertFalse(list.isItemChecked(3));
 		list.performItemClick(list.getChildAt(1), 1, 1);

@@ -256,6 +256,42 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void addedIndexCategoryShowsItsIndexRowAboveTheList() throws Exception {
+		main.findViewById(R.id.quote_id).performClick();
+		final NewTaxisFragment taxis = (NewTaxisFragment) current();
+		// ▼ 打开标签设置，勾上最后一项“综合排名”
+		main.findViewById(R.id.arrow_down).performClick();
+		Intent setting = shadowOf(main).getNextStartedActivityForResult().intent;
+		controller.pause();
+		ActivityController<QuickMarketSettingActivity> choose = Robolectric.buildActivity(QuickMarketSettingActivity.class, setting).setup();
+		ListView choices = MainScreenPagesTest.layout(choose.get());
+		assertEquals("综合排名", choices.getAdapter().getItem(5));
+		choices.performItemClick(choices.getChildAt(5), 5, 5);
+		choose.get().findViewById(R.id.list_right_id).performClick();
+		choose.pause().stop().destroy();
+		shadowOf(main).receiveResult(setting, Activity.RESULT_OK, new Intent());
+		controller.resume();
+		tab(taxis, "综合排名").performClick();
+		// 列表上方是各指数的名称与推送来的最新价，其下为 16 只股票
+		final ListView[] shown = new ListView[1];
+		MainScreenPagesTest.until(() -> {
+			for (ListView l : MainScreenPagesTest.find(taxis.getView(), ListView.class, new ArrayList<ListView>())) {
+				if (l.getAdapter() != null && l.getAdapter().getCount() == 1 + 1 + 16 + 1
+						&& ((TextView) layout(l).getChildAt(1)).getText().toString().startsWith("上证指数 3")) {
+					shown[0] = l;
+				}
+			}
+			return shown[0] != null;
+		});
+		String[] index = ((TextView) shown[0].getChildAt(1)).getText().toString().trim().split(" +");
+		assertEquals("[上证指数, 深证成指, 创业板指]", java.util.Arrays.asList(index[0], index[2], index[4]).toString());
+		assertEquals(3268.52, Double.parseDouble(index[1]), 17);
+		// 点第一只股票（在指数行之下）打开其详情
+		shown[0].performItemClick(null, 2, 2);
+		assertEquals("宁德电池", Codec.decode(lib.app.navigation.SymbolNavigator.getInstance().getCurrent().info.name));
+	}
+
+	@Test
 	public void searchAndEditorResultsReachTheWatchlist() throws Exception {
 		final SelfListFragment self = (SelfListFragment) current();
 		final ListView list = (ListView) self.getView().findViewById(R.id.listview_id);
