@@ -23,6 +23,15 @@ public final class MarketData {
 
 	private final Store store;
 
+	/**
+	 * 新的行情会话：丢弃各市场的数据，各页重新请求自己的列表
+	 */
+	public static void reset() {
+		synchronized (stores) {
+			stores.clear();
+		}
+	}
+
 	public MarketData(int marketId) {
 		synchronized (stores) {
 			Store s = stores.get(marketId);

@@ -146,7 +146,7 @@ public final class QuoteServerManager {
 	}
 
 	/**
-	 * 行情登录应答到达：认证后的这次登录由此完成，行情可用，发 36
+	 * 行情登录应答到达：认证后的这次登录由此完成，行情可用，上次会话的列表作废，发 36
 	 */
 	void onLoggedIn(Server s) {
 		String message;
@@ -160,6 +160,7 @@ public final class QuoteServerManager {
 		ChartTypes.quoteEnabled = true;
 		ChartTypes.networkReady = true;
 		ChartTypes.loginReady = true;
+		core.model.quote.MarketData.reset();
 		ActionTracker.track(message, 36);
 	}
 

@@ -94,9 +94,7 @@ public class AppSettingsTest {
 			reset(type);
 		}
 		// the categories' rows start empty, as in a new process
-		java.lang.reflect.Field stores = MarketData.class.getDeclaredField("stores");
-		stores.setAccessible(true);
-		((Map) stores.get(null)).clear();
+		MarketData.reset();
 		screen = Robolectric.buildActivity(QuoteScreen.class).setup().get();
 		TradeConfig.initHelper(screen);
 		TradeConfig.forceLogout = false;

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.AppRun;
 import com.lorsaren.GuideHelperActivityForFirstLogin;
+import com.lorsaren.JMain;
 import com.lorsaren.R;
+import com.lorsaren.fragment.impl.NewTaxisFragment;
 import com.lorsaren.fragment.impl.TaxisFrontPageView;
 import com.lorsaren.system.AboutMeActivity;
 import com.lorsaren.widget.RTPullListView;
@@ -77,6 +79,10 @@ public class MoreSettingFlowTest {
 
 	@Test
 	public void moreRowsOpenAboutAndLogOutReturnsToTheLoginScreen() throws Exception {
+		main.findViewById(R.id.quote_id).performClick();
+		ShadowLooper.idleMainLooper();
+		final NewTaxisFragment taxis = (NewTaxisFragment) main.fragmentSwitcher.getCurrentFragment();
+		until(() -> MainScreenTest.rowsWith(taxis, "宁德电池").size() == 16);
 		main.findViewById(R.id.more_id).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView rows = layout((ListView) main.fragmentSwitcher.getCurrentFragment().getView().findViewById(R.id.listview_id));
@@ -90,5 +96,15 @@ public class MoreSettingFlowTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GuideHelperActivityForFirstLogin.class.getName(), next.getComponent().getClassName());
 		assertFalse(lib.util.ChartTypes.loginReady);
+
+		// 再次登录：行情页重新请求沪深A股的列表
+		final JMain login = app.launch();
+		AppRun.login(login, "zhangsan", "123456", false);
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		QuoteActivity again = (QuoteActivity) follow(login);
+		again.findViewById(R.id.quote_id).performClick();
+		ShadowLooper.idleMainLooper();
+		final NewTaxisFragment list = (NewTaxisFragment) again.fragmentSwitcher.getCurrentFragment();
+		until(() -> MainScreenTest.rowsWith(list, "宁德电池").size() == 16);
 	}
 }
