@@ -71,6 +71,10 @@ public class QuoteNotificationTest {
 		if (service != null) {
 			service.destroy();
 		}
+		// the market info still to be asked for (RequestInfoTask, a second apart) would go to the next test's QuoteManager
+		java.util.concurrent.FutureTask<Void> asked = new java.util.concurrent.FutureTask<Void>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(asked);
+		asked.get();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		ChartTypes.quoteEnabled = ChartTypes.networkReady = ChartTypes.loginReady = false;
 		server.close();
