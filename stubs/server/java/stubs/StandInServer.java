@@ -15,6 +15,7 @@ public abstract class StandInServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final List<Socket> clients = new ArrayList<>();
 	private volatile boolean closed;
+	private Thread acceptor;
 
 	protected StandInServer(String host, int port) throws IOException {
 		serverSocket = new ServerSocket();
@@ -23,9 +24,9 @@ public abstract class StandInServer implements Runnable {
 	}
 
 	public StandInServer start() {
-		Thread thread = new Thread(this, getClass().getSimpleName());
-		thread.setDaemon(true);
-		thread.start();
+		acceptor = new Thread(this, getClass().getSimpleName());
+		acceptor.setDaemon(true);
+		acceptor.start();
 		return this;
 	}
 
@@ -82,6 +83,12 @@ public abstract class StandInServer implements Runnable {
 	public void close() throws IOException {
 		closed = true;
 		serverSocket.close();
+		// the socket listens on until the accepting thread has left accept(); a server started next may bind the port at once
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			throw new java.io.InterruptedIOException();
+		}
 	}
 
 	/** Serves one connection; returns or throws when it is done. */
