@@ -132,6 +132,15 @@ public final class AppRun {
 		back(top, under);
 	}
 
+	/** A trade session logged in to the trade stand-in, as the trade login leaves it (its 34821 sets OPEN_TRADE). */
+	public void tradeSession(String account, String password) throws Exception {
+		String port = String.valueOf(trade.getPort());
+		TradeManager session = TradeManager.getInstance();
+		session.setLoginInfo(new String[] { account, password, port, "127.0.0.1", port });
+		until(() -> session.connected && !"0".equals(TradeManager.sessionKey));
+		TradeConfig.OPEN_TRADE = true;
+	}
+
 	/** Runs the main looper (its clock 100 ms a round) until the condition holds. */
 	public static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300 && !condition.call(); i++) {

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brilaria.session.TradeManager;
-import com.brilaria.util.TradeConfig;
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.ChartState;
 import com.lorsaren.AppRun;
@@ -167,12 +165,7 @@ public class SymbolDetailTest {
 
 	@Test
 	public void withATradeSessionBuySellAndConditionOpenTheirScreens() throws Exception {
-		String port = String.valueOf(app.trade.getPort());
-		TradeManager trade = TradeManager.getInstance();
-		trade.setLoginInfo(new String[] { "80001", "111111", port, "127.0.0.1", port });
-		until(() -> trade.connected && !"0".equals(TradeManager.sessionKey));
-		// 如交易登录成功（34821）
-		TradeConfig.OPEN_TRADE = true;
+		app.tradeSession("80001", "111111");
 		detail.findViewById(R.id.buy_id).performClick();
 		Intent buy = shadowOf(detail).getNextStartedActivity();
 		assertEquals(TradeActivity.class.getName(), buy.getComponent().getClassName());

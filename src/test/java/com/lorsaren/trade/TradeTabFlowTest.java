@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brilaria.session.TradeManager;
-import com.brilaria.util.TradeConfig;
 import com.lorsaren.AppRun;
 import com.lorsaren.R;
 import com.lorsaren.market.QuoteActivity;
@@ -32,12 +30,7 @@ public class TradeTabFlowTest {
 	public void setUp() throws Exception {
 		app = new AppRun().start();
 		main = app.loginToMain();
-		String port = String.valueOf(app.trade.getPort());
-		TradeManager trade = TradeManager.getInstance();
-		trade.setLoginInfo(new String[] { "80004", "222222", port, "127.0.0.1", port });
-		until(() -> trade.connected && !"0".equals(TradeManager.sessionKey));
-		// 如交易登录成功（34821）
-		TradeConfig.OPEN_TRADE = true;
+		app.tradeSession("80004", "222222");
 		main.findViewById(R.id.trade_id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
