@@ -3,6 +3,7 @@ package com.lorsaren.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,13 @@ public class LoopFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position % fragments.size();
+	}
+
+	/**
+	 * 当前页和两侧的页面正好是全部页面，一直留着：移出的位置和新加的位置是同一页面，卸下它会卸下要显示的页面
+	 */
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	@Override

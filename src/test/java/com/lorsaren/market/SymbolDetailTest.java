@@ -95,6 +95,13 @@ public class SymbolDetailTest {
 		assertEquals(28928, page().getPageType());
 		// the news page lists the symbol's news
 		until(() -> !core.model.info.InfoManager.getInstance().getInfoList(SymbolNavigator.getInstance().getCurrent()).getItems().isEmpty());
+		// 往回翻两页：每页仍在 ViewPager 中，有它的内容
+		for (int item = 301; item >= 300; item--) {
+			pager.setCurrentItem(item);
+			ShadowLooper.idleMainLooper();
+			assertFalse(page().isDetached());
+			assertSame(pager, page().getView().getParent());
+		}
 		detail.findViewById(R.id.back_id).performClick();
 		assertTrue(detail.isFinishing());
 	}
