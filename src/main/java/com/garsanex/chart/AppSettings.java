@@ -75,6 +75,7 @@ import java.util.List;
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
  * 300  错误应答：short 错误类型, 文字                                                                            请求的事件，payload 为 null，并提示错误信息
  * </pre>
+ * 行情（60）与分时（64）的应答之后发 1664（同步推送）：前台界面随之订阅它显示的证券（61），推送的行情也写到当前证券上。
  * 期货（市场类别 0、20，见 getMarketKind）的“额”为持仓量。
  * 时间为 KlineRecord.set 可解析的秒数。应答在连接线程上解析，界面数据（K线、期权表）在主线程上更新，再经 ActionTracker 发给界面。
  *
@@ -770,12 +771,13 @@ public final class AppSettings {
 			case SUBSCRIBE: {
 				List list = readRecords(in, in.readShort());
 				TrendDataApplier.apply(SelfSymbolManager.getInstance().getSelfSymbols(), list);
-				if (event == 5000) {
-					List currents = new ArrayList();
-					currents.add(current());
-					TrendDataApplier.apply(currents, list);
-				}
+				List currents = new ArrayList();
+				currents.add(current());
+				TrendDataApplier.apply(currents, list);
 				post(event, list);
+				if (header.info.type == QUOTES) {
+					ActionTracker.track(1664);
+				}
 				break;
 			}
 			case SEARCH:
@@ -819,6 +821,7 @@ public final class AppSettings {
 			case TREND:
 				trend = readTrend(in);
 				post(event, trend);
+				ActionTracker.track(1664);
 				break;
 			case BARS:
 				readBars(in, event);

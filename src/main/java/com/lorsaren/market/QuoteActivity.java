@@ -163,9 +163,9 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
                 TradeDialog.showPrompt(this, curCodeStock, new ResultCallback(this));
             }
-        } else if (message.arg1 != 86 && message.arg1 != 87) {
+        } else if (message.arg1 != 86 && message.arg1 != 87 && message.arg1 != 1664) {
             // The progress codes 86/87 are handled by super only: the pages send 87 after each
-            // result, so passing them on would loop.
+            // result, so passing them on would loop. 1664 reaches the fragment through onCommand.
             fragmentSwitcher.getCurrentFragment().onResult(message.arg1, message.obj);
         }
         // Only a guest on fragment 28672 gets the no-self-list fragment and title. If that

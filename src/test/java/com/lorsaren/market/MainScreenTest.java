@@ -286,9 +286,25 @@ public class MainScreenTest {
 		String[] index = ((TextView) shown[0].getChildAt(1)).getText().toString().trim().split(" +");
 		assertEquals("[上证指数, 深证成指, 创业板指]", java.util.Arrays.asList(index[0], index[2], index[4]).toString());
 		assertEquals(3268.52, Double.parseDouble(index[1]), 17);
-		// 点第一只股票（在指数行之下）打开其详情
+		// 指数行与各行随推送变动
+		final String indexRow = ((TextView) shown[0].getChildAt(1)).getText().toString(), first = price(shown[0], 2);
+		MainScreenPagesTest.until(() -> !((TextView) layout(shown[0]).getChildAt(1)).getText().toString().equals(indexRow)
+				&& !price(shown[0], 2).equals(first));
+		// 点第一只股票（在指数行之下）打开其详情：它不在自选中，表头的最新价也随推送变动
 		shown[0].performItemClick(null, 2, 2);
 		assertEquals("宁德电池", Codec.decode(lib.app.navigation.SymbolNavigator.getInstance().getCurrent().info.name));
+		controller.pause();
+		ActivityController<SymbolDetailActivity> detail = Robolectric.buildActivity(SymbolDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final TextView head = (TextView) detail.get().findViewById(R.id.head_taxis_price);
+		final String shownPrice = head.getText().toString();
+		MainScreenPagesTest.until(() -> !head.getText().toString().equals(shownPrice));
+		detail.pause().stop().destroy();
+		controller.resume();
+		// 回到自选：不在综合排名中的沪铜2703 又随推送变动
+		main.findViewById(R.id.self_id).performClick();
+		final ListView self = (ListView) current().getView().findViewById(R.id.listview_id);
+		final String cu = price(self, 2);
+		MainScreenPagesTest.until(() -> !price(self, 2).equals(cu));
 	}
 
 	@Test
