@@ -56,7 +56,8 @@ import java.util.Map;
  * - 67 search: text (code or name), short count. Reply: short n, records of the instruments whose
  *   code starts with the text (any case) or whose name contains it, at most count; none for an empty text.
  * - 68 contract: code. Reply: record, short market, byte market type, short lot size, float bid,
- *   float ask (one price step under and over the last).
+ *   float ask (one price step under and over the last), int bid volume, int ask volume, long open
+ *   interest, long its change on the day (a future's, as its trend ends; 0 for the others).
  * - 70 news categories: empty. Reply: short n, n x (short id, text name).
  * - 71 news list: short category (0 all), code (market 0: any), short start, short count. Reply:
  *   short total, short n, n x (int id, text time, text title), newest first.
@@ -553,10 +554,20 @@ public final class QuoteServer extends StandInServer {
 				r.writeShort(s.market);
 				r.writeByte(markets.get(s.market).type);
 				r.writeShort(markets.get(s.market).lotSize);
-				// bid and ask: one price step under and over the last
+				// bid and ask: one price step under and over the last; their volumes a tenth of the last two minutes'
 				float step = (float) Math.pow(10, -s.decimals);
 				r.writeFloat(s.last - step);
 				r.writeFloat(s.last + step);
+				r.writeInt((int) (minuteVolume(s, MINUTES - 1) / 10));
+				r.writeInt((int) (minuteVolume(s, MINUTES - 2) / 10));
+				// a future's open interest at the end of its trend and the change on the day (half the day's volume)
+				long change = 0;
+				for (int i = 0; markets.get(s.market).type == 0 && i < MINUTES; i++) {
+					change += minuteVolume(s, i);
+				}
+				change /= 2;
+				r.writeLong(change == 0 ? 0 : s.volume + change);
+				r.writeLong(change);
 			} else {
 				ticks(r, s, body.readShort());
 			}

@@ -68,8 +68,9 @@ import java.util.List;
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
  *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）
- *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量,             1511（KlineSeries，市场信息在 StockRepository）；302、303 连同买卖价交给交易会话
- *                                                       float 买价, float 卖价
+ *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量,             1511（KlineSeries，市场信息在 StockRepository）；302、303 连同买卖价、
+ *                                                       float 买价, float 卖价, int 买量, int 卖量,             买卖量、持仓与差额交给交易会话
+ *                                                       long 持仓量, long 当日增减（期货才有，其余为 0）
  *  70  无                                               short n, n ×（short 分类号, 文字）                        4001（分类名称列表）
  *  71  short 资讯分类（0 全部）, 代码（市场 0 不限）, short 起始, short 数量 short 总数, short n, n ×（int 号, 文字 时间, 文字 标题）     4005/4006（InfoResponse）
  *  72  int 资讯号                                        int 号, 文字 时间, 文字 标题, int 字节数, UTF-8 正文       4007（InfoResponse）
@@ -834,6 +835,8 @@ public final class AppSettings {
 				if (event == 302 || event == 303) {
 					final KlineSeries contract = series;
 					final float bid = in.readFloat(), ask = in.readFloat();
+					final int bidVolume = in.readInt(), askVolume = in.readInt();
+					final long interest = in.readLong(), interestChange = in.readLong();
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -842,6 +845,10 @@ public final class AppSettings {
 								OrderInfo order = toOrderInfo(contract);
 								order.buyPrice = priceText(bid, contract.info.decimals);
 								order.sellPrice = priceText(ask, contract.info.decimals);
+								order.buyVol = String.valueOf(bidVolume);
+								order.sellVol = String.valueOf(askVolume);
+								order.holdAmount = String.valueOf(interest);
+								order.amountDiff = String.valueOf(interestChange);
 								TradeManager.getInstance().dispatchOrderAction(order, event);
 							}
 						}

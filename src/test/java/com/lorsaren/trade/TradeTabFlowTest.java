@@ -70,6 +70,9 @@ public class TradeTabFlowTest {
 		assertTrue(text(R.id.tv_new_price), text(R.id.tv_new_price).matches("35\\d\\d"));
 		assertTrue(text(R.id.tv_sell_price) + "/" + text(R.id.tv_buy_price), (text(R.id.tv_sell_price) + text(R.id.tv_buy_price)).matches("35\\d\\d35\\d\\d"));
 		assertTrue(text(R.id.tv_change_value), text(R.id.tv_change_value).matches("[+-]?\\d+\\[[+-]?\\d+\\.\\d\\d%\\]"));
+		// 卖量、买量，持仓与差额
+		String volumes = text(R.id.tv_sell_vol) + "/" + text(R.id.tv_buy_vol) + "/" + text(R.id.tv_hold_amount) + "/" + text(R.id.tv_amount_diff);
+		assertTrue(volumes, volumes.matches("[1-9]\\d*/[1-9]\\d*/[1-9]\\d*/[1-9]\\d*"));
 
 		// 没有文字时列出自选
 		main.findViewById(R.id.ib_trade_search).performClick();
