@@ -407,7 +407,7 @@ public class JMain extends ActivityInterface
     listView.setDivider(new ColorDrawable(main.getResources().getColor(com.lorsaren.R.color.order_disable_gray)));
     listView.setDividerHeight(1);
     listView.setOnItemClickListener(new AccountItemClickListener(main));
-    main.accountArrow.startAnimation(createRotateAnimation(main.accountArrow.getHeight() / 2, main.accountArrow.getWidth() / 2, 2));
+    main.accountArrow.startAnimation(createRotateAnimation(main.accountArrow.getWidth() / 2, main.accountArrow.getHeight() / 2, 2));
     View currentFocus = main.getCurrentFocus();
     if (currentFocus != null) {
       // The keyboard is hidden so it does not cover the drop-down list; flag 2 hides it only if it
