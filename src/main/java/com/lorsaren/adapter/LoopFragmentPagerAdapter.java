@@ -37,10 +37,12 @@ public class LoopFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * 当前页和两侧的页面正好是全部页面，一直留着：移出的位置和新加的位置是同一页面，卸下它会卸下要显示的页面
+	 * 当前页和两侧的页面正好是全部页面，一直留着：移出的位置和新加的位置是同一页面，卸下它会卸下要显示的页面。
+	 * 它的视图没有重新加入，ViewPager 不会自己重新布局，所以在这里要求布局，把它排到新的位置上
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.requestLayout();
 	}
 
 	@Override

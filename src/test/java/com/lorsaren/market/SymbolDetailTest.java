@@ -80,28 +80,38 @@ public class SymbolDetailTest {
 		until(() -> !root.isRefreshing());
 	}
 
+	/** 翻到第 item 页，滚动逐帧走完，如同绘制时 */
+	static void swipe(ViewPager pager, int item) {
+		pager.setCurrentItem(item);
+		for (int frame = 0; frame < 40; frame++) {
+			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			pager.computeScroll();
+		}
+	}
+
 	@Test
 	public void opensOnTheTrendAndSwipesToTheKlineBarsAndTheNews() throws Exception {
 		assertEquals(33792, page().getPageType());
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.container_layout_id);
-		pager.setCurrentItem(301);
-		ShadowLooper.idleMainLooper();
+		swipe(pager, 301);
 		assertEquals(35072, page().getPageType());
 		// the K-line page loads the symbol's bars from the stand-in
 		until(() -> com.garsanex.chart.AppSettings.getInstance().chartState.getData() != null
 				&& com.garsanex.chart.AppSettings.getInstance().chartState.getData().count > 0);
-		pager.setCurrentItem(302);
-		ShadowLooper.idleMainLooper();
+		swipe(pager, 302);
 		assertEquals(28928, page().getPageType());
 		// the news page lists the symbol's news
 		until(() -> !core.model.info.InfoManager.getInstance().getInfoList(SymbolNavigator.getInstance().getCurrent()).getItems().isEmpty());
 		// 往回翻两页：每页仍在 ViewPager 中，有它的内容
 		for (int item = 301; item >= 300; item--) {
-			pager.setCurrentItem(item);
-			ShadowLooper.idleMainLooper();
+			swipe(pager, item);
 			assertFalse(page().isDetached());
 			assertSame(pager, page().getView().getParent());
 		}
+		// 再往前翻，K线图到新闻：新闻页正在 ViewPager 滚到的位置上
+		swipe(pager, 301);
+		swipe(pager, 302);
+		assertEquals(pager.getScrollX(), page().getView().getLeft());
 		detail.findViewById(R.id.back_id).performClick();
 		assertTrue(detail.isFinishing());
 	}
