@@ -603,6 +603,8 @@ public class SymbolDetailActivity extends ActivityInterface
         AppSettings.getInstance().setCurrentPageType(type);
 
         ActionTracker.track(6);
+        // 暂停时K线页停了推送（pausePush），回到前台再订阅当前证券
+        ActionTracker.track(1664);
 
     }
 

@@ -298,6 +298,13 @@ public class MainScreenTest {
 		final TextView head = (TextView) detail.get().findViewById(R.id.head_taxis_price);
 		final String shownPrice = head.getText().toString();
 		MainScreenPagesTest.until(() -> !head.getText().toString().equals(shownPrice));
+		// 详情暂停后回到前台（如关屏再开）：表头又随推送变动；暂停时已在路上的推送先到完
+		detail.pause();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		detail.resume();
+		final String resumedPrice = head.getText().toString();
+		MainScreenPagesTest.until(() -> !head.getText().toString().equals(resumedPrice));
 		detail.pause().stop().destroy();
 		controller.resume();
 		// 回到自选：不在综合排名中的沪铜2703 又随推送变动
