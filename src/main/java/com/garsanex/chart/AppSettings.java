@@ -67,7 +67,7 @@ import java.util.List;
  *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
- *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）
+ *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）；300 平仓合约的市场（见 showMessage）
  *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量,             1511（KlineSeries，市场信息在 StockRepository）；302、303 连同买卖价、
  *                                                       float 买价, float 卖价, int 买量, int 卖量,             买卖量、持仓与差额交给交易会话
  *                                                       long 持仓量, long 当日增减（期货才有，其余为 0）
@@ -781,9 +781,26 @@ public final class AppSettings {
 				}
 				break;
 			}
-			case SEARCH:
-				post(event, readRecords(in, in.readShort()));
+			case SEARCH: {
+				final List found = readRecords(in, in.readShort());
+				if (event != 300) {
+					post(event, found);
+					break;
+				}
+				// 平仓的合约（showMessage）：代码相同的一条即是它，要它的行情，应答作 302 交给交易会话
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (Object o : found) {
+							StockCode stock = ((KlineSeries) o).info.stock;
+							if (Codec.codeToString(stock.code).equals(TradeManager.getInstance().orderInfo.contractCode)) {
+								requestContract(stock, 302);
+							}
+						}
+					}
+				});
 				break;
+			}
 			case SYMBOL_LIST: {
 				CategoryInfo info = new CategoryInfo();
 				info.categoryId = in.readShort();
@@ -1022,12 +1039,13 @@ public final class AppSettings {
 	/**
 	 * 把合约交给交易会话（300 平仓，301 下单确认，302、303 刷新行情）；主行情连接取得行情之前，
 	 * 沿用交易会话中同一合约已有的信息，其它合约只带合约代码。302、303 随即向主行情连接要该合约（交给交易会话的
-	 * currentContract）的行情，应答到时以之再交一次
+	 * currentContract）的行情，应答到时以之再交一次；平仓另一合约时先按代码搜索它，再要它的行情，应答作 302
 	 */
 	public void showMessage(String contractCode, int action) {
 		TradeManager trade = TradeManager.getInstance();
 		OrderInfo info = new OrderInfo();
-		if (contractCode.equals(trade.orderInfo.contractCode)) {
+		boolean known = contractCode.equals(trade.orderInfo.contractCode);
+		if (known) {
 			info.copyFrom(trade.orderInfo);
 		} else {
 			info.accountNo = contractCode;
@@ -1040,6 +1058,9 @@ public final class AppSettings {
 		if ((action == 302 || action == 303) && contractCode.length() > 0 && contract != null
 				&& Codec.codeToString(contract.info.stock.code).equals(contractCode)) {
 			requestContract(contract.info.stock, action);
+		} else if (action == 300 && !known && contractCode.length() > 0) {
+			// 平仓另一合约：按代码搜索得出它的市场（SEARCH 应答，事件 300），再要它的行情
+			search(contractCode, 10, 300);
 		}
 	}
 

@@ -256,6 +256,11 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 				if (page != null) {
 					page.onResult(what, message);
 				}
+				// 交给交易会话的合约（300、302、303）：不在前面的下单页也刷新行情（34818），它回到前面时只在合约变了才显示行情
+				AbstractInnerPage orderPage = (AbstractInnerPage) pageCache.get("委托");
+				if ((what == 300 || what == 302 || what == 303) && orderPage != null && orderPage != page) {
+					orderPage.onResult(34818, message);
+				}
 			} catch (Exception e) {
 				Logger.error(TradeFragment.class.getSimpleName(), "数据传递异常。", e);
 			}
