@@ -1058,7 +1058,7 @@ public final class AppSettings {
 		if ((action == 302 || action == 303) && contractCode.length() > 0 && contract != null
 				&& Codec.codeToString(contract.info.stock.code).equals(contractCode)) {
 			requestContract(contract.info.stock, action);
-		} else if (action == 300 && !known && contractCode.length() > 0) {
+		} else if (action == 300 && !known) {
 			// 平仓另一合约：按代码搜索得出它的市场（SEARCH 应答，事件 300），再要它的行情
 			search(contractCode, 10, 300);
 		}

@@ -47,6 +47,9 @@ public class TradeTabFlowTest {
 		return TradeActivityTest.text(main.getWindow().getDecorView(), id);
 	}
 
+	/** 四个数都有：卖量/买量/持仓/差额 */
+	static final String SHOWN = "[1-9]\\d*/[1-9]\\d*/[1-9]\\d*/[1-9]\\d*";
+
 	/** 卖量、买量，持仓与差额 */
 	String volumes() {
 		return text(R.id.tv_sell_vol) + "/" + text(R.id.tv_buy_vol) + "/" + text(R.id.tv_hold_amount) + "/" + text(R.id.tv_amount_diff);
@@ -61,7 +64,7 @@ public class TradeTabFlowTest {
 		// 交易开在持仓页，下单页不在前面时收到的铁矿2705行情，转到下单页时已显示
 		((ViewGroup) main.findViewById(R.id.viewpager_category_hsv_child_layout)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
-		until(() -> text(R.id.tv_order_name).equals("铁矿2705") && volumes().matches("[1-9]\\d*/[1-9]\\d*/[1-9]\\d*/[1-9]\\d*"));
+		until(() -> text(R.id.tv_order_name).equals("铁矿2705") && volumes().matches(SHOWN));
 		main.findViewById(R.id.ib_trade_search).performClick();
 		SearchActivity picker = (SearchActivity) follow(main);
 		ListView list = (ListView) picker.findViewById(R.id.listview_id);
@@ -80,7 +83,7 @@ public class TradeTabFlowTest {
 		assertTrue(text(R.id.tv_new_price), text(R.id.tv_new_price).matches("35\\d\\d"));
 		assertTrue(text(R.id.tv_sell_price) + "/" + text(R.id.tv_buy_price), (text(R.id.tv_sell_price) + text(R.id.tv_buy_price)).matches("35\\d\\d35\\d\\d"));
 		assertTrue(text(R.id.tv_change_value), text(R.id.tv_change_value).matches("[+-]?\\d+\\[[+-]?\\d+\\.\\d\\d%\\]"));
-		assertTrue(volumes(), volumes().matches("[1-9]\\d*/[1-9]\\d*/[1-9]\\d*/[1-9]\\d*"));
+		assertTrue(volumes(), volumes().matches(SHOWN));
 
 		// 没有文字时列出自选
 		main.findViewById(R.id.ib_trade_search).performClick();
@@ -105,7 +108,7 @@ public class TradeTabFlowTest {
 		holdings.performItemClick(holdings.getChildAt(holdings.getHeaderViewsCount()), holdings.getHeaderViewsCount(), 0);
 		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
 		((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
-		until(() -> text(R.id.tv_order_name).equals("螺纹2705") && volumes().matches("[1-9]\\d*/[1-9]\\d*/[1-9]\\d*/[1-9]\\d*"));
+		until(() -> text(R.id.tv_order_name).equals("螺纹2705") && volumes().matches(SHOWN));
 		// 对手价卖出 3 手
 		View form = main.getWindow().getDecorView();
 		TradeActivityTest.type(form, R.id.et_order_amount, "3");
