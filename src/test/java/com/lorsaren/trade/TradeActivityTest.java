@@ -117,16 +117,21 @@ public class TradeActivityTest {
 		return (T) activity.fragment.createCategoryView(activity.getResources().getStringArray(R.array.trade_title_names)[position], position);
 	}
 
-	/** 等到最后弹出的对话框的正文含有 text，返回该对话框 */
+	/** 等到正文含有 text 的对话框显示，返回该对话框（其后的应答可能又弹出提示框） */
 	Dialog dialog(final String text) throws Exception {
+		final Dialog[] shown = new Dialog[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && message(d).contains(text);
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && message(d).contains(text)) {
+						shown[0] = d;
+					}
+				}
+				return shown[0] != null;
 			}
 		});
-		return ShadowDialog.getLatestDialog();
+		return shown[0];
 	}
 
 	static String message(Dialog d) {

@@ -115,6 +115,7 @@ public class TradeTabFlowTest {
 		TradeActivityTest.tap(form, R.id.orderbtnSellPrice);
 		until(() -> TradeActivityTest.message(ShadowDialog.getLatestDialog()).contains("[rb2705]\n方向:卖出  平仓\n数量:3"));
 		TradeActivityTest.ok(ShadowDialog.getLatestDialog());
-		until(() -> TradeActivityTest.message(ShadowDialog.getLatestDialog()).startsWith("委托发送成功"));
+		// 下单后刷新账户的应答可能再弹出提示框，不一定在最上面
+		until(() -> dialog("委托发送成功") != null);
 	}
 }
