@@ -253,7 +253,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	}
 
 	public final boolean isClosed() {
-		return connection == null;
+		return connection == null || closed;
 	}
 
 	public final String getLocalAddress() {

@@ -28,6 +28,11 @@ public final class NetworkInfo {
 	}
 
 	@Override
+	public final int hashCode() {
+		return java.util.Objects.hash(host, port, name);
+	}
+
+	@Override
 	public final String toString() {
 		StringBuilder sb = new StringBuilder();
 		return sb.append("[").append(this.name).append("，").append(this.host).append("，").append(this.port).append("]").toString();

@@ -126,6 +126,8 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 			if (encrypted) {
 				key = String.valueOf(rd.nextInt(10000000));
 				byte[] keyBytes = key.getBytes();
+				// 加密副本，调用方的数组保持明文（重发时不会再加密一次）
+				buffer = buffer.clone();
 				PacketCrypto.encrypt(buffer, buffer.length, keyBytes);
 			}
 			int length = buffer.length;

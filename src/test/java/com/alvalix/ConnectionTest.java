@@ -108,9 +108,32 @@ public class ConnectionTest {
 			new DataOutputStream(peer.getOutputStream()).writeInt(2334);
 			assertEquals(Integer.valueOf(2334), conn.received.poll(5, TimeUnit.SECONDS));
 
+			assertFalse(conn.isClosed());
 			conn.close();
+			assertTrue(conn.isClosed());
 			assertTrue(conn.terminated.await(5, TimeUnit.SECONDS));
 			assertFalse(conn.isConnected());
+			peer.close();
+		}
+	}
+
+	@Test
+	public void encryptedSendLeavesTheCallersBytesPlain() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			IntConnection conn = new IntConnection(false, String.valueOf(server.getLocalPort())) {
+				@Override
+				protected ConnectionConfig createConfig() {
+					ConnectionConfig config = super.createConfig();
+					config.encrypted = true;
+					return config;
+				}
+			};
+			conn.connect();
+			Socket peer = server.accept();
+			byte[] data = { 1, 5, 3 };
+			assertEquals(SendResult.SEND_OK, conn.sendBytes(data));
+			assertArrayEquals(new byte[] { 1, 5, 3 }, data);
+			conn.close();
 			peer.close();
 		}
 	}

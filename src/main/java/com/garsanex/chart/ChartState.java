@@ -206,6 +206,13 @@ public class ChartState {
 		for (int i = first; i <= last; i++) {
 			max = i == first ? data.bars[i].high : Math.max(max, data.bars[i].high);
 			min = Math.min(min, data.bars[i].low);
+			// 价格均线与K线同用价格区：画出的均线都在区内
+			for (int k = 0; k < data.priceMaCount; k++) {
+				if (data.priceMa[k] != null && data.priceMa[k][i] != NONE) {
+					max = Math.max(max, data.priceMa[k][i]);
+					min = Math.min(min, data.priceMa[k][i]);
+				}
+			}
 		}
 		data.priceMax = max;
 		data.priceMin = min;

@@ -245,6 +245,11 @@ public final class LoginAuth extends BaseConnection {
 
     @Override
     public final void run() {
+        // 优选与智能DNS都没有给出服务器：同连接不上认证服务器
+        if (TradeConfig.authHosts.length == 0) {
+            onConnectionLost();
+            return;
+        }
         startTimeout();
         TradeConfig.connectCount = 0;
         connect();

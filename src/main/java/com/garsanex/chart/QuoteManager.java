@@ -231,6 +231,8 @@ public final class QuoteManager implements QuoteListener {
                 } while (remaining != 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                // 读到一半的列表不替换缓存的列表
+                return false;
             }
             count = vector.size();
             MarketQuote[] marketQuotes = new MarketQuote[count];

@@ -115,8 +115,9 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 		event.exchangeType = row[7];
 		event.amount = row[3];
 		switcher.switchToEntrust(event);
-		// 平仓：{名称, 合约, 持仓方向, 可平量, 可平量, 平仓方式, 投保标志, 交易所}，今仓（today_flag 1）平今
+		// 平仓：{名称, 合约, 持仓方向, 可平量, 可平量, 平仓方式, 投保标志, 交易所}，今仓（today_flag 1）为平仓方式 1，
+		// 有席位时平今（TradeManager.updateOffsetFlag），昨仓为 2，平仓
 		TradeManager.getInstance().submitOrder(new String[] { row[0], row[1], row[2], row[3], row[3],
-				"1".equals(row[5]) ? "2" : "1", row[6], row[7] });
+				"1".equals(row[5]) ? "1" : "2", row[6], row[7] });
 	}
 }

@@ -113,6 +113,12 @@ public class LoginAuthTest {
 		servers(closedPort());
 		auth().login("zhangsan", "123456");
 		await(64);
+
+		// 两个服务器都连不上，也没有智能DNS
+		servers(closedPort(), closedPort());
+		TradeConfig.dnsHosts = null;
+		auth().login("zhangsan", "123456");
+		await(64);
 	}
 
 	@Test

@@ -117,5 +117,15 @@ public class TradeTabFlowTest {
 		TradeActivityTest.ok(ShadowDialog.getLatestDialog());
 		// 下单后刷新账户的应答可能再弹出提示框，不一定在最上面
 		until(() -> dialog("委托发送成功") != null);
+		// 螺纹2705已在下单页时再平这笔昨仓：仍是平仓，不是平今
+		TradeActivityTest.type(form, R.id.et_order_amount, "");
+		tabs.getChildAt(2).performClick();
+		until(() -> TradeActivityTest.rows(holdings).startsWith("螺纹2705|rb2705"));
+		holdings.performItemClick(holdings.getChildAt(holdings.getHeaderViewsCount()), holdings.getHeaderViewsCount(), 0);
+		((ViewGroup) org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+		until(() -> TradeActivityTest.text(form, R.id.et_order_amount).equals("0"));
+		TradeActivityTest.type(form, R.id.et_order_amount, "2");
+		TradeActivityTest.tap(form, R.id.orderbtnSellPrice);
+		until(() -> dialog("合约:螺纹2705[rb2705]\n方向:卖出  平仓\n数量:2") != null);
 	}
 }

@@ -226,6 +226,24 @@ public class ChartViewsTest {
 	}
 
 	@Test
+	public void movingAverageUnderTheBarsShownIsDrawnAtItsPrice() {
+		// a steady rise: at the first bar shown, MA10 lies under the lows shown
+		KlineData data = bars(80);
+		for (int i = 0; i < 80; i++) {
+			KlineBar bar = data.bars[i];
+			bar.open = 100 + i * 2;
+			bar.close = bar.open + 1;
+			bar.high = bar.close + 0.5;
+			bar.low = bar.open - 0.5;
+		}
+		KlineView view = kline(data);
+		Frame frame = draw(view);
+		double ma10 = data.priceMa[1][view.controller.startIndex];
+		assertTrue(ma10 >= data.priceMin);
+		assertTrue(frame.has(view.priceAxis.xPositions[0], y(view.priceAxis, ma10, data.priceMin, data.priceMax), 0xFFFFFF00));
+	}
+
+	@Test
 	public void tapOnIndicatorPaneCyclesEnabledIndicators() {
 		KlineView view = kline(bars(40));
 		draw(view);
