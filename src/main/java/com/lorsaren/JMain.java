@@ -275,8 +275,9 @@ public class JMain extends ActivityInterface
       com.brilaria.ServerListHandler handler = new com.brilaria.ServerListHandler(this.serverEntries);
       xmlReader.setContentHandler(handler);
 
-      InputSource inputSource = new InputSource(getResources().openRawResource(com.lorsaren.R.raw.ipport));
-      xmlReader.parse(inputSource);
+      try (java.io.InputStream ipport = getResources().openRawResource(com.lorsaren.R.raw.ipport)) {
+        xmlReader.parse(new InputSource(ipport));
+      }
 
       com.brilaria.util.TradeConfig.codeList = this.serverEntries;
     }

@@ -87,6 +87,8 @@ public class LoginFlowTest {
 		app.newProcess();
 		final JMain again = app.launch();
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.loginName)).getText().toString());
+		// the database names take the package prefix once
+		assertEquals(again.getPackageName() + "zscf_androidzpns.db", com.brilaria.util.TradeConfig.APP_NAME);
 		until(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertTrue(follow(again) instanceof QuoteActivity);
 

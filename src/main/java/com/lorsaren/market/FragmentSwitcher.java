@@ -1,5 +1,6 @@
 package com.lorsaren.market;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,6 +23,14 @@ public class FragmentSwitcher {
 	public FragmentSwitcher(FragmentActivity activity, int containerId) {
 		this.activity = activity;
 		this.containerId = containerId;
+		// 界面重建时 FragmentManager 恢复的页面不归本切换器管理，取下后由界面重新加入
+		FragmentTransaction transaction = beginTransaction();
+		for (Fragment restored : activity.getSupportFragmentManager().getFragments()) {
+			if (restored.getId() == containerId) {
+				transaction.remove(restored);
+			}
+		}
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**

@@ -288,8 +288,12 @@ public class SymbolDetailActivity extends ActivityInterface
             KlineSeries pre = SymbolNavigator.getInstance().previous();
             updateTitle(pre);
             // The page type is re-applied after the switch, so the per-type refresh (and the
-            // delayed RefreshTask for 35072) runs for the new symbol.
+            // delayed RefreshTask for 35072) runs for the new symbol. The trend and news pages
+            // reload once the new symbol's quote (5000) arrives.
             onPageTypeChanged(currentFragment().getPageType());
+            if (currentFragment().getPageType() != 35072) {
+                getHandler().postDelayed(new RefreshTask(this), 200);
+            }
             break;
         case 105:
             if (clickThrottle.isTooFast(200)) {
@@ -303,6 +307,9 @@ public class SymbolDetailActivity extends ActivityInterface
             KlineSeries next = SymbolNavigator.getInstance().next();
             updateTitle(next);
             onPageTypeChanged(currentFragment().getPageType());
+            if (currentFragment().getPageType() != 35072) {
+                getHandler().postDelayed(new RefreshTask(this), 200);
+            }
             break;
         case 101:
             if (SessionGuard.isBlocked()) {
@@ -338,12 +345,12 @@ public class SymbolDetailActivity extends ActivityInterface
             AppSettings appsetting = AppSettings.getInstance();
             AppConfig config = appsetting.config;
             int pageCategory = appsetting.getPageCategory();
-            // For an index, or page category 29184, market and code come from the config instead.
-            // The name passed on is still the current series' name.
+            // For an index, or page category 29184, market, code and name come from the config
+            // instead.
             if (config.isIndex() || pageCategory == 29184) {
                 aMarket = config.getMarketName();
                 cmdcode = config.getCodeString();
-                Codec.decode(config.getCurrentSeries().info.name);
+                cName = Codec.decode(config.getCurrentSeries().info.name).trim();
             }
             StatsManager.getInstance().clear("");
             Intent happyIntent = new Intent(SymbolDetailActivity.this, F10ContractActivity.class);
@@ -638,6 +645,7 @@ public class SymbolDetailActivity extends ActivityInterface
         super.onDestroy();
         Logger.debug("lifecycle", "SymbolDetailActivity---->onDestroy()");
         Logger.info("SymbolDetailActivity", "onDestroy()");
+        cancelTimer();
         RenderFlags.lastFragment = null;
     }
 

@@ -255,11 +255,11 @@ public final class QuoteNotification {
             quoteIntent.setFlags(270532608);
             quoteIntent.putExtras(extras.toBundle());
             // Tapping the row opens the chart for this row's market and code.
-            views.setOnClickPendingIntent(id.row_col, PendingIntent.getActivity(this.context, position, quoteIntent, 1 << 27));
+            views.setOnClickPendingIntent(id.row_col, PendingIntent.getActivity(this.context, position, quoteIntent, 1 << 27 | PendingIntent.FLAG_IMMUTABLE));
             Intent switchIntent = new Intent(this.context, QuoteNotiReceiver.class);
             switchIntent.setAction("com.zscf.action.switch_field");
             // Tapping the value field broadcasts a request to switch the shown field.
-            views.setOnClickPendingIntent(id.row_col_3, PendingIntent.getBroadcast(this.context, position, switchIntent, 0));
+            views.setOnClickPendingIntent(id.row_col_3, PendingIntent.getBroadcast(this.context, position, switchIntent, PendingIntent.FLAG_IMMUTABLE));
         }
 
         return views;
@@ -424,11 +424,11 @@ public final class QuoteNotification {
         launchIntent.setClass(this.context, GuideHelperActivityForFirstLogin.class);
         launchIntent.setFlags(270532608);
         launchIntent.putExtra("isAppOnForeground", ChartTypes.isAppForeground(this.context));
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, launchIntent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, launchIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(id.noticeTitle, contentIntent);
         Intent closeIntent = new Intent(this.context, QuoteNotiReceiver.class);
         closeIntent.setAction("com.zscf.action.close_notification");
-        views.setOnClickPendingIntent(id.closeNoti, PendingIntent.getBroadcast(this.context, 1, closeIntent, 0));
+        views.setOnClickPendingIntent(id.closeNoti, PendingIntent.getBroadcast(this.context, 1, closeIntent, PendingIntent.FLAG_IMMUTABLE));
         PushParams extras = new PushParams();
         // List type 0 opens "see more" with request type 8021, others with 8020.
         if (this.listType == 0) {
@@ -440,7 +440,7 @@ public final class QuoteNotification {
         Intent moreIntent = new Intent(this.context, JQuoteToMC.class);
         moreIntent.setFlags(270532608);
         moreIntent.putExtras(extras.toBundle());
-        views.setOnClickPendingIntent(id.notiSeeMore, PendingIntent.getActivity(this.context, extras.getId(), moreIntent, 1 << 27));
+        views.setOnClickPendingIntent(id.notiSeeMore, PendingIntent.getActivity(this.context, extras.getId(), moreIntent, 1 << 27 | PendingIntent.FLAG_IMMUTABLE));
         // Old rows are cleared first so repeated posts do not stack rows.
         views.removeAllViews(id.item_parent);
         if (this.itemCount > 0) {

@@ -26,9 +26,13 @@ public class RiskTipActivity extends ActivityInterface implements RiskTipFragmen
 			content = bundle.getString("context");
 			type = bundle.getInt("iType");
 		}
-		RiskTipFragment fragment = new RiskTipFragment(title, content, type);
+		// 界面重建时 FragmentManager 已恢复了这一页，不再加入
+		RiskTipFragment fragment = (RiskTipFragment) getSupportFragmentManager().findFragmentByTag("RiskTipFragment");
+		if (fragment == null) {
+			fragment = new RiskTipFragment(title, content, type);
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "RiskTipFragment").commit();
+		}
 		fragment.setCallback(this);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "RiskTipFragment").commit();
 	}
 
 	@Override

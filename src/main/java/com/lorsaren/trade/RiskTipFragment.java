@@ -25,21 +25,32 @@ public class RiskTipFragment extends BaseFragment {
 		void onConfirm(int checked);
 	}
 
-	private final String title;
+	private String title;
 
-	private final String content;
+	private String content;
 
 	/** 0 为风险揭示书，201 为结算单 */
-	private final int type;
+	private int type;
 
 	RiskTipCallback callback = new TradePositionCallback(this);
 
 	CheckBox confirmCheckBox;
 
+	/**
+	 * 界面重建时由 FragmentManager 调用，标题、内容与类型取自保存的参数
+	 */
+	public RiskTipFragment() {
+	}
+
 	public RiskTipFragment(String title, String content, int type) {
 		this.title = title;
 		this.content = content;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("context", content);
+		args.putInt("iType", type);
+		setArguments(args);
 	}
 
 	public void setCallback(RiskTipCallback callback) {
@@ -48,6 +59,9 @@ public class RiskTipFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		title = getArguments().getString("title");
+		content = getArguments().getString("context");
+		type = getArguments().getInt("iType");
 		View v = inflater.inflate(R.layout.fragment_risk_tip, null);
 		TextView titleView = (TextView) v.findViewById(R.id.tv_risk_title);
 		if (title != null && !title.equals("")) {

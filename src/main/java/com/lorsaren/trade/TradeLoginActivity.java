@@ -121,8 +121,12 @@ public class TradeLoginActivity extends ActivityInterface {
 		fragmentManager = getSupportFragmentManager();
 		// The fragment receives loginType so it inflates the matching layout; unknown values
 		// become 122 there.
-		loginFragment = new TradeLoginFragment(loginType);
-		fragmentManager.beginTransaction().add(R.id.trade_container, loginFragment, "trade_login").commit();
+		// 界面重建时 FragmentManager 已恢复了登录页，不再加入
+		loginFragment = (TradeLoginFragment) fragmentManager.findFragmentByTag("trade_login");
+		if (loginFragment == null) {
+			loginFragment = new TradeLoginFragment(loginType);
+			fragmentManager.beginTransaction().add(R.id.trade_container, loginFragment, "trade_login").commit();
+		}
 	}
 
 	@Override

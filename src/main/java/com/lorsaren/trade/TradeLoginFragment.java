@@ -42,6 +42,12 @@ public class TradeLoginFragment extends BaseFragment {
 	AppSettings loginManager;
 
 	/**
+	 * 界面重建时由 FragmentManager 调用，登录类型取自保存的参数
+	 */
+	public TradeLoginFragment() {
+	}
+
+	/**
 	 * Only 121 and 122 are kept; any other type becomes 122.
 	 */
 	public TradeLoginFragment(int type) {
@@ -51,6 +57,9 @@ public class TradeLoginFragment extends BaseFragment {
 		} else {
 			this.loginType = 122;
 		}
+		Bundle args = new Bundle();
+		args.putInt("iType", loginType);
+		setArguments(args);
 	}
 
 	/** 禁用账号、密码输入框和服务器选择按钮 */
@@ -131,6 +140,7 @@ public class TradeLoginFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		loginManager = AppSettings.getInstance();
+		loginType = getArguments().getInt("iType");
 		View v = null;
 		if (loginType == 121) {
 			v = inflater.inflate(R.layout.layout_dialog_trade_login, null);

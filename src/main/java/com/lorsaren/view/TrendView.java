@@ -586,7 +586,7 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		grid.labelX[0] = grid.plotRect.left;
-		int columnGap = grid.xPositions.length / grid.labelCount;
+		int columnGap = columnCount / grid.labelCount;
 		for (int i = 1; i < grid.labelCount; ++i) {
 			grid.labelX[i] = grid.xPositions[i * columnGap];
 		}

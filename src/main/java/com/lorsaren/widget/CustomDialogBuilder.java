@@ -223,6 +223,10 @@ public final class CustomDialogBuilder {
 			}
 			// Every call creates a new Dialog, and this.dialog tracks only the latest one.
 			mDialog = new Dialog(this.context, R.style.MyDialogStyle);
+			// 再次显示时布局还在上一个对话框里，先取下
+			if (this.rootView.getParent() != null) {
+				((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+			}
 			mDialog.addContentView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if(this.cancelable){
 				mDialog.setCancelable(true);

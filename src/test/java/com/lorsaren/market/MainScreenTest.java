@@ -97,6 +97,17 @@ public class MainScreenTest {
 		assertTrue(current() instanceof InformationFragment);
 		main.findViewById(R.id.more_id).performClick();
 		assertTrue(current() instanceof MoreSettingFragment);
+		main.findViewById(R.id.trade_id).performClick();
+		Class<?> trade = current().getClass();
+		// 转屏：重建的主界面只显示重新加入的交易页
+		controller.recreate();
+		main = controller.get();
+		assertEquals(trade, current().getClass());
+		int shown = 0;
+		for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+			shown += page.isHidden() ? 0 : 1;
+		}
+		assertEquals(1, shown);
 		main.findViewById(R.id.self_id).performClick();
 		assertTrue(current() instanceof SelfListFragment);
 
@@ -108,6 +119,19 @@ public class MainScreenTest {
 		// 两秒内再按一次：退出程序
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void watchlistSortedByPriceClosesItsPullToRefresh() throws Exception {
+		assertTrue(current() instanceof SelfListFragment);
+		main.findViewById(R.id.new_price_layout_id).performClick();
+		com.lorsaren.market.pr.RefreshableView2 pull = (com.lorsaren.market.pr.RefreshableView2) main.findViewById(R.id.top_refresh);
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		// 自定义排序在本地重排：松手后下拉头收起，可以再拉
+		com.lorsaren.fragment.impl.PullRefreshTest.drag(pull, 50, 450);
+		ShadowLooper.idleMainLooper();
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
@@ -305,6 +329,10 @@ public class MainScreenTest {
 		detail.resume();
 		final String resumedPrice = head.getText().toString();
 		MainScreenPagesTest.until(() -> !head.getText().toString().equals(resumedPrice));
+		// 下一只：分时页载入它的走势
+		detail.get().findViewById(R.id.right_id).performClick();
+		MainScreenPagesTest.until(() -> com.garsanex.chart.AppSettings.getInstance().trend.quote.info.stock.matches(lib.app.navigation.SymbolNavigator.getInstance().getCurrent().info.stock)
+				&& !"宁德电池".equals(Codec.decode(lib.app.navigation.SymbolNavigator.getInstance().getCurrent().info.name)));
 		detail.pause().stop().destroy();
 		controller.resume();
 		// 回到自选：不在综合排名中的沪铜2703 又随推送变动

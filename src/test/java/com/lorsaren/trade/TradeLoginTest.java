@@ -280,6 +280,28 @@ public class TradeLoginTest {
 	}
 
 	@Test
+	public void turnedScreenKeepsTheFastLoginAndTheStatement() throws Exception {
+		// 转屏重建后只有一个登录页，仍是快速交易登录：错误以对话框提示
+		open("", 121);
+		controller.recreate();
+		activity = controller.get();
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+		ShadowDialog.reset();
+		login("80001", "bad");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("账号或密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv_id)).getText().toString());
+		login("80001", "111111");
+		Intent risk = awaitStarted(8025);
+		ActivityController<RiskTipActivity> tip = child(RiskTipActivity.class, risk);
+		tip.recreate();
+		assertEquals("结算单", ((TextView) tip.get().findViewById(R.id.tv_risk_title)).getText().toString());
+		((CheckBox) tip.get().findViewById(R.id.cb_risk_confirm)).setChecked(true);
+		tip.get().findViewById(R.id.btn_risk_confirm).performClick();
+		back(tip, risk);
+		assertEquals(FastTrade.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordAndEmptyFields() throws Exception {
 		open("", 122);
 		final TextView tip = view(R.id.tvlogintrade);

@@ -42,6 +42,10 @@ public class CustomDialogBuilderTest {
 		dialog.findViewById(R.id.dialog_cancel_id).performClick();
 		assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked[0]);
 		assertFalse(dialog.isShowing());
+		// 同一个 builder 再次显示
+		builder.show();
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

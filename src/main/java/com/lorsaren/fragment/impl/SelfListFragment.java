@@ -237,6 +237,11 @@ public class SelfListFragment extends BaseFragment {
             pushSymbolCodes();
             result = true;
         }
+        // Without a quotes request (a custom sort, or a request not sent) no 1004 comes to close
+        // the pull-to-refresh header.
+        if ((sortType != 0 || !result) && refreshView != null && refreshView.isRefreshing()) {
+            refreshView.finishRefreshing();
+        }
         return result;
     }
 
@@ -330,6 +335,7 @@ public class SelfListFragment extends BaseFragment {
         // Placeholder rows carry only the titles and an empty second value. Names show at once,
         // and quotes fill the rows in later.
         int n = tempTitleList.size();
+        selfList.clear();
         for (int i = 0; i < n; ++i) {
             RowData item = new RowData((String) tempTitleList.get(i), "");
             selfList.add(item);
