@@ -25,13 +25,6 @@ public class RiskTipFragment extends BaseFragment {
 		void onConfirm(int checked);
 	}
 
-	private String title;
-
-	private String content;
-
-	/** 0 为风险揭示书，201 为结算单 */
-	private int type;
-
 	RiskTipCallback callback = new TradePositionCallback(this);
 
 	CheckBox confirmCheckBox;
@@ -42,10 +35,10 @@ public class RiskTipFragment extends BaseFragment {
 	public RiskTipFragment() {
 	}
 
+	/**
+	 * type：0 为风险揭示书，201 为结算单
+	 */
 	public RiskTipFragment(String title, String content, int type) {
-		this.title = title;
-		this.content = content;
-		this.type = type;
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("context", content);
@@ -59,9 +52,9 @@ public class RiskTipFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		title = getArguments().getString("title");
-		content = getArguments().getString("context");
-		type = getArguments().getInt("iType");
+		String title = getArguments().getString("title");
+		String content = getArguments().getString("context");
+		int type = getArguments().getInt("iType");
 		View v = inflater.inflate(R.layout.fragment_risk_tip, null);
 		TextView titleView = (TextView) v.findViewById(R.id.tv_risk_title);
 		if (title != null && !title.equals("")) {
