@@ -174,21 +174,21 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	}
 
 	@Override
-	public void onConnecting2(NetworkInfo networkInfo)
+	public void onConnecting(NetworkInfo networkInfo)
 			throws ConnectionException {
 		onConnectionReady();
 	}
 
 	@Override
-	public void onDisconnected2(NetworkInfo networkInfo, Throwable e) {
+	public void onDisconnected(NetworkInfo networkInfo, Throwable e) {
 	}
 
 	@Override
-	public void onConnectionInterrupted2(ErrorStage stage, Throwable e) {
+	public void onConnectionInterrupted(ErrorStage stage, Throwable e) {
 	}
 
 	@Override
-	public final boolean onResponse2(DataInputStream dis) {
+	public final boolean onResponse(DataInputStream dis) {
 		return parseResponse(dis);
 	}
 
@@ -197,11 +197,11 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	}
 
 	@Override
-	public void onConnected2(NetworkInfo networkInfo) {
+	public void onConnected(NetworkInfo networkInfo) {
 	}
 
 	@Override
-	public void onReceiverFailed2(String message) {
+	public void onReceiverFailed(String message) {
 	}
 
 	/**
@@ -219,7 +219,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	}
 
 	@Override
-	public void onThreadTerminated2(String message) {
+	public void onThreadTerminated(String message) {
 	}
 
 	public final void restart() {
@@ -285,7 +285,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	}
 
 	@Override
-	public final void onCheckReconnection2() {
+	public final void onCheckReconnection() {
 		onOnlineChanged(addressRotator.tryNext());
 	}
 

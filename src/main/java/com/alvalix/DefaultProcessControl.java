@@ -12,38 +12,38 @@ public final class DefaultProcessControl implements ProcessControl {
 	}
 
 	@Override
-	public final void onConnecting2(NetworkInfo netifo) {
+	public final void onConnecting(NetworkInfo netifo) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnecting() " + netifo.toString());
 	}
 
 	@Override
-	public final void onDisconnected2(NetworkInfo netifo, Throwable e) {
+	public final void onDisconnected(NetworkInfo netifo, Throwable e) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onDisconnected()" + netifo.toString());
 	}
 
 	@Override
-	public final void onConnectionInterrupted2(ErrorStage error, Throwable e) {
+	public final void onConnectionInterrupted(ErrorStage error, Throwable e) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnectionInterrupted() " + error.name());
 	}
 
 	@Override
-	public final boolean onResponse2(DataInputStream dis) {
+	public final boolean onResponse(DataInputStream dis) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onResponse()");
 		return true;
 	}
 
 	@Override
-	public final void onConnected2(NetworkInfo netifo) {
+	public final void onConnected(NetworkInfo netifo) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnected()" + netifo.toString());
 	}
 
 	@Override
-	public final void onReceiverFailed2(String message) {
+	public final void onReceiverFailed(String message) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onReceiverFailed()" + message);
 	}
 
 	@Override
-	public final void onThreadTerminated2(String message) {
+	public final void onThreadTerminated(String message) {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onThreadTerminated() :" + message);
 	}
 
@@ -53,7 +53,7 @@ public final class DefaultProcessControl implements ProcessControl {
 	}
 
 	@Override
-	public final void onCheckReconnection2() {
+	public final void onCheckReconnection() {
 		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".checkReconnection()");
 	}
 

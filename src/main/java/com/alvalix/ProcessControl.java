@@ -17,37 +17,37 @@ public interface ProcessControl {
 	/**
 	 * 正在连接到服务器
 	 */
-	public void onConnecting2(NetworkInfo info) throws ConnectionException;
+	public void onConnecting(NetworkInfo info) throws ConnectionException;
 
 	/**
 	 * TCP服务点断开连接
 	 */
-	public void onDisconnected2(NetworkInfo info, Throwable e);
+	public void onDisconnected(NetworkInfo info, Throwable e);
 
 	/**
 	 * 连接中断
 	 */
-	public void onConnectionInterrupted2(ErrorStage stage, Throwable e);
+	public void onConnectionInterrupted(ErrorStage stage, Throwable e);
 
 	/**
 	 * 处理返回的消息
 	 */
-	public boolean onResponse2(DataInputStream dis);
+	public boolean onResponse(DataInputStream dis);
 
 	/**
 	 * 成功连接到服务器
 	 */
-	public void onConnected2(NetworkInfo info);
+	public void onConnected(NetworkInfo info);
 
 	/**
 	 * 接收线程崩溃
 	 */
-	public void onReceiverFailed2(String message);
+	public void onReceiverFailed(String message);
 
 	/**
 	 * 线程结束通知
 	 */
-	public void onThreadTerminated2(String message);
+	public void onThreadTerminated(String message);
 
 	/**
 	 * 不论连接建立在哪个IP上，都会重新对IP地址进行排序
@@ -57,5 +57,5 @@ public interface ProcessControl {
 	/**
 	 * 检查重连操作
 	 */
-	public void onCheckReconnection2();
+	public void onCheckReconnection();
 }

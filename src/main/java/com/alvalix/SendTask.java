@@ -25,7 +25,7 @@ final class SendTask implements Callable {
 			owner.lastResult = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
-			owner.processControl.onConnectionInterrupted2(ErrorStage.SEND, e);
+			owner.processControl.onConnectionInterrupted(ErrorStage.SEND, e);
 			owner.close();
 			owner.lastResult = -1;
 		}

@@ -68,12 +68,12 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 		boolean result = true;
 
 		try {
-			result = processControl.onResponse2(dis);
+			result = processControl.onResponse(dis);
 			if (useEncryptKey || !result) {
 				close();
 			}
 		} catch (final Exception e) {
-			processControl.onConnectionInterrupted2(ErrorStage.RECEVIER, e);
+			processControl.onConnectionInterrupted(ErrorStage.RECEVIER, e);
 			close();
 			result = false;
 		}
@@ -87,7 +87,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 		try {
 			remoteHost = netifo.host;
 			port = netifo.port;
-			processControl.onConnecting2(netifo);
+			processControl.onConnecting(netifo);
 
 			int portInt = Integer.parseInt(port);
 			InetSocketAddress sa = new InetSocketAddress(remoteHost, portInt);
@@ -104,7 +104,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 				running = true;
 				output = new DataOutputStream(socketOutput);
 				input = new DataInputStream(socketInput);
-				processControl.onConnected2(netifo);
+				processControl.onConnected(netifo);
 				processControl.onSort();
 			}
 		} catch (IOException ioe) {
@@ -247,18 +247,18 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 				if (!result) {
 					String message = "接收失败，退出当前线程("
 							+ Thread.currentThread().getName() + ")。";
-					processControl.onReceiverFailed2(message);
+					processControl.onReceiverFailed(message);
 					throw new ConnectionException(message);
 				}
 			}
 		} catch (Exception e) {
 			threadName += ("Because of " + e.getMessage());
 			connected = false;
-			processControl.onDisconnected2(networkInfo, e);
+			processControl.onDisconnected(networkInfo, e);
 		} finally {
 			close();
-			processControl.onThreadTerminated2(threadName);
-			processControl.onCheckReconnection2();
+			processControl.onThreadTerminated(threadName);
+			processControl.onCheckReconnection();
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class ConnectionTest {
 		}
 
 		@Override
-		public void onThreadTerminated2(String message) {
+		public void onThreadTerminated(String message) {
 			terminated.countDown();
 		}
 

@@ -153,12 +153,12 @@ public final class Connection extends BaseConnection {
 	}
 
 	@Override
-	public void onConnected2(NetworkInfo networkInfo) {
+	public void onConnected(NetworkInfo networkInfo) {
 		linked = networkInfo;
 	}
 
 	@Override
-	public void onDisconnected2(NetworkInfo networkInfo, Throwable e) {
+	public void onDisconnected(NetworkInfo networkInfo, Throwable e) {
 		if (networkInfo == linked && !closed) {
 			linked = null;
 			synchronized (queue) {

@@ -277,20 +277,20 @@ public final class LoginAuth extends BaseConnection {
     }
 
     @Override
-    public final void onConnected2(NetworkInfo network) {
+    public final void onConnected(NetworkInfo network) {
         Logger.debug("AuthLogin", ".onConnected() " + network);
         this.loggedIn = true;
     }
 
     @Override
-    public final void onConnecting2(NetworkInfo network) {
+    public final void onConnecting(NetworkInfo network) {
         Logger.debug("AuthLogin", ".onPrepareConnection() " + network);
         this.loggedIn = false;
         ActionTracker.track(86);
     }
 
     @Override
-    public final void onDisconnected2(NetworkInfo network, Throwable throwable) {
+    public final void onDisconnected(NetworkInfo network, Throwable throwable) {
         Logger.debug("AuthLogin", ".onDisconnected() " + network + "/" + throwable.getMessage());
         this.loggedIn = false;
     }
@@ -302,12 +302,12 @@ public final class LoginAuth extends BaseConnection {
     }
 
     @Override
-    public final void onConnectionInterrupted2(ErrorStage errorStage, Throwable throwable) {
+    public final void onConnectionInterrupted(ErrorStage errorStage, Throwable throwable) {
         Logger.debug("AuthLogin", ".onConnectionInterrupted() " + errorStage.name() + "/" + throwable.getMessage());
     }
 
     @Override
-    public final void onThreadTerminated2(String message) {
+    public final void onThreadTerminated(String message) {
         Logger.debug("AuthLogin", ".onThreadTerminated() auth login success?=" + this.loggedIn);
         if (!this.loggedIn) {
             try {
@@ -332,7 +332,7 @@ public final class LoginAuth extends BaseConnection {
     }
 
     @Override
-    public final void onReceiverFailed2(String message) {
+    public final void onReceiverFailed(String message) {
         Logger.debug("AuthLogin", ".onReceiverFailed() " + message);
     }
 

@@ -90,19 +90,19 @@ public final class PushClient extends BaseConnection
 
 	// ---------------------BaseConnection-----------------------//
 	@Override
-	public final void onConnecting2(NetworkInfo networkInfo)
+	public final void onConnecting(NetworkInfo networkInfo)
 	{
 		logDebug("onPrepareConnection() " + networkInfo.toString());
 	}
 
 	@Override
-	public final void onDisconnected2(NetworkInfo networkInfo, Throwable t)
+	public final void onDisconnected(NetworkInfo networkInfo, Throwable t)
 	{
 		logError("onDisconnected() " + networkInfo.toString(), t);
 	}
 
 	@Override
-	public final void onConnectionInterrupted2(ErrorStage stage, Throwable t)
+	public final void onConnectionInterrupted(ErrorStage stage, Throwable t)
 	{
 		logError("onConnectionInterrupted() " + stage.name(), t);
 	}
@@ -114,13 +114,13 @@ public final class PushClient extends BaseConnection
 	}
 
 	@Override
-	public final void onConnected2(NetworkInfo networkInfo)
+	public final void onConnected(NetworkInfo networkInfo)
 	{
 		logDebug("onConnected() " + networkInfo.toString());
 	}
 
 	@Override
-	public final void onReceiverFailed2(String msg)
+	public final void onReceiverFailed(String msg)
 	{
 		logDebug("onReceiverFailed() " + msg);
 	}
@@ -268,7 +268,7 @@ public final class PushClient extends BaseConnection
 	}
 
 	@Override
-	public final void onThreadTerminated2(String threadName)
+	public final void onThreadTerminated(String threadName)
 	{
 		logDebug("onThreadTerminated() " + threadName);
 	}
