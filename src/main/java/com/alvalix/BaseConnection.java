@@ -23,11 +23,11 @@ public abstract class BaseConnection implements ConnectionStateListener,
 
 	protected int bytesSent = 0;
 
-	protected int retryCount = 0;
+	protected int bytesReceived = 0;
 
 	protected int sendCount = 0;
 
-	protected int errorCount = 0;
+	protected int receiveCount = 0;
 
 	protected int failCount = 0;
 
@@ -65,7 +65,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	public final SendResult sendPacket(Packet packet) {
 		SendResult result;
 		sendCount = 0;
-		errorCount = 0;
+		receiveCount = 0;
 
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
@@ -111,7 +111,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	 */
 	public final SendResult sendBytes(byte[] data) {
 		sendCount = 0;
-		errorCount = 0;
+		receiveCount = 0;
 		if (firstSend) {
 			this.sentData = data;
 			firstSend = false;
@@ -236,12 +236,12 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		return sendCount;
 	}
 
-	public final int getRetryCount() {
-		return retryCount;
+	public final int getBytesReceived() {
+		return bytesReceived;
 	}
 
-	public final int getErrorCount() {
-		return errorCount;
+	public final int getReceiveCount() {
+		return receiveCount;
 	}
 
 	public final int getFailCount() {
@@ -269,8 +269,8 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	public final void resetCounters() {
 		bytesSent = 0;
 		sendCount = 0;
-		retryCount = 0;
-		errorCount = 0;
+		bytesReceived = 0;
+		receiveCount = 0;
 		failCount = 0;
 	}
 

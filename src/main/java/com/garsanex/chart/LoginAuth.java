@@ -365,7 +365,7 @@ public final class LoginAuth extends BaseConnection {
             if (length < 0) {
                 throw new IOException("invalid response length: " + length);
             }
-            this.errorCount += 1;
+            this.receiveCount += 1;
             int chunkSize = Math.min(length, 8192);
             ByteArrayOutputStream received = new ByteArrayOutputStream(chunkSize);
             byte[] chunk = new byte[chunkSize];
@@ -389,7 +389,7 @@ public final class LoginAuth extends BaseConnection {
 
         if (offset == length) {
             try {
-                this.retryCount = length;
+                this.bytesReceived = length;
                 this.packetHandler.handlePacket(body, header);
             } catch (Exception e) {
                 e.printStackTrace();

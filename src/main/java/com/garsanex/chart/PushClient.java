@@ -170,7 +170,7 @@ public final class PushClient extends BaseConnection
 			{
 				return false;
 			}
-			errorCount++;
+			receiveCount++;
 
 			// Initial capacity is capped at 8192 bytes, so a large declared length does not
 			// allocate it all up front.
@@ -206,7 +206,7 @@ public final class PushClient extends BaseConnection
 
 		if (off == bodyLen)
 		{
-			retryCount = bodyLen;
+			bytesReceived = bodyLen;
 
 			handler.onPacketReceived(pushData, header);
 
