@@ -137,7 +137,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 
 		closed = false;
 
-		String[] names = this.getAddresses();
+		String[] names = this.getServerNames();
 
 		// 地址轮换
 		addressRotator = new AddressRotator(names, hosts, ports, currentIndex, looping, maxRetries);
@@ -256,7 +256,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		return connection == null || closed;
 	}
 
-	public final String getLocalAddress() {
+	public final String getHost() {
 		return ((connection != null) ? connection.getNetworkInfo().host
 				: null);
 	}
@@ -338,7 +338,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	 *
 	 * @return 服务器名称数组
 	 */
-	public abstract String[] getAddresses();
+	public abstract String[] getServerNames();
 
 	protected abstract ConnectionConfig createConfig();
 

@@ -73,7 +73,7 @@ public class ConnectionTest {
 		}
 
 		@Override
-		public String[] getAddresses() {
+		public String[] getServerNames() {
 			return null;
 		}
 

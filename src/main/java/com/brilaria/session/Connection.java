@@ -177,7 +177,7 @@ public final class Connection extends BaseConnection {
 	}
 
 	@Override
-	public String[] getAddresses() {
+	public String[] getServerNames() {
 		return new String[] { "交易服务器" };
 	}
 

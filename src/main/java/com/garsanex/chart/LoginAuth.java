@@ -272,7 +272,7 @@ public final class LoginAuth extends BaseConnection {
     }
 
     @Override
-    public final String[] getAddresses() {
+    public final String[] getServerNames() {
         return TradeConfig.authAddresses;
     }
 

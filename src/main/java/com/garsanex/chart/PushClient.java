@@ -220,7 +220,7 @@ public final class PushClient extends BaseConnection
 	}
 
 	@Override
-	public final String[] getAddresses()
+	public final String[] getServerNames()
 	{
 		return null;
 	}

@@ -383,8 +383,8 @@ public final class QuoteManager implements QuoteListener {
 
     @Override
     public final boolean onPacketReceived(byte[] data, PacketHeader header) {
-        TradeConfig.getSharedHelper().pendingList.record(this.pushClient.getServerName(), this.pushClient.getLocalAddress(),
-                this.pushClient.getPort(), this.pushClient.getLocalAddress(), this.pushClient.getNetworkType(), false);
+        TradeConfig.getSharedHelper().pendingList.record(this.pushClient.getServerName(), this.pushClient.getHost(),
+                this.pushClient.getPort(), this.pushClient.getHost(), this.pushClient.getNetworkType(), false);
         this.pushClient.scheduleReconnect();
         byte[] bytes = data;
         if ((header.flags & 0xF0) > 0) {
@@ -405,7 +405,7 @@ public final class QuoteManager implements QuoteListener {
             error.read(in);
             String message = Codec.decode(error.message);
             if (error.errorType == 2) {
-                Logger.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getLocalAddress() + ", 错误信息：" + message);
+                Logger.error("通知栏错误>>数据包ID：" + header.info.id + ", 连接ip：" + this.pushClient.getHost() + ", 错误信息：" + message);
                 switchServer();
             } else if ((error.errorType == 50) && (message.equals("请求长度错误"))) {
                 byte version = header.getVersion();

@@ -305,7 +305,7 @@ public final class QuoteServerManager {
 		}
 
 		@Override
-		public String[] getAddresses() {
+		public String[] getServerNames() {
 			return new String[] { address.name };
 		}
 
