@@ -129,7 +129,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		String[] hosts = config.hosts, ports = config.ports;
 		int currentIndex = config.currentIndex;
 		boolean encrypted = config.encrypted;
-		boolean useEncryptKey = config.useEncryptKey;
+		boolean closeAfterResponse = config.closeAfterResponse;
 		boolean needFilter = config.flag;
 		boolean looping = config.looping;
 		int maxRetries = config.maxRetries;
@@ -145,7 +145,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 
 		NetworkInfo networkInfo = addressRotator.currentInfo();
 
-		connection = new TcpConnection(this, networkInfo, encrypted, useEncryptKey);
+		connection = new TcpConnection(this, networkInfo, encrypted, closeAfterResponse);
 		connection.setNetworkInfo(networkInfo);
 		connection.setSoTimeout(soTimeout);
 

@@ -29,7 +29,7 @@ public final class ConnectionConfig {
 	/**
 	 * 收到一次响应后关闭连接
 	 */
-	public boolean useEncryptKey = false;
+	public boolean closeAfterResponse = false;
 
 	public boolean flag = false;
 

@@ -36,7 +36,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 	protected boolean closed = true;
 
 	protected boolean encrypted = false;
-	private boolean useEncryptKey = false;
+	private boolean closeAfterResponse = false;
 
 	private int connectTimeout = 15000;
 
@@ -55,10 +55,10 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 
 	int lastResult = 0;
 
-	public TcpConnection(ProcessControl processControl, NetworkInfo netifo, boolean encrypted, boolean useEncryptKey) {
+	public TcpConnection(ProcessControl processControl, NetworkInfo netifo, boolean encrypted, boolean closeAfterResponse) {
 		super(processControl, netifo);
 		this.encrypted = encrypted;
-		this.useEncryptKey = useEncryptKey;
+		this.closeAfterResponse = closeAfterResponse;
 		connected = false;
 		closed = true;
 		running = true;//为true连接后进入循环
@@ -69,7 +69,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 
 		try {
 			result = processControl.onResponse(dis);
-			if (useEncryptKey || !result) {
+			if (closeAfterResponse || !result) {
 				close();
 			}
 		} catch (final Exception e) {

@@ -264,7 +264,7 @@ public final class LoginAuth extends BaseConnection {
         config.currentIndex = 0;
 
         config.keepAlive = false;
-        config.useEncryptKey = true;
+        config.closeAfterResponse = true;
         config.looping = false;
         config.heartbeat = false;
         config.maxRetries = 0;
