@@ -13,13 +13,11 @@ import java.io.IOException;
  */
 public abstract class BaseConnection implements ConnectionStateListener,
 		ProcessControl, Runnable {
-	protected static final Object LOCK = new Object();
-
 	private static int threadCount = 1;
 
 	protected TcpConnection connection;
 
-	protected byte[] sentData, lastData;
+	protected byte[] firstData, lastData;
 
 	protected int bytesSent = 0;
 
@@ -113,10 +111,9 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		sendCount = 0;
 		receiveCount = 0;
 		if (firstSend) {
-			this.sentData = data;
+			this.firstData = data;
 			firstSend = false;
 		}
-		lastData = null;
 		lastData = data;
 		return connection.send(data);
 	}
@@ -130,7 +127,6 @@ public abstract class BaseConnection implements ConnectionStateListener,
 		int currentIndex = config.currentIndex;
 		boolean encrypted = config.encrypted;
 		boolean closeAfterResponse = config.closeAfterResponse;
-		boolean needFilter = config.flag;
 		boolean looping = config.looping;
 		int maxRetries = config.maxRetries;
 		int soTimeout = config.soTimeout;

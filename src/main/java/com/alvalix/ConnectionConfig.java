@@ -31,7 +31,7 @@ public final class ConnectionConfig {
 	 */
 	public boolean closeAfterResponse = false;
 
-	public boolean flag = false;
+	public boolean needFilter = false;
 
 	/**
 	 * 连接断开后轮换地址重连
