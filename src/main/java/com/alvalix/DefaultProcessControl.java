@@ -12,13 +12,13 @@ public final class DefaultProcessControl implements ProcessControl {
 	}
 
 	@Override
-	public final void onConnecting(NetworkInfo netifo) {
-		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnecting() " + netifo.toString());
+	public final void onConnecting(NetworkInfo networkInfo) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnecting() " + networkInfo.toString());
 	}
 
 	@Override
-	public final void onDisconnected(NetworkInfo netifo, Throwable e) {
-		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onDisconnected()" + netifo.toString());
+	public final void onDisconnected(NetworkInfo networkInfo, Throwable e) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onDisconnected()" + networkInfo.toString());
 	}
 
 	@Override
@@ -33,8 +33,8 @@ public final class DefaultProcessControl implements ProcessControl {
 	}
 
 	@Override
-	public final void onConnected(NetworkInfo netifo) {
-		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnected()" + netifo.toString());
+	public final void onConnected(NetworkInfo networkInfo) {
+		Log.d("默认网络连接流程处理[DefaultProcessControl]", ".onConnected()" + networkInfo.toString());
 	}
 
 	@Override

@@ -13,9 +13,9 @@ public final class NetworkInfo {
 	@Override
 	public final boolean equals(Object o) {
 		try {
-			NetworkInfo netifo = (NetworkInfo) o;
-			if (this.host.equals(netifo.host) && this.port.equals(netifo.port)
-					&& this.name.equals(netifo.name)) {
+			NetworkInfo other = (NetworkInfo) o;
+			if (this.host.equals(other.host) && this.port.equals(other.port)
+					&& this.name.equals(other.name)) {
 				return true;
 			}
 		} catch (ClassCastException cce) {

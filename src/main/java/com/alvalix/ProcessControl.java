@@ -12,7 +12,7 @@ public interface ProcessControl {
 	 * 发送统计操作
 	 * 参数为本次写出的字节数
 	 */
-	public void onSendStatistics(int statistics);
+	public void onSendStatistics(int length);
 
 	/**
 	 * 正在连接到服务器

@@ -55,8 +55,8 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 
 	int lastResult = 0;
 
-	public TcpConnection(ProcessControl processControl, NetworkInfo netifo, boolean encrypted, boolean closeAfterResponse) {
-		super(processControl, netifo);
+	public TcpConnection(ProcessControl processControl, NetworkInfo networkInfo, boolean encrypted, boolean closeAfterResponse) {
+		super(processControl, networkInfo);
 		this.encrypted = encrypted;
 		this.closeAfterResponse = closeAfterResponse;
 		connected = false;
@@ -81,13 +81,13 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 		return result;
 	}
 
-	private boolean openSocket(NetworkInfo netifo) {
+	private boolean openSocket(NetworkInfo networkInfo) {
 		String remoteHost;
 		String port;
 		try {
-			remoteHost = netifo.host;
-			port = netifo.port;
-			processControl.onConnecting(netifo);
+			remoteHost = networkInfo.host;
+			port = networkInfo.port;
+			processControl.onConnecting(networkInfo);
 
 			int portInt = Integer.parseInt(port);
 			InetSocketAddress sa = new InetSocketAddress(remoteHost, portInt);
@@ -104,7 +104,7 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 				running = true;
 				output = new DataOutputStream(socketOutput);
 				input = new DataInputStream(socketInput);
-				processControl.onConnected(netifo);
+				processControl.onConnected(networkInfo);
 				processControl.onSort();
 			}
 		} catch (IOException ioe) {
@@ -139,10 +139,10 @@ public final class TcpConnection extends ConnectionBase implements Runnable {
 				sb.append(key);
 			}
 			sb.append("\r\n\r\n");
-			byte[] keyBytes = sb.toString().getBytes();
-			byte[] message = new byte[keyBytes.length + length];
-			System.arraycopy(keyBytes, 0, message, 0, keyBytes.length);
-			System.arraycopy(buffer, 0, message, keyBytes.length, buffer.length);
+			byte[] headerBytes = sb.toString().getBytes();
+			byte[] message = new byte[headerBytes.length + length];
+			System.arraycopy(headerBytes, 0, message, 0, headerBytes.length);
+			System.arraycopy(buffer, 0, message, headerBytes.length, buffer.length);
 			buffer = message;
 		}
 
