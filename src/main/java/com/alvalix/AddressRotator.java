@@ -105,22 +105,22 @@ public final class AddressRotator {
 
 		NetworkInfo networkInfo = null;
 		if (looping) {
-			boolean repition = false;
+			boolean canRetry = false;
 			if (looping) {
 				if (currentIndex < addressCount) {
 					if (attempts[currentIndex] < maxRetries) {
-						repition = true;
+						canRetry = true;
 					} else {
 						currentIndex++;
 						if (currentIndex < addressCount) {
-							repition = true;
+							canRetry = true;
 						}
 					}
 				}
 			} else {
-				repition = true;
+				canRetry = true;
 			}
-			if (repition) {
+			if (canRetry) {
 				attempts[currentIndex]++;
 				networkInfo = currentInfo();
 			} else {
@@ -150,7 +150,7 @@ public final class AddressRotator {
 	/**
 	 * 重新排列IP地址，当在尝试过连接后，当成功连接后调用
 	 */
-	public final void compact() {
+	public final void moveCurrentToFront() {
 		int size = this.addressCount;
 		int currentIndex = this.currentIndex;
 		String[] newHosts = new String[size];

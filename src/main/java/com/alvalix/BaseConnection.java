@@ -273,7 +273,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 	@Override
 	public final void onSort() {
 		if (addressRotator != null) {
-			addressRotator.compact();
+			addressRotator.moveCurrentToFront();
 			this.onAddressesUpdated(addressRotator.getHosts(), addressRotator.getPorts());
 		} else {
 			this.onAddressesUpdated(new String[0], new String[0]);
