@@ -44,7 +44,6 @@ public abstract class BaseConnection implements ConnectionStateListener,
 			return;
 		}
 
-		String name = (networkInfo.name != null) ? "Thread-" + threadCount + "(" + networkInfo.name + ")" : "Thread-" + threadCount + "(" + networkInfo.host + "," + networkInfo.port + ")";
 		TcpConnection.THREAD_POOL.execute(runnable);
 		closed = false;
 		threadCount++;
@@ -71,8 +70,7 @@ public abstract class BaseConnection implements ConnectionStateListener,
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			packet.writeTo(dos);
-			byte[] buff = baos.toByteArray();
-			result = sendBytes(buff);
+			result = sendBytes(baos.toByteArray());
 		} catch (Exception e) {
 			Logger.error("ConnectionControl", String.valueOf(e.getMessage()));
 			result = SendResult.SEND_ERROR;
