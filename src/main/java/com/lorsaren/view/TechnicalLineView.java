@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lorsaren.app.AppDefaults;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 
 /**
  * 走势图和K线图的基类：文字画笔与行高、尺寸变化通知、监听器和手势状态
@@ -38,7 +38,7 @@ public abstract class TechnicalLineView extends View implements View.OnLongClick
 	/** 十字光标所在数据的接收者，由宿主界面实现，可为空 */
 	SymbolDataListener dataListener;
 	/** 与下拉刷新的联动 */
-	RefreshableView2.OnPullStateListener refreshCallback;
+	PullRefreshLayout.OnPullStateListener refreshCallback;
 	/** 页面暂停时不再重画 */
 	private boolean active = true;
 
@@ -101,7 +101,7 @@ public abstract class TechnicalLineView extends View implements View.OnLongClick
 		dataListener = listener;
 	}
 
-	public void setRefreshCallback(RefreshableView2.OnPullStateListener callback) {
+	public void setRefreshCallback(PullRefreshLayout.OnPullStateListener callback) {
 		refreshCallback = callback;
 	}
 

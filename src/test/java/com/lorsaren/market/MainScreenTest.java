@@ -125,7 +125,7 @@ public class MainScreenTest {
 	public void watchlistSortedByPriceClosesItsPullToRefresh() throws Exception {
 		assertTrue(current() instanceof SelfListFragment);
 		main.findViewById(R.id.new_price_layout_id).performClick();
-		com.lorsaren.market.pr.RefreshableView2 pull = (com.lorsaren.market.pr.RefreshableView2) main.findViewById(R.id.top_refresh);
+		com.lorsaren.market.pr.PullRefreshLayout pull = (com.lorsaren.market.pr.PullRefreshLayout) main.findViewById(R.id.top_refresh);
 		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		pull.layout(0, 0, 480, 800);
 		// 自定义排序在本地重排：松手后下拉头收起，可以再拉

@@ -16,7 +16,7 @@ import com.garsanex.chart.ChartState;
 import com.lorsaren.AppRun;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.market.warning.QuoteEarlyWarning;
 import com.lorsaren.trade.TradeActivity;
 import com.lorsaren.trade.TradeLoginActivity;
@@ -75,7 +75,7 @@ public class SymbolDetailTest {
 
 	/** 当前图表页重新载入：下拉头出现，数据到后收起 */
 	void reloaded() throws Exception {
-		final RefreshableView2 root = (RefreshableView2) page().getView();
+		final PullRefreshLayout root = (PullRefreshLayout) page().getView();
 		until(() -> root.isRefreshing());
 		until(() -> !root.isRefreshing());
 	}

@@ -11,7 +11,7 @@ import base.util.log.Logger;
 import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
 import com.lorsaren.market.pr.PullRefreshHelper;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.market.update.HeadTaxisController;
 import com.lorsaren.market.update.HeadTaxisTable;
 import com.lorsaren.view.KlineView;
@@ -181,11 +181,11 @@ public class KLineFragment extends TechnicalLineFragment{
 
 		// 设置下拉刷新
 		try {
-			// If the layout root is not a RefreshableView2, the cast throws and the catch skips
+			// If the layout root is not a PullRefreshLayout, the cast throws and the catch skips
 			// the rest. The page then has no pull-to-refresh, and klineView gets no refresh
 			// callback.
 			PullRefreshHelper helper = new PullRefreshHelper(getActivity());
-			RefreshableView2 refreshableView = (RefreshableView2) view;
+			PullRefreshLayout refreshableView = (PullRefreshLayout) view;
 			refreshableView.setConfig(helper.getConfig());
 			refreshableView.setRefreshCallback(new RefreshCallback(this));
 			refreshableView.setCompleteCallback(new RefreshCompleteCallback(this, helper));

@@ -1,13 +1,13 @@
 package com.lorsaren.fragment.impl;
 
 import com.lorsaren.market.pr.PullRefreshHelper;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 
 /**
  * 刷新完成：K线图恢复响应拖动，头部换回下拉的图片
  *
  */
-final class RefreshCompleteCallback implements RefreshableView2.CompleteCallback {
+final class RefreshCompleteCallback implements PullRefreshLayout.CompleteCallback {
 	private final KLineFragment fragment;
 	private final PullRefreshHelper helper;
 
@@ -19,6 +19,6 @@ final class RefreshCompleteCallback implements RefreshableView2.CompleteCallback
 	@Override
 	public void onRefreshComplete() {
 		fragment.klineView.setScrollLocked(false);
-		((RefreshableView2) fragment.getView()).setHeaderImage(helper.getHeaderImage());
+		((PullRefreshLayout) fragment.getView()).setHeaderImage(helper.getHeaderImage());
 	}
 }

@@ -19,7 +19,7 @@ import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
 import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.pr.PullRefreshHelper;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.taxis.CellData;
 import com.lorsaren.taxis.RowData;
@@ -46,7 +46,7 @@ public class SelfListFragment extends BaseFragment {
     int sortOrder = 0;
 
     // 股票列表，控件
-    RefreshableView2 refreshView;
+    PullRefreshLayout refreshView;
     ListView listView;
 
     TextView riseFallHeader;
@@ -307,7 +307,7 @@ public class SelfListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater factory, ViewGroup parent, Bundle state) {
         View rootView = factory.inflate(R.layout.fragment_quote_self_list, null);
 
-        refreshView = (RefreshableView2) rootView.findViewById(R.id.top_refresh);
+        refreshView = (PullRefreshLayout) rootView.findViewById(R.id.top_refresh);
         listView = (ListView) rootView.findViewById(R.id.listview_id);
         riseFallHeader = (TextView) rootView.findViewById(R.id.rise_fall_id);
         newPriceHeader = (TextView) rootView.findViewById(R.id.self_header_new_price);

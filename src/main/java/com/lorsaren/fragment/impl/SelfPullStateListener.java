@@ -1,13 +1,13 @@
 package com.lorsaren.fragment.impl;
 
 import com.lorsaren.market.pr.PullRefreshHelper;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 
 /**
- * 下拉状态变化：头部的文字与图片由 RefreshableView2 按 helper 的设置显示，这里无须处理
+ * 下拉状态变化：头部的文字与图片由 PullRefreshLayout 按 helper 的设置显示，这里无须处理
  *
  */
-final class SelfPullStateListener implements RefreshableView2.OnPullStateListener {
+final class SelfPullStateListener implements PullRefreshLayout.OnPullStateListener {
 	private final SelfListFragment fragment;
 	private final PullRefreshHelper helper;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.market.update.HeadTaxisController;
 import com.lorsaren.view.SymbolDataListener;
 
@@ -29,7 +29,7 @@ public abstract class TechnicalLineFragment extends BaseFragment implements Runn
     protected final void stopPullRefresh() {
         // A missing view or refresh widget is logged instead of thrown.
         try {
-            ((RefreshableView2) getView().findViewById(R.id.refreshable_view_id)).finishRefreshing();
+            ((PullRefreshLayout) getView().findViewById(R.id.refreshable_view_id)).finishRefreshing();
         } catch (Exception e) {
             Logger.error("TechnicalLineFragment", "关闭下拉刷新时失败，原因是：" + e.toString());
         }
@@ -40,7 +40,7 @@ public abstract class TechnicalLineFragment extends BaseFragment implements Runn
      */
     protected final void startPullRefresh() {
         try {
-            ((RefreshableView2) getView().findViewById(R.id.refreshable_view_id)).startRefreshing();
+            ((PullRefreshLayout) getView().findViewById(R.id.refreshable_view_id)).startRefreshing();
         } catch (Exception e) {
             Logger.error("TechnicalLineFragment", "启动下拉刷新失败，原因是：" + e.toString());
 

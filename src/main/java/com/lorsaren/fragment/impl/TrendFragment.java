@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import base.util.log.Logger;
 import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.market.update.HeadTaxisController;
 import com.lorsaren.market.update.HeadTaxisTable;
 import com.lorsaren.view.TrendView;
@@ -79,7 +79,7 @@ public class TrendFragment extends TechnicalLineFragment {
 		if (trend != null) {
 			trendView.setDataSource(trend);
 		}
-		((RefreshableView2) view).setRefreshCallback(new TrendRefreshListener(this));
+		((PullRefreshLayout) view).setRefreshCallback(new TrendRefreshListener(this));
 		Logger.log("TrendFragment", "onCreateView()");
 		return view;
 	}

@@ -15,7 +15,7 @@ import com.garsanex.chart.AppSettingsTest;
 import com.garsanex.chart.model.StockCode;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.market.update.UpdateEvent;
 import com.market.trend.DayTrend;
 
@@ -109,7 +109,7 @@ public class DetailPagesTest {
 	@Test
 	public void klinePeriodPullAndHeadTable() throws Exception {
 		KLineFragment page = new KLineFragment();
-		RefreshableView2 root = (RefreshableView2) show(page);
+		PullRefreshLayout root = (PullRefreshLayout) show(page);
 		AppSettings.getInstance().reloadData();
 		quote.await(1506);
 		assertEquals(35082, AppSettings.getInstance().chartState.getData().periodCode);
@@ -159,7 +159,7 @@ public class DetailPagesTest {
 	@Test
 	public void trendShownAndRefreshed() throws Exception {
 		TrendFragment page = new TrendFragment();
-		RefreshableView2 root = (RefreshableView2) show(page);
+		PullRefreshLayout root = (PullRefreshLayout) show(page);
 		page.onResult(2502, null);
 		DayTrend trend = (DayTrend) quote.await(1506);
 		assertSame(trend, AppSettings.getInstance().trend);

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lorsaren.R;
-import com.lorsaren.market.pr.RefreshableView2;
+import com.lorsaren.market.pr.PullRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +37,19 @@ public class PullRefreshTest {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			RefreshableView2 root = new RefreshableView2(getActivity(), null);
+			PullRefreshLayout root = new PullRefreshLayout(getActivity(), null);
 			root.setId(R.id.refreshable_view_id);
 			ListView list = new ListView(getActivity());
 			list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 					new String[] { "IF1701", "IF1702" }));
 			root.addView(list, new ViewGroup.LayoutParams(-1, -1));
-			root.setRefreshCallback(new RefreshableView2.OnRefreshListener() {
+			root.setRefreshCallback(new PullRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
 					events.add("refresh");
 				}
 			});
-			root.setCompleteCallback(new RefreshableView2.CompleteCallback() {
+			root.setCompleteCallback(new PullRefreshLayout.CompleteCallback() {
 				@Override
 				public void onRefreshComplete() {
 					events.add("complete");
@@ -58,8 +58,8 @@ public class PullRefreshTest {
 			return root;
 		}
 
-		RefreshableView2 refreshView() {
-			return (RefreshableView2) getView().findViewById(R.id.refreshable_view_id);
+		PullRefreshLayout refreshView() {
+			return (PullRefreshLayout) getView().findViewById(R.id.refreshable_view_id);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class PullRefreshTest {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ChartPage page = new ChartPage();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		RefreshableView2 view = page.refreshView();
+		PullRefreshLayout view = page.refreshView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * 拉出超过头部高度后松开即开始刷新，刷新完成后调用 finishRefreshing() 收起头部
  *
  */
-public class RefreshableView2 extends LinearLayout {
+public class PullRefreshLayout extends LinearLayout {
 	/** 下拉中，松开不刷新 */
 	public static final int STATE_PULL = 0;
 	/** 下拉已超过头部高度，松开刷新 */
@@ -67,11 +67,11 @@ public class RefreshableView2 extends LinearLayout {
 	private CompleteCallback completeCallback;
 	private OnPullStateListener pullStateListener;
 
-	public RefreshableView2(Context context) {
+	public PullRefreshLayout(Context context) {
 		this(context, null);
 	}
 
-	public RefreshableView2(Context context, AttributeSet attrs) {
+	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
