@@ -31,7 +31,7 @@ public final class FastTradeDialog {
 		ConditionDealPage.loadCurrentContract();
 		form = new ConditionOrderPage(activity, root);
 		form.checkAndSubmit();
-		QuickTradeListener listener = new QuickTradeListener(activity, (byte) 0);
+		QuickTradeListener listener = new QuickTradeListener(activity);
 		root.findViewById(R.id.fBtnQuickBuy).setOnClickListener(listener);
 		root.findViewById(R.id.fBtnQuickSell).setOnClickListener(listener);
 		dialog = new Dialog(activity, R.style.MyDialogStyle);

@@ -11,7 +11,7 @@ import base.data.store.TabsDao;
 final class LoadAsyncTask extends AsyncTask<Void, Void, Void> {
 	private final QuoteActivity activity;
 
-	LoadAsyncTask(QuoteActivity activity, byte unused) {
+	LoadAsyncTask(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

@@ -414,7 +414,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                 editor2.putBoolean("first", false);
                 editor2.commit();
                 //在主界面内部加载的数据，另使用AsyncTask来处理
-                new LoadAsyncTask(this, ((byte) 0)).execute();
+                new LoadAsyncTask(this).execute();
                 if (AppSettings.getInstance().syncRequired) {
                     AppSettings.getInstance().setSyncEnabled(true);
                 }

@@ -465,7 +465,7 @@ public class SymbolDetailActivity extends ActivityInterface
             }
             // Sell and buy reuse QuickTradeListener by giving it a throwaway View carrying the
             // matching button id; the listener branches on that id.
-            QuickTradeListener listener = new QuickTradeListener(this, (byte) 0);
+            QuickTradeListener listener = new QuickTradeListener(this);
             View view = new View(this);
             view.setId(R.id.fBtnQuickSell);
             listener.onClick(view);
@@ -474,7 +474,7 @@ public class SymbolDetailActivity extends ActivityInterface
             if (SessionGuard.isBlocked()) {
                 return;
             }
-            QuickTradeListener tradeListener = new QuickTradeListener(this, (byte) 0);
+            QuickTradeListener tradeListener = new QuickTradeListener(this);
             View views = new View(this);
             views.setId(R.id.fBtnQuickBuy);
             tradeListener.onClick(views);

@@ -82,8 +82,8 @@ public class KlineView extends TechnicalLineView {
     private float downX;
     private float downY;
     private String[] indicatorNames;
-    private final PressTask pressTask = new PressTask(this, (byte) 0);
-    private final ClickTask clickTask = new ClickTask(this, (byte) 0);
+    private final SingleTapTask singleTapTask = new SingleTapTask(this);
+    private final LongPressTask longPressTask = new LongPressTask(this);
     /**
      * Half the plot width in bars, set by layoutChart; zoom-out compares the visible count with
      * it.
@@ -1105,12 +1105,12 @@ public class KlineView extends TechnicalLineView {
         // LOCK is static, so tap state changes are serialized across all KlineView instances.
         synchronized (LOCK) {
             if (this.downInPriceArea) {
-                this.pressTask.setX(x);
-                this.pressTask.setY(y);
+                this.singleTapTask.setX(x);
+                this.singleTapTask.setY(y);
                 this.awaitingDoubleClick = true;
-                HANDLER.post(this.pressTask);
+                HANDLER.post(this.singleTapTask);
             } else if (this.awaitingDoubleClick && !this.doubleClickPending) {
-                HANDLER.removeCallbacks(this.pressTask);
+                HANDLER.removeCallbacks(this.singleTapTask);
                 if (this.doubleClickListener != null) {
                     this.doubleClickListener.onDoubleClick();
                     Log.d("KlineView", "onDoubleClick()");
@@ -1118,22 +1118,22 @@ public class KlineView extends TechnicalLineView {
                 // With detail showing, the tap is still delivered after the double click, and both
                 // flags are cleared.
                 if (showingDetail) {
-                    this.pressTask.setX(x);
-                    this.pressTask.setY(y);
-                    HANDLER.post(this.pressTask);
+                    this.singleTapTask.setX(x);
+                    this.singleTapTask.setY(y);
+                    HANDLER.post(this.singleTapTask);
                     this.awaitingDoubleClick = false;
                     this.doubleClickPending = false;
                 }
                 this.awaitingDoubleClick = false;
             } else {
-                this.pressTask.setX(x);
-                this.pressTask.setY(y);
+                this.singleTapTask.setX(x);
+                this.singleTapTask.setY(y);
                 this.awaitingDoubleClick = true;
                 this.doubleClickPending = false;
                 // suppressTap, set by disallowInterceptSingleTapUp, stops the tap from being
                 // queued at all.
                 if (!this.suppressTap) {
-                    HANDLER.postDelayed(this.pressTask, 200L);
+                    HANDLER.postDelayed(this.singleTapTask, 200L);
                 }
             }
         }
@@ -1472,7 +1472,7 @@ public class KlineView extends TechnicalLineView {
             if (Math.abs(dy) <= 16.0f && Math.abs(dx) <= 20.0f) {
                 return;
             }
-            // Crossing the threshold cancels the pending clickTask, unless the long press already
+            // Crossing the threshold cancels the pending longPressTask, unless the long press already
             // fired.
             if (!longPressed) {
                 cancelLongPress();
@@ -1615,7 +1615,7 @@ public class KlineView extends TechnicalLineView {
     }
 
     public void cancelLongPress() {
-        HANDLER.removeCallbacks(this.clickTask);
+        HANDLER.removeCallbacks(this.longPressTask);
     }
 
     /**
@@ -1710,7 +1710,7 @@ public class KlineView extends TechnicalLineView {
 
     public final void setScrollLocked(boolean z) {
         this.scrollLocked = z;
-        // Locking also drops the pending clickTask and clears crosshair and gesture state.
+        // Locking also drops the pending longPressTask and clears crosshair and gesture state.
         if (z) {
             cancelLongPress();
             resetTouchState();
@@ -1757,7 +1757,7 @@ public class KlineView extends TechnicalLineView {
         refresh();
         // The queued tap is dropped and taps are suppressed. ResetTapTask is posted for 200 ms
         // later, the same delay used to defer a first tap.
-        HANDLER.removeCallbacks(this.pressTask);
+        HANDLER.removeCallbacks(this.singleTapTask);
         this.suppressTap = true;
         HANDLER.postDelayed(new ResetTapTask(this), 200L);
     }
@@ -2465,14 +2465,14 @@ public class KlineView extends TechnicalLineView {
                     this.downX = x;
                     this.downY = y;
                     // This flag is computed from the indicator plot (volumeAxis), not the price
-                    // plot. handleTap uses it to send taps there straight to pressTask, without
+                    // plot. handleTap uses it to send taps there straight to singleTapTask, without
                     // waiting for a second tap.
                     this.downInPriceArea = x > this.volumeAxis.plotRect.left && x < this.volumeAxis.plotRect.right && y > this.volumeAxis.plotRect.top && y < this.volumeAxis.plotRect.bottom;
                     cancelLongPress();
-                    // clickTask runs 350 ms after the press unless cancelLongPress removes it
+                    // longPressTask runs 350 ms after the press unless cancelLongPress removes it
                     // first. That happens on a move past the drag threshold, a second pointer,
                     // release, or scroll lock.
-                    HANDLER.postDelayed(this.clickTask, 350L);
+                    HANDLER.postDelayed(this.longPressTask, 350L);
                 } else {
                     // While the crosshair is shown, the parent must not intercept, or a scrolling
                     // container would take the drag that moves the crosshair.

@@ -14,7 +14,7 @@ import com.lorsaren.trade.TradeActivity;
 public final class QuickTradeListener implements View.OnClickListener {
 	private final Activity activity;
 
-	public QuickTradeListener(Activity activity, byte unused) {
+	public QuickTradeListener(Activity activity) {
 		this.activity = activity;
 	}
 

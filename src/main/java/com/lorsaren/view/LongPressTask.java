@@ -3,10 +3,10 @@ package com.lorsaren.view;
 /**
  * 按下350毫秒后触发K线图的长按
  */
-final class ClickTask implements Runnable {
+final class LongPressTask implements Runnable {
 	final KlineView view;
 
-	ClickTask(KlineView view, byte unused) {
+	LongPressTask(KlineView view) {
 		this.view = view;
 	}
 
