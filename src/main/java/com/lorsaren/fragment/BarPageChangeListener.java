@@ -12,8 +12,8 @@ final class BarPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         if (this.bar.scrollListener != null) {
-            // 1 means the user started dragging. Idle and settling are both reported as idle.
-            if (state == 1) {
+            // Idle and settling are both reported as idle.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 this.bar.scrollListener.onScrollStarted();
             } else {
                 this.bar.scrollListener.onScrollIdle();

@@ -2,13 +2,14 @@ package com.lorsaren.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -29,7 +30,7 @@ public abstract class FloatingMenu implements View.OnClickListener {
         this.dismissListener = dismissListener;
     }
 
-    private DisplayMetrics getDisplayMetrics2() {
+    private DisplayMetrics getDisplayMetrics() {
         return this.context.getResources().getDisplayMetrics();
     }
 
@@ -42,16 +43,16 @@ public abstract class FloatingMenu implements View.OnClickListener {
     protected final Button createButton(int height, String text, View.OnClickListener listener) {
         Button button = new Button(this.context);
         button.setBackgroundResource(R.drawable.btn_blue_round);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setText(text);
         button.setTextSize(16.0F);
         button.setPadding(10, 10, 10, 10);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setOnClickListener(listener);
-        DisplayMetrics metrics = this.getDisplayMetrics2();
-        int buttonWidth = (int) TypedValue.applyDimension(1, 80.0F, metrics);
-        int verticalMargin = (int) TypedValue.applyDimension(1, 8.0F, metrics);
-        int horizontalMargin = (int) TypedValue.applyDimension(1, 5.0F, metrics);
+        DisplayMetrics metrics = this.getDisplayMetrics();
+        int buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, metrics);
+        int verticalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, metrics);
+        int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, metrics);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, height - verticalMargin * 2);
         params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         button.setLayoutParams(params);
@@ -68,12 +69,11 @@ public abstract class FloatingMenu implements View.OnClickListener {
     }
 
     public final void show(View parent, View anchor) {
-        LayoutInflater.from(this.context);
         View contentView = this.createContentView(this, anchor);
         contentView.setOnClickListener(new MenuContentClickListener(this));
-        DisplayMetrics metrics = this.getDisplayMetrics2();
+        DisplayMetrics metrics = this.getDisplayMetrics();
         int anchorHeight = anchor.getHeight();
-        int width = this.getDisplayMetrics2().widthPixels;
+        int width = this.getDisplayMetrics().widthPixels;
         contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int shownHeight = contentView.getMeasuredHeight();
         int[] location = new int[2];
@@ -91,14 +91,14 @@ public abstract class FloatingMenu implements View.OnClickListener {
         Logger.debug("FloatingMenu", "View的绝对坐标x=" + location[0] + ", y=" + location[1] + ", clickedViewHeight=" + anchorHeight + ", shownViewHeight=" + shownHeight + ", y=" + top);
         Rect rect = new Rect(0, top, 0, 0);
         // Screen-wide, wrap-content height, focusable.
-        PopupWindow window = new PopupWindow(contentView, width, -2, true);
+        PopupWindow window = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setOnDismissListener(this.dismissListener);
         // A non-null background lets the popup close on outside touches on older platform
         // versions.
         window.setBackgroundDrawable(new BitmapDrawable(this.context.getResources()));
         window.setAnimationStyle(R.style.popup_floating_menu);
-        // 48 is Gravity.TOP. y counts from the top of the screen and x is always 0.
-        window.showAtLocation(parent, 48, rect.left, rect.top);
+        // y counts from the top of the screen and x is always 0.
+        window.showAtLocation(parent, Gravity.TOP, rect.left, rect.top);
         this.popupWindow = window;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +56,10 @@ public class ViewPagerBar extends FrameLayout {
 
     private LinearLayout createRow(int height) {
         LinearLayout row = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams matchWrapParams = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams matchWrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         row.setBackgroundResource(R.color.white);
         row.setLayoutParams(matchWrapParams);
-        // Orientation 1 is vertical. A width of -1 matches the parent.
-        row.setOrientation(1);
+        row.setOrientation(LinearLayout.VERTICAL);
         return row;
     }
 
@@ -86,13 +86,13 @@ public class ViewPagerBar extends FrameLayout {
             TextView highlightBar = (TextView) child.findViewById(R.id.high_light_bar);
             if (index == position) {
                 categoryText.setTextColor(this.getResources().getColor(R.color.blue));
-                // 4 (invisible) keeps the bar's space, so tab height does not change when the
+                // INVISIBLE keeps the bar's space, so tab height does not change when the
                 // selection moves.
-                highlightBar.setVisibility(0);
+                highlightBar.setVisibility(View.VISIBLE);
                 this.categoryScroll.scrollTo(child.getLeft() - child.getWidth(), 0);
             } else {
                 categoryText.setTextColor(this.getResources().getColor(R.color.white));
-                highlightBar.setVisibility(4);
+                highlightBar.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -120,19 +120,19 @@ public class ViewPagerBar extends FrameLayout {
         this.viewPager.setOnPageChangeListener(new BarPageChangeListener(this));
         this.pageViews = new ArrayList();
         // With the initial field values this always takes the last branch, so both edges start
-        // gone (8).
+        // gone.
         if (this.leftEdgeShown || this.rightEdgeShown) {
-            this.leftEdge.setVisibility(this.leftEdgeShown ? 0 : 8);
-            this.rightEdge.setVisibility(this.rightEdgeShown ? 0 : 8);
+            this.leftEdge.setVisibility(this.leftEdgeShown ? View.VISIBLE : View.GONE);
+            this.rightEdge.setVisibility(this.rightEdgeShown ? View.VISIBLE : View.GONE);
         } else if (!this.showEdges) {
-            this.leftEdge.setVisibility(8);
-            this.rightEdge.setVisibility(8);
+            this.leftEdge.setVisibility(View.GONE);
+            this.rightEdge.setVisibility(View.GONE);
         }
 
         this.categoryScroll.setScrollListener(new CategoryScrollListener(this));
         this.arrowDown = (ImageView) root.findViewById(R.id.arrow_down);
         // The arrow stays hidden until setArrowVisible(true).
-        this.arrowDown.setVisibility(8);
+        this.arrowDown.setVisibility(View.GONE);
     }
 
     final void updateEdges() {
@@ -141,8 +141,8 @@ public class ViewPagerBar extends FrameLayout {
         if (!this.leftEdgeShown && !this.rightEdgeShown) {
             if (this.showEdges) {
                 if (count < 4) {
-                    this.leftEdge.setVisibility(8);
-                    this.rightEdge.setVisibility(8);
+                    this.leftEdge.setVisibility(View.GONE);
+                    this.rightEdge.setVisibility(View.GONE);
                 }
 
                 if (this.showEdges && count > 0) {
@@ -152,20 +152,20 @@ public class ViewPagerBar extends FrameLayout {
                     // A scrollX above this matches no branch and leaves visibility unchanged.
                     int maxScrollX = count * categoryWidth - this.viewportWidth;
                     if (scrollX == 0) {
-                        this.leftEdge.setVisibility(8);
-                        this.rightEdge.setVisibility(0);
+                        this.leftEdge.setVisibility(View.GONE);
+                        this.rightEdge.setVisibility(View.VISIBLE);
                     } else if (scrollX > 0 && scrollX < maxScrollX) {
-                        this.leftEdge.setVisibility(0);
-                        this.rightEdge.setVisibility(0);
+                        this.leftEdge.setVisibility(View.VISIBLE);
+                        this.rightEdge.setVisibility(View.VISIBLE);
                     } else if (scrollX == maxScrollX) {
-                        this.leftEdge.setVisibility(0);
-                        this.rightEdge.setVisibility(8);
+                        this.leftEdge.setVisibility(View.VISIBLE);
+                        this.rightEdge.setVisibility(View.GONE);
                     }
                 }
             }
         } else {
-            this.leftEdge.setVisibility(this.leftEdgeShown ? 0 : 8);
-            this.rightEdge.setVisibility(this.rightEdgeShown ? 0 : 8);
+            this.leftEdge.setVisibility(this.leftEdgeShown ? View.VISIBLE : View.GONE);
+            this.rightEdge.setVisibility(this.rightEdgeShown ? View.VISIBLE : View.GONE);
         }
 
     }
@@ -202,8 +202,8 @@ public class ViewPagerBar extends FrameLayout {
     public final void setArrowVisible(boolean visible) {
         // Setting this flag also makes updateEdges use the forced branch.
         this.rightEdgeShown = visible;
-        this.rightEdge.setVisibility(visible ? 0 : 8);
-        this.arrowDown.setVisibility(visible ? 0 : 8);
+        this.rightEdge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.arrowDown.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setCategories(String[] categories, int width) {
@@ -214,12 +214,12 @@ public class ViewPagerBar extends FrameLayout {
             this.pageViews.clear();
             // At most four tabs share the width. Example: 1080 px with 3 categories gives 360
             // each, and with 6 gives 270, so the strip scrolls. All tabs share one params object.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / Math.min(categories.length, 4), -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / Math.min(categories.length, 4), LinearLayout.LayoutParams.MATCH_PARENT);
 
             for (int position = 0; position < categories.length; ++position) {
                 String category = categories[position];
-                LinearLayout content = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_viewpager_category, (ViewGroup) null);
-                content.setGravity(17);
+                LinearLayout content = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_viewpager_category, null);
+                content.setGravity(Gravity.CENTER);
                 content.setLayoutParams(params);
                 TextView categoryText = (TextView) content.findViewById(R.id.category_text);
                 categoryText.setText(category);
@@ -230,14 +230,14 @@ public class ViewPagerBar extends FrameLayout {
 
                 if (position == 0) {
                     categoryText.setTextColor(this.getResources().getColor(R.color.blue));
-                    barView.setVisibility(0);
+                    barView.setVisibility(View.VISIBLE);
                 }
 
                 content.setOnClickListener(new CategoryClickListener(this, position));
                 this.categoryLayout.addView(content);
 
                 String title = categories[position];
-                LinearLayout container = this.createRow(-2);
+                LinearLayout container = this.createRow(LinearLayout.LayoutParams.WRAP_CONTENT);
                 View pageContent = null;
                 if (this.contentProvider != null) {
                     pageContent = this.contentProvider.createCategoryView(title, position);
@@ -246,13 +246,13 @@ public class ViewPagerBar extends FrameLayout {
                 // Without a provider, or when it returns null, the page shows placeholder text.
                 if (pageContent == null) {
                     TextView placeholder = new TextView(this.getContext());
-                    placeholder.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     placeholder.setText("Default Category Content Layout.");
                     pageContent = placeholder;
                 }
 
-                ViewGroup pageView = this.createRow(-1);
-                LinearLayout panel = this.createRow(-1);
+                ViewGroup pageView = this.createRow(LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout panel = this.createRow(LinearLayout.LayoutParams.MATCH_PARENT);
 
                 try {
                     // A view can have only one parent, so the content is detached first.
@@ -265,7 +265,7 @@ public class ViewPagerBar extends FrameLayout {
                     // the content view is re-parented below
                 }
 
-                panel.addView(pageContent, new LinearLayout.LayoutParams(-1, -1));
+                panel.addView(pageContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Each page is an empty wrap-height row above a panel filling the rest with the
                 // content.
                 pageView.addView(container);

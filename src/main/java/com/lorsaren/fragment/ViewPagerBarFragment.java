@@ -87,7 +87,6 @@ public abstract class ViewPagerBarFragment extends BaseFragment implements Categ
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must contain viewpager_bar_id for bindViewPagerBar.
-        View pager = inflater.inflate(R.layout.fragment_viewpager_bar, container, false);
-        return pager;
+        return inflater.inflate(R.layout.fragment_viewpager_bar, container, false);
     }
 }

@@ -19,14 +19,14 @@ public class TradeListHeader {
 		this.columnCount = titles.length;
 		contentView = new LinearLayout(context);
 		contentView.setOrientation(LinearLayout.HORIZONTAL);
-		contentView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		contentView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		for (String title : titles) {
 			TextView titleView = new TextView(context);
 			titleView.setText(title);
 			titleView.setTextColor(0xFFB0B0B0);
 			titleView.setTextSize(14.0F);
 			titleView.setGravity(Gravity.CENTER);
-			contentView.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+			contentView.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 		}
 	}
 

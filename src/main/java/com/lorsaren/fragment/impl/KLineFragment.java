@@ -74,13 +74,13 @@ public class KLineFragment extends TechnicalLineFragment{
 	public final void onResult(int type, Object data) {
 		switch (type) {
 			case 2501:
-				k();
+				startReload();
 				break;
 			case 2505:
 				klineView.disallowInterceptSingleTapUp();
 				break;
 			case 3501:
-				j();
+				finishReload();
 				break;
 			case 96:
 				try {
@@ -114,12 +114,12 @@ public class KLineFragment extends TechnicalLineFragment{
 	/**
 	 * 当前证券的K线重新载入，显示下拉刷新的头部直到数据到达
 	 */
-	private void k() {
+	private void startReload() {
 		startPullRefresh();
 		AppSettings.getInstance().reloadData();
 	}
 
-	private void j() {
+	private void finishReload() {
 		stopPullRefresh();
 	}
 

@@ -39,7 +39,6 @@ public class MoreSettingFragment extends BaseFragment {
 	}
 
 	static void exitApp(MoreSettingFragment fragment) {
-		fragment.getActivity();
 		ActivityInterface.exitApp();
 	}
 	

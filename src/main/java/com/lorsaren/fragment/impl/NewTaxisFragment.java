@@ -45,7 +45,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		showArrow();
-		getViewPagerBar().setScrollListener((ViewPagerStateListener) this);
+		getViewPagerBar().setScrollListener(this);
 	}
 
 	/**
@@ -127,8 +127,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 	@Override
 	public final void onScrollIdle() {
 		suspended = false;
-		int originalCurrentPosition = getCurrentPosition();
-		int position = originalCurrentPosition;
+		int position = getCurrentPosition();
 		int length = getCategories().length;
 		// After a scroll, the timer is restarted only on the first or last tab, and only when none
 		// is pending.
@@ -200,14 +199,12 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 			String title = titles[position];
 			
 			Set keys = pageViews.keySet();
-			QuoteFrontPageView result;
 			String key;
 			Iterator i = keys.iterator();
 			while(i.hasNext()){
 				key = (String) i.next();
 				if(title.equals(key)){
-					result = (QuoteFrontPageView) pageViews.get(title);
-					return result;
+					return (QuoteFrontPageView) pageViews.get(title);
 				}
 			}
 		} catch (Exception e) {
@@ -255,8 +252,7 @@ public class NewTaxisFragment extends ViewPagerBarFragment implements ViewPagerS
 
 	@Override
 	public final int getPageType() {
-		int pageType = getPageView(getCurrentPosition()).getType();
-		return pageType;
+		return getPageView(getCurrentPosition()).getType();
 	}
 
 	@Override

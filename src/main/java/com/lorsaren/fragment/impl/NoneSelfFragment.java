@@ -49,11 +49,11 @@ public class NoneSelfFragment extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.fragment_quote_none_self, null);
-		TextView addSelf2 = (TextView) view.findViewById(R.id.add_self_id2);
-		ImageButton addSelf = (ImageButton) view.findViewById(R.id.add_self_id);
+		TextView addSelfText = (TextView) view.findViewById(R.id.add_self_id2);
+		ImageButton addSelfButton = (ImageButton) view.findViewById(R.id.add_self_id);
 		
-		addSelf2.setOnClickListener(this);
-		addSelf.setOnClickListener(this);
+		addSelfText.setOnClickListener(this);
+		addSelfButton.setOnClickListener(this);
 		view.setOnClickListener(this);
 		return view;
 	}

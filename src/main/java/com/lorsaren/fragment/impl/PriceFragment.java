@@ -48,8 +48,7 @@ public class PriceFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The layout is static and no child views are kept, so onRefreshed only logs.
-		View view = inflater.inflate(R.layout.layout_price, null);
-		return view;
+		return inflater.inflate(R.layout.layout_price, null);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.garsanex.chart.model.StockCode;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.R;
 import com.lorsaren.fragment.BaseFragment;
+import com.lorsaren.market.QuoteRows;
 import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.pr.PullRefreshHelper;
 import com.lorsaren.market.pr.PullRefreshLayout;
@@ -92,7 +93,7 @@ public class SelfListFragment extends BaseFragment {
      * Column codes handed to TaxisBuilder. They must match the cell layout the adapter expects,
      * and TaxisFrontPageView uses the same set.
      */
-    private static final byte[] columnCodes = new byte[]{0, 1, 2, 15, 7, 8};
+    private static final byte[] columnCodes = QuoteRows.COLUMNS;
 
 
 
@@ -118,7 +119,6 @@ public class SelfListFragment extends BaseFragment {
                 // Marks this page active again before applying the push.
                 quoteManager.setCurrentPageType(28672);
                 if (sortType != 0) {
-                    new TaxisBuilder();
                     selfList = TaxisBuilder.update(symbolList, columnCodes, param);
                 } else {
                     int from = listView.getFirstVisiblePosition();
@@ -188,7 +188,6 @@ public class SelfListFragment extends BaseFragment {
     private void applyData(Object param) {
         // Skipped when no symbol list has been loaded.
         if (symbolList != null) {
-            new TrendDataApplier();
             TrendDataApplier.apply(symbolList, param);
         }
     }
@@ -201,7 +200,6 @@ public class SelfListFragment extends BaseFragment {
         // 0.
         SelfSymbolManager.getInstance().setDefaultSort(sortType == 0);
         symbolList = dataManager.sortSymbols(sortOrder, sortType);
-        new TaxisBuilder();
         selfList = TaxisBuilder.build(symbolList, columnCodes);
         adapter.setItems(selfList);
     }

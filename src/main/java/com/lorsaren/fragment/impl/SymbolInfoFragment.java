@@ -60,7 +60,7 @@ public class SymbolInfoFragment extends BaseInfoFragment {
                     // An empty local list asks the server for items 0 to 20, with 4005 as the
                     // reply event. The spinner stays up until that reply arrives.
                     if (infoList.isEmpty()) {
-                        AppSettings.getInstance().requestInfoList(list.getSymbol(), 0, 20, 4005);
+                        AppSettings.getInstance().requestInfoList(list.getSymbol(), 0, InfoPagerView.PAGE_SIZE, 4005);
                         showState(STATE_LOADING);
                     } else {
                         showState(STATE_OK);

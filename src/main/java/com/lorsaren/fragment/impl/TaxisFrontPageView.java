@@ -16,6 +16,7 @@ import com.garsanex.chart.model.KlineSeries;
 import com.garsanex.chart.model.StockCode;
 import com.timing.IntervalTimer;
 import com.lorsaren.R;
+import com.lorsaren.market.QuoteRows;
 import com.lorsaren.market.SymbolDetailActivity;
 import com.lorsaren.market.WholeSymbolListActivity;
 import com.lorsaren.app.ActionTracker;
@@ -41,7 +42,7 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
     /**
      * Column codes for TaxisBuilder, the same set the watchlist uses.
      */
-    static final byte[] columnCodes = new byte[]{0, 1, 2, 15, 7, 8};
+    static final byte[] columnCodes = QuoteRows.COLUMNS;
     public Context context;
     RTPullListView listView;
     AppSettings quoteManager;
@@ -85,7 +86,6 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
     private void loadSymbols(boolean direct, Object body) {
         MarketData dataManager = new MarketData(marketId);
         PushRequest req = new PushRequest(categoryId);
-        new TaxisBuilder();
         if (direct) {
             items = TaxisBuilder.build(dataManager.parse(body), columnCodes);
             req.store(body);
@@ -303,7 +303,7 @@ public class TaxisFrontPageView extends QuoteFrontPageView {
                     adapter.reset();
                     adapter.notifyDataSetChanged();
                 }
-                headerVisible = settings.indexHeaderMode == 1 ? true : false;
+                headerVisible = settings.indexHeaderMode == 1;
             }
             // The full list is requested while the store is not loaded or is empty. Otherwise only
             // a push is requested.
