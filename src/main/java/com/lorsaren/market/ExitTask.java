@@ -8,11 +8,9 @@ import java.util.TimerTask;
  */
 final class ExitTask extends TimerTask {
 	private final QuoteActivity activity;
-	private final QuoteActivity context;
 
-	ExitTask(QuoteActivity activity, QuoteActivity context) {
+	ExitTask(QuoteActivity activity) {
 		this.activity = activity;
-		this.context = context;
 	}
 
 	@Override

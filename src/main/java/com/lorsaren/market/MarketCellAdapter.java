@@ -45,7 +45,7 @@ public class MarketCellAdapter extends ItemListAdapter {
 		if (rowView == null || rowView.getChildCount() != columns) {
 			rowView = new LinearLayout(context);
 			rowView.setOrientation(LinearLayout.HORIZONTAL);
-			rowView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			rowView.setPadding(0, 12, 0, 12);
 			for (int column = 0; column < columns; column++) {
 				LinearLayout cellView = new LinearLayout(context);
@@ -58,7 +58,7 @@ public class MarketCellAdapter extends ItemListAdapter {
 				otherView.setTextSize(12.0F);
 				otherView.setVisibility(View.GONE);
 				cellView.addView(otherView);
-				rowView.addView(cellView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+				rowView.addView(cellView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			}
 		}
 		for (int column = 0; column < columns; column++) {

@@ -6,10 +6,10 @@ import com.lorsaren.app.ActionTracker;
  * 主界面打开 1 秒后刷新底部标签的提示（4501）
  *
  */
-final class UiHandler implements Runnable {
+final class MenuTipRefreshTask implements Runnable {
 	private final QuoteActivity activity;
 
-	UiHandler(QuoteActivity activity) {
+	MenuTipRefreshTask(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

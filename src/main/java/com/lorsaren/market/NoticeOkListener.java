@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * 交易提示框（结算单等）的确定：无须处理
  *
  */
-final class DelayedRefreshTask implements DialogInterface.OnClickListener {
+final class NoticeOkListener implements DialogInterface.OnClickListener {
 	private final QuoteActivity activity;
 
-	DelayedRefreshTask(QuoteActivity activity) {
+	NoticeOkListener(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

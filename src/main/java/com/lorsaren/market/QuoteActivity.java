@@ -87,14 +87,14 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         MarketSettings versionInfo = TradeConfig.getSharedHelper().marketSettings;
         String lastVersion = versionInfo.lastVersion;
         String appVersion = getResources().getString(R.string.app_version).trim();
-        ResumeRunnable resumable = new ResumeRunnable(this);
+        NoticeDialog noticeDialog = new NoticeDialog(this);
         List list = getAppData().getNoticeData().getNoticeList();
-        // A null notice list becomes an empty list, so ResumeRunnable always gets a list.
-        resumable.setNotices(list == null ? new ArrayList() : list);
+        // A null notice list becomes an empty list, so NoticeDialog always gets a list.
+        noticeDialog.setNotices(list == null ? new ArrayList() : list);
         boolean hasLastVersion = lastVersion != null && !"".equals(lastVersion);
         boolean isCurrVersion = appVersion.equals(lastVersion);
-        boolean showNewNotice = resumable.hasNewNotice();
-        boolean hasNotice = resumable.hasNotice();
+        boolean showNewNotice = noticeDialog.hasNewNotice();
+        boolean hasNotice = noticeDialog.hasNotice();
         boolean shouldShowNotice = showNewNotice && hasNotice;
         Logger.info("有新公告：" + showNewNotice + " && 有公告：" + hasNotice);
         NoticeInfo noticeInfo = getAppData().getNoticeData().getLatestNotice();
@@ -103,7 +103,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             // The stored id is overwritten below whether or not the dialog showed, so each notice
             // id triggers this branch only once.
             if (noticeInfo.id != state.noticeId && hasNotice) {
-                resumable.show();
+                noticeDialog.show();
                 showedNotice = true;
             }
             state.noticeId = noticeInfo.id;
@@ -112,9 +112,9 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         // && binds tighter than ||, so this reads (hasLastVersion && !isCurrVersion) ||
         // shouldShowNotice. showedNotice keeps the dialog from being shown twice.
         if (!showedNotice && (hasLastVersion && !isCurrVersion || shouldShowNotice)) {
-            resumable.show();
+            noticeDialog.show();
         }
-        resumable.saveState();
+        noticeDialog.saveState();
         // The current version is stored only after the decision above, so the upgrade case fires
         // once per version change.
         versionInfo.lastVersion = appVersion;
@@ -151,17 +151,17 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             // Nothing is loaded when contextText is null or empty; the same rule applies to 34869
             // and 34870.
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showNotice(this, curCodeStock, new DelayedRefreshTask(this));
+                TradeDialog.showNotice(this, curCodeStock, new NoticeOkListener(this));
             }
         } else if (message.arg1 == 34869) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showPrompt(this, curCodeStock, new ClickCallback(this));
+                TradeDialog.showPrompt(this, curCodeStock, new WeakPasswordListener(this));
             }
         } else if (message.arg1 == 34870) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showPrompt(this, curCodeStock, new ResultCallback(this));
+                TradeDialog.showPrompt(this, curCodeStock, new RequiredPasswordChangeListener(this));
             }
         } else if (message.arg1 != 86 && message.arg1 != 87 && message.arg1 != 1664) {
             // The progress codes 86/87 are handled by super only: the pages send 87 after each
@@ -427,7 +427,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                     if (AppSettings.getInstance().loginMode.equals("1")
                             && TradeConfig.getSharedHelper().marketSettings.showGoUp == 0
                             && Codec.isEqual(AppDefaults.defaultVersion, info)) {
-                        AboutMeActivity.showUpdateDialog(this, TradeConfig.account, new OptionListAdapter(this));
+                        AboutMeActivity.showUpdateDialog(this, TradeConfig.account, new UpgradeDismissListener(this));
                     } else {
                         checkAppVersion();
                     }
@@ -441,7 +441,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         // These steps run on every create, including ones where the startup block is skipped.
         handleLaunchParams(this.launchParams);
         registerPushToken(this);
-        getHandler().postDelayed(new UiHandler(this), 1000);
+        getHandler().postDelayed(new MenuTipRefreshTask(this), 1000);
         RenderFlags.active = true;
     }
 
@@ -463,7 +463,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                 exitPending = true;
                 ActionTracker.showToast(this.getText(R.string.once_more_to_exit).toString());
                 Timer timer = new Timer();
-                ExitTask task = new ExitTask(this, this);
+                ExitTask task = new ExitTask(this);
                 timer.schedule(task, 2000);
                 return true;
             } else {
@@ -537,7 +537,6 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             openSymbolDetail(params.getMarket(), params.getCode());
             PushManager.getInstance(this).start();
         } else if (params.getType() == 2) {
-            menuView.getMenuRootView().findViewById(R.id.more_id);
             showMorePosition();
             Intent intent = new Intent(this, PushedMessageActivity.class);
             // The pushed message screen is started with FLAG_ACTIVITY_NEW_TASK.
@@ -557,8 +556,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         intent.putExtra("tag", "trend");
         intent.putExtra("market", market);
         intent.putExtra("code", code);
-        FragmentSwitcher fragSwitcher = fragmentSwitcher;
-        if (fragSwitcher.getCurrentFragment().getPageType() == 28672) {
+        if (fragmentSwitcher.getCurrentFragment().getPageType() == 28672) {
             intent.putExtra("entranceTrendType", 8001);
         }
         this.startActivity(intent);

@@ -129,7 +129,7 @@ public class QuoteMenuView extends FrameLayout {
         }
         try {
             ModeState state = new ModeState(this.getContext());
-            boolean moreVisible = state.mode == 1 ? true : false;
+            boolean moreVisible = state.mode == 1;
             boolean equal = Codec.isEqual(
                     this.getResources().getString(R.string.app_version), TradeConfig.account);
             // The more tip shows when mode is 1 or when app_version equals TradeConfig.account;

@@ -300,9 +300,9 @@ public class SymbolDetailActivity extends ActivityInterface
                 Logger.info("SymbolDetailActivity", ".nextSymbol() 点击太快");
                 break;
             }
-            AppSettings observers = AppSettings.getInstance();
+            AppSettings settings = AppSettings.getInstance();
             if (currentFragment().getPageType() == 35072) {
-                observers.clearSelection();
+                settings.clearSelection();
             }
             KlineSeries next = SymbolNavigator.getInstance().next();
             updateTitle(next);
@@ -353,13 +353,13 @@ public class SymbolDetailActivity extends ActivityInterface
                 cName = Codec.decode(config.getCurrentSeries().info.name).trim();
             }
             StatsManager.getInstance().clear("");
-            Intent happyIntent = new Intent(SymbolDetailActivity.this, F10ContractActivity.class);
-            happyIntent.putExtra("market", aMarket.trim());
+            Intent f10Intent = new Intent(SymbolDetailActivity.this, F10ContractActivity.class);
+            f10Intent.putExtra("market", aMarket.trim());
             // Uses a fixed locale so that lower-casing the code does not depend on the device
             // locale.
-            happyIntent.putExtra("code", cmdcode.trim().toLowerCase(Locale.CHINA));
-            happyIntent.putExtra("name", cName);
-            SymbolDetailActivity.this.startActivity(happyIntent);
+            f10Intent.putExtra("code", cmdcode.trim().toLowerCase(Locale.CHINA));
+            f10Intent.putExtra("name", cName);
+            SymbolDetailActivity.this.startActivity(f10Intent);
             afterLaunch();
             break;
         case 107:
@@ -382,8 +382,8 @@ public class SymbolDetailActivity extends ActivityInterface
         case 110:
             KlineSeries current = SymbolNavigator.getInstance().getCurrent();
             WeixinSharer sharer = new WeixinSharer(this);
-            String codead = Codec.decode(current.info.name).trim();
-            float info = current.lastPrice;
+            String name = Codec.decode(current.info.name).trim();
+            float lastPrice = current.lastPrice;
 
             byte decimal = current.info.decimals;
 
@@ -395,10 +395,10 @@ public class SymbolDetailActivity extends ActivityInterface
 
             // Drops the first character of the formatted price, so formatPrice must return a
             // non-empty string.
-            String symbol = Codec.formatPrice(info, preclose, decimal).substring(1);
+            String priceText = Codec.formatPrice(lastPrice, preclose, decimal).substring(1);
 
             String percent;
-            float value = info - preclose;
+            float value = lastPrice - preclose;
             // Example: last 10.5 against base 10 gives value 0.5 and changePercent 5.0. A zero
             // base gives a float Infinity or NaN, not an exception, and the check below overrides
             // it.
@@ -411,14 +411,13 @@ public class SymbolDetailActivity extends ActivityInterface
             }
             // A zero last price or zero base always shows the placeholder, whatever was computed
             // above.
-            if (info == 0 || preclose == 0) {
+            if (lastPrice == 0 || preclose == 0) {
                 percent = " -";
             }
-            SymbolDetailMenuView view = menuView;
-            String price = "最新价：" + symbol;
+            String price = "最新价：" + priceText;
             String per = "涨跌幅：" + (percent.equals(" -") ? "0.00" : percent) + "%";
             String currtime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-            sharer.showSharePopup(view, codead, price + "\n" + per, currtime);
+            sharer.showSharePopup(menuView, name, price + "\n" + per, currtime);
             // Kept so the back key can close this share popup first.
             this.weixinSharer = sharer;
             break;
@@ -542,8 +541,7 @@ public class SymbolDetailActivity extends ActivityInterface
             } else {
                 showPage(true, 2502);
             }
-            final String prefix = "CCM";
-            Logger.verbose(prefix, "onClickTrend():");
+            Logger.verbose("CCM", "onClickTrend():");
         }
     }
 

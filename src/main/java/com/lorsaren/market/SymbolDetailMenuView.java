@@ -54,14 +54,11 @@ public class SymbolDetailMenuView extends FrameLayout implements View.OnClickLis
         this.sellButton.setEnabled(tradeReady);
         this.buyButton.setEnabled(tradeReady);
         this.conditionButton.setEnabled(tradeReady);
-        // findViewById on a view returns the view itself when the id matches, so this targets the
-        // divider.
-        divider.findViewById(R.id.divide_id).setEnabled(tradeReady);
+        divider.setEnabled(tradeReady);
         if (TradeConfig.OPEN_TRADE) { // 更新条件单按钮状态
             boolean enabled = tradeReady;
             if (enabled) {
                 TradeManager manager = TradeManager.getInstance();
-                getContext();
                 enabled = manager.containsConditionOrder();
             }
             this.conditionButton.setEnabled(enabled);

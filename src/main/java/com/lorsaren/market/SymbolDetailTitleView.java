@@ -98,7 +98,7 @@ public class SymbolDetailTitleView extends FrameLayout implements View.OnClickLi
     }
 
     public final void setTradeEnabled(boolean enabled) {
-        this.tradeButton.setEnabled((enabled));
+        this.tradeButton.setEnabled(enabled);
     }
 
     @Override
@@ -129,16 +129,16 @@ public class SymbolDetailTitleView extends FrameLayout implements View.OnClickLi
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             View popupMenu = inflater.inflate(R.layout.activity_symbol_detail_title_popup, null);
             popupMenu.setOnClickListener(new PopupClickListener(this));
-            ListView popViewHolder = (ListView) popupMenu.findViewById(R.id.listview_id);
+            ListView popupList = (ListView) popupMenu.findViewById(R.id.listview_id);
             PopupMenuData data = new PopupMenuData(getContext(), this.pageType);
             PopupAdapter adapter = new PopupAdapter(getContext(), data.getTitles(), data.getIcons());
-            popViewHolder.setAdapter(adapter);
-            popViewHolder.setOnKeyListener(new PopupKeyListener(this));
+            popupList.setAdapter(adapter);
+            popupList.setOnKeyListener(new PopupKeyListener(this));
             final int[] actions = data.getActions();
-            popViewHolder.setOnItemClickListener(new PopupItemClickListener(this, actions));
-            // -1 is MATCH_PARENT, so the popup fills the screen. Focus lets it receive keys, and
-            // PopupKeyListener handles them.
-            PopupWindow popupWindow = new PopupWindow(popupMenu, -1, -1);
+            popupList.setOnItemClickListener(new PopupItemClickListener(this, actions));
+            // The popup fills the screen. Focus lets it receive keys, and PopupKeyListener handles
+            // them.
+            PopupWindow popupWindow = new PopupWindow(popupMenu, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             popupWindow.setFocusable(true);
             // A background drawable, even a transparent one, is what lets a PopupWindow be
             // dismissed by touches outside it.

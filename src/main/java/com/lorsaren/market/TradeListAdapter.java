@@ -37,13 +37,13 @@ public class TradeListAdapter extends ItemListAdapter {
 		if (row == null || row.getChildCount() != columns) {
 			row = new LinearLayout(context);
 			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			row.setPadding(0, 16, 0, 16);
 			for (int column = 0; column < columns; column++) {
 				TextView cellView = new TextView(context);
 				cellView.setTextSize(15.0F);
 				cellView.setGravity(Gravity.CENTER);
-				row.addView(cellView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+				row.addView(cellView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			}
 		}
 		for (int column = 0; column < columns; column++) {

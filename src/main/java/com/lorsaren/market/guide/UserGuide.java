@@ -1,6 +1,7 @@
 package com.lorsaren.market.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class UserGuide implements View.OnClickListener {
 		if (!(contentRoot instanceof ViewGroup) || guideType < 0 || guideType >= texts.length || texts[guideType].length() == 0) {
 			return;
 		}
-		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String key = "shown_" + guideType;
 		if (prefs.getBoolean(key, false)) {
 			return;
@@ -46,7 +47,7 @@ public class UserGuide implements View.OnClickListener {
 		guideView.setGravity(Gravity.CENTER);
 		guideView.setBackgroundColor(0xCC000000);
 		guideView.setOnClickListener(this);
-		((ViewGroup) contentRoot).addView(guideView, new ViewGroup.LayoutParams(-1, -1));
+		((ViewGroup) contentRoot).addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
