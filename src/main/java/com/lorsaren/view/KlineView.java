@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -260,12 +261,12 @@ public class KlineView extends TechnicalLineView {
                     decimals = 0;
                 }
                 if (priceTransFlag == 0 && AppConfig.indicatorType == 440) {
-                    short cjsl = quote.lotSize;
-                    if (cjsl <= 0) {
-                        cjsl = 1;
+                    short lotSize = quote.lotSize;
+                    if (lotSize <= 0) {
+                        lotSize = 1;
                     }
-                    indicatorMin /= (double) cjsl;
-                    step /= (double) cjsl;
+                    indicatorMin /= (double) lotSize;
+                    step /= (double) lotSize;
                 }
             }
             if (ax != null) {
@@ -352,7 +353,7 @@ public class KlineView extends TechnicalLineView {
                 this.painter.setCanvas(canvas);
                 Paint paintd = new Paint();
                 paintd.setAntiAlias(true);
-                paintd.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                paintd.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                 paintd.setTextSize(textSize);
                 TextMetrics m = new TextMetrics(paintd.getTypeface(), textSize);
                 TextMetrics.apply(m, paintd);
@@ -1598,7 +1599,7 @@ public class KlineView extends TechnicalLineView {
         int textSize = (int) (this.mainPaint.getTextSize() * 0.8f);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         paint.setTextSize(textSize);
         return paint;
     }
@@ -1788,7 +1789,7 @@ public class KlineView extends TechnicalLineView {
             this.painter.setCanvas(canvas);
             this.painter.lineHeight = (int) getFontHeight();
             TextMetrics.currentPaint = paint;
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             // The background is cleared down to 8 px below the bottom strip.
             canvas.drawRect(0.0f, 0.0f, this.volumeRect.right, 8.0f + this.volumeRect.bottom, paint);
 
@@ -2110,7 +2111,7 @@ public class KlineView extends TechnicalLineView {
                     Paint.Style pStyle = paint.getStyle();
                     int c = paint.getColor();
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     canvas.drawRect(this.borderRect, paint);
                     paint.setStyle(pStyle);
                     paint.setColor(c);
@@ -2157,7 +2158,7 @@ public class KlineView extends TechnicalLineView {
                             Bounds rect = new Bounds(0, 0, 0, 0);
                             String[] values = new String[11];
                             int[] valueColors = new int[11];
-                            paint.setColor(-16777216);
+                            paint.setColor(Color.BLACK);
                             int rowPitch = (int) (lineHeight - 4.0f);
                             // The vertical line goes through the bar's center, shifted 1 px left
                             // when bars are wider than 3 px.
@@ -2265,7 +2266,7 @@ public class KlineView extends TechnicalLineView {
                         Bounds rect2 = new Bounds(0, 0, 0, 0);
                         String[] values2 = new String[10];
                         int[] valueColors2 = new int[10];
-                        paint.setColor(-16777216);
+                        paint.setColor(Color.BLACK);
                         int rowPitch2 = getRowHeight();
                         float fCenterX2 = this.priceAxis.xPositions[this.selectedIndex - this.controller.startIndex];
                         if (this.barWidth > 3.0f) {
@@ -2435,9 +2436,9 @@ public class KlineView extends TechnicalLineView {
             float y2 = event.getY();
             // This is the raw action without masking. Pointer down and pointer up carry index
             // bits, so they land in the default branch and only update the end point.
-            int nFingers = event.getAction();
-            switch (nFingers) {
-                case 0:
+            int rawAction = event.getAction();
+            switch (rawAction) {
+                case MotionEvent.ACTION_DOWN:
                     tracker.startX = 0.0f;
                     tracker.startY = 0.0f;
                     tracker.endX = 0.0f;
@@ -2449,16 +2450,15 @@ public class KlineView extends TechnicalLineView {
                 default:
                     tracker.endX = x2;
                     tracker.endY = y2;
-                    tracker.action = nFingers;
+                    tracker.action = rawAction;
                     break;
             }
         }
         touchTracker.getVelocityTracker().addMovement(event);
-        // Dispatch on the masked action: 0 down, 1 up, 2 move, 3 cancel, 5 another pointer down, 6
-        // a pointer up. Up and cancel share one path, so a cancelled gesture can still count as a
-        // tap or a swipe.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Dispatch on the masked action. Up and cancel share one path, so a cancelled gesture can
+        // still count as a tap or a swipe.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchMode = 1;
                 longPressed = false;
                 if (!showingDetail) {
@@ -2482,8 +2482,8 @@ public class KlineView extends TechnicalLineView {
                 this.lastY = y;
                 this.swipeDirection = 0;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (longPressed && this.listener != null) {
                     this.listener.onTouchFinished(true);
                 }
@@ -2535,7 +2535,7 @@ public class KlineView extends TechnicalLineView {
                 this.touchMode = 0;
                 touchTracker.reset();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 synchronized (touchTracker) {
                     // After a long press, single-finger moves drive the crosshair only when detail
                     // is enabled; otherwise the move is dropped.
@@ -2798,7 +2798,7 @@ public class KlineView extends TechnicalLineView {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // The spacing at the second pointer down is the pinch baseline. Only a spread
                 // above 10 px enters pinch mode; otherwise touchMode stays 1 and moves keep
@@ -2811,7 +2811,7 @@ public class KlineView extends TechnicalLineView {
                     this.touchMode = 2;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.pinchStartSpan = 1.0f;
                 this.pinchLastScale = 0.0f;
                 // Mode 3 keeps the remaining finger from dragging, pinching or tapping until the

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -502,7 +503,7 @@ public class TrendView extends TechnicalLineView {
 							valueRect.right = volumeGrid.plotRect.left - 1;
 							valueRect.bottom = volumeGrid.yPositions[i] - 1 * (fontHeight / 2);
 							valueRect.top = valueRect.bottom + fontHeight;
-							paint.setColor(-256);
+							paint.setColor(Color.YELLOW);
 							// The top label sits below its line so it stays inside the plot.
 							if (i == 2) {
 								valueRect.top = volumeGrid.yPositions[i];
@@ -525,7 +526,7 @@ public class TrendView extends TechnicalLineView {
 							valueRect.right = volumeGrid.plotRect.left - 1;
 							valueRect.bottom = volumeGrid.yPositions[i] - 1 * (fontHeight / 2);
 							valueRect.top = valueRect.bottom + fontHeight;
-							paint.setColor(-256);
+							paint.setColor(Color.YELLOW);
 
 							if (i == 2) { // 最后一个
 								valueRect.top = volumeGrid.yPositions[i];
@@ -894,7 +895,7 @@ public class TrendView extends TechnicalLineView {
 		try {
 			textDrawer.setCanvas(canvas);
 			textDrawer.lineHeight = getRowHeight();
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			canvas.drawRect(0, 0, volumeRect.right, 8 + volumeRect.bottom, paint);
 			int kLineColor = getResources().getColor(R.color.trend_kline_line_color);
 			paint.setColor(kLineColor);
