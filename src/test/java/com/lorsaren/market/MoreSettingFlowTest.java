@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13 from the login on: the More page (MainScreenTest has the other tabs, MainScreenPagesTest the info tab). */
+/** From the login on: the More page (MainScreenTest has the other tabs, MainScreenPagesTest the info tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingFlowTest {
 	AppRun app;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the symbol detail opened from the main screen, against the stand-ins. */
+/** The symbol detail opened from the main screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolDetailTest {
 	AppRun app;
