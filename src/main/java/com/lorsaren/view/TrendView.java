@@ -166,27 +166,27 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		TrendData data = this.stockData;
-		float refestPrice = this.prevClose;
+		float referencePrice = this.prevClose;
 		byte decimals = getDecimals();
 		paint.setColor(-8618884);
 
 		float[] priceLine = data.prices;
-		float[] awsLine = data.averagePrices;
+		float[] averageLine = data.averagePrices;
 		
 		// The scale is symmetric about prevClose: max is the largest distance from it, and half
 		// the rows lie on each side. With high 104, low 97 and prevClose 100, max is 4 and step is
 		// 2.
-		float min = Math.min(Math.min(this.highPrice, this.lowPrice), refestPrice);
-		float max = Math.max(Math.max(this.highPrice, this.lowPrice), refestPrice);
+		float min = Math.min(Math.min(this.highPrice, this.lowPrice), referencePrice);
+		float max = Math.max(Math.max(this.highPrice, this.lowPrice), referencePrice);
 		// When high equals low, the range comes from the visible points instead, so a flat session
 		// still gets a scale if its prices differ from prevClose.
 		if (this.highPrice == this.lowPrice) {
-			max = Math.max(maxDeviation(priceLine, startIndex, visibleCount, this.prevClose), maxDeviation(awsLine, startIndex, visibleCount, this.prevClose));
+			max = Math.max(maxDeviation(priceLine, startIndex, visibleCount, this.prevClose), maxDeviation(averageLine, startIndex, visibleCount, this.prevClose));
 		} else {
-			max = Math.max(this.highPrice - refestPrice, refestPrice - min);
+			max = Math.max(this.highPrice - referencePrice, referencePrice - min);
 		}
 		
-		float dcLower = refestPrice;
+		float dcLower = referencePrice;
 		int r = priceGrid.divisions / 2;
 		// If every price equals prevClose, max would be 0 and step would be 0. It is forced to 1
 		// so the labels still spread out.
@@ -212,7 +212,7 @@ public class TrendView extends TechnicalLineView {
 		float advancedSize = paint.getTextSize();
 		float textSize = advancedSize * 0.8f;
 		paint.setTextSize(textSize);
-		if (refestPrice > 0) {
+		if (referencePrice > 0) {
 			// Labels run from the bottom row (yPositions[0]) upward. The factor 2 equals divisions/2 for
 			// the 4-row grid that updateLayout sets. With prevClose 100 and step 2, the labels are
 			// 96, 98, 100, 102 and 104.
@@ -256,8 +256,8 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		paint.setTextSize(advancedSize);
-		float upper = refestPrice + (priceGrid.divisions / 2) * step;
-		float lower = refestPrice - (priceGrid.divisions / 2) * step;
+		float upper = referencePrice + (priceGrid.divisions / 2) * step;
+		float lower = referencePrice - (priceGrid.divisions / 2) * step;
 		if (visibleCount == 0) {
 			return;
 		}
@@ -267,9 +267,9 @@ public class TrendView extends TechnicalLineView {
 		}
 		
 		int lineColor = -256;
-		double[] rawLineData = new double[awsLine.length];
-		for (int i = 0; i < awsLine.length; i++)
-			rawLineData[i] = awsLine[i];
+		double[] rawLineData = new double[averageLine.length];
+		for (int i = 0; i < averageLine.length; i++)
+			rawLineData[i] = averageLine[i];
 		
 		ChartDrawer.drawLineSeries(canvas, paint, priceGrid, lineColor, rawLineData, upper, lower, 0, visibleCount, 0, decimals);
 		lineColor = -7;
@@ -363,10 +363,10 @@ public class TrendView extends TechnicalLineView {
 		int[] itemColors = new int[itemCount];
 
 		TrendData data = this.stockData;
-		float refestPrice = data.preClose;
+		float referencePrice = data.preClose;
 		byte decimals = getDecimals();
 		float[] priceLine = data.prices;
-		float[] awsLine = data.averagePrices;
+		float[] averageLine = data.averagePrices;
 		long[] volumes = data.volumes;
 		double[] amount = data.amounts;
 		boolean richInfo = isExpanded();		// 展开模式
@@ -410,14 +410,14 @@ public class TrendView extends TechnicalLineView {
 		
 		// 画字符串
 		itemValues[index++] = Codec.formatPrice(priceLine[selectedIndex], decimals);
-		itemValues[index++] = Codec.formatPrice(awsLine[selectedIndex], decimals);
+		itemValues[index++] = Codec.formatPrice(averageLine[selectedIndex], decimals);
 		itemValues[index++] = Codec.formatPrice(priceLine[selectedIndex]
-				- refestPrice, decimals);
+				- referencePrice, decimals);
 		// A zero prevClose gives an infinite or NaN float rather than an exception. The text is
 		// replaced by "-" just below.
-		itemValues[index++] = Codec.formatPrice((priceLine[selectedIndex] - refestPrice)*100 / refestPrice, 2);
+		itemValues[index++] = Codec.formatPrice((priceLine[selectedIndex] - referencePrice)*100 / referencePrice, 2);
 		String v = itemValues[index - 1];
-		itemValues[index - 1] = refestPrice == 0 ? "-" : new StringBuilder(
+		itemValues[index - 1] = referencePrice == 0 ? "-" : new StringBuilder(
 				String.valueOf(v)).append("%").toString();
 		
 		int x = AppSettings.getMarketKind(chartType);
@@ -429,22 +429,17 @@ public class TrendView extends TechnicalLineView {
 			itemValues[index++] = Codec.formatAmount(amount[selectedIndex], decimals, true, 1);
 		}
 		
-		TrendData data2 = this.stockData;
-		float refestPrice2 = data2.preClose;
-		float[] priceLine2 = data2.prices;
-		float[] awsLine2 = data2.averagePrices;
-		
 		// The colour order must match the itemValues order: time, price, average, change, percent,
 		// volume, then the last item.
 		index = 0;
 		itemColors[index++] = -3872769;
-		itemColors[index++] = colorFor(priceLine2[selectedIndex], refestPrice2);
-		itemColors[index++] = colorFor(awsLine2[selectedIndex], refestPrice2);
-		itemColors[index++] = colorFor(priceLine2[selectedIndex], refestPrice2);
-		itemColors[index++] = colorFor(priceLine2[selectedIndex], refestPrice2);
-		itemColors[index++] = -256;
+		itemColors[index++] = colorFor(priceLine[selectedIndex], referencePrice);
+		itemColors[index++] = colorFor(averageLine[selectedIndex], referencePrice);
+		itemColors[index++] = colorFor(priceLine[selectedIndex], referencePrice);
+		itemColors[index++] = colorFor(priceLine[selectedIndex], referencePrice);
+		itemColors[index++] = Color.YELLOW;
 		
-		itemColors[index++] = x == 1 ? -256 : -16588044;
+		itemColors[index++] = x == 1 ? Color.YELLOW : -16588044;
 		
 		int headerHeight = getRowHeight();
 		
@@ -1048,13 +1043,13 @@ public class TrendView extends TechnicalLineView {
 					
 					// 取出画行情数据需要的参数
 					float[] priceLine = data.prices;
-					float[] awsLine = data.averagePrices;
+					float[] averageLine = data.averagePrices;
 					
 					float min = Math.min(Math.min(this.highPrice, this.lowPrice), this.prevClose);
 					float max = 1;
 					if (this.highPrice == this.lowPrice) {
 						max = Math.max(maxDeviation(priceLine, startIndex, visibleCount,
-								this.prevClose), maxDeviation(awsLine, startIndex, visibleCount,
+								this.prevClose), maxDeviation(averageLine, startIndex, visibleCount,
 								this.prevClose));
 					} else {
 						max = Math.max(this.highPrice - this.prevClose, this.prevClose - min);
