@@ -87,9 +87,9 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         MarketSettings versionInfo = TradeConfig.getSharedHelper().marketSettings;
         String lastVersion = versionInfo.lastVersion;
         String appVersion = getResources().getString(R.string.app_version).trim();
-        NoticeDialog noticeDialog = new NoticeDialog(this);
+        ResumeRunnable noticeDialog = new ResumeRunnable(this);
         List list = getAppData().getNoticeData().getNoticeList();
-        // A null notice list becomes an empty list, so NoticeDialog always gets a list.
+        // A null notice list becomes an empty list, so ResumeRunnable always gets a list.
         noticeDialog.setNotices(list == null ? new ArrayList() : list);
         boolean hasLastVersion = lastVersion != null && !"".equals(lastVersion);
         boolean isCurrVersion = appVersion.equals(lastVersion);
@@ -151,17 +151,17 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
             // Nothing is loaded when contextText is null or empty; the same rule applies to 34869
             // and 34870.
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showNotice(this, curCodeStock, new NoticeOkListener(this));
+                TradeDialog.showNotice(this, curCodeStock, new DelayedRefreshTask(this));
             }
         } else if (message.arg1 == 34869) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showPrompt(this, curCodeStock, new WeakPasswordListener(this));
+                TradeDialog.showPrompt(this, curCodeStock, new ClickCallback(this));
             }
         } else if (message.arg1 == 34870) {
             String curCodeStock = this.contextText;
             if (curCodeStock != null && !curCodeStock.isEmpty()) {
-                TradeDialog.showPrompt(this, curCodeStock, new RequiredPasswordChangeListener(this));
+                TradeDialog.showPrompt(this, curCodeStock, new ResultCallback(this));
             }
         } else if (message.arg1 != 86 && message.arg1 != 87 && message.arg1 != 1664) {
             // The progress codes 86/87 are handled by super only: the pages send 87 after each
@@ -427,7 +427,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                     if (AppSettings.getInstance().loginMode.equals("1")
                             && TradeConfig.getSharedHelper().marketSettings.showGoUp == 0
                             && Codec.isEqual(AppDefaults.defaultVersion, info)) {
-                        AboutMeActivity.showUpdateDialog(this, TradeConfig.account, new UpgradeDismissListener(this));
+                        AboutMeActivity.showUpdateDialog(this, TradeConfig.account, new OptionListAdapter(this));
                     } else {
                         checkAppVersion();
                     }
@@ -441,7 +441,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
         // These steps run on every create, including ones where the startup block is skipped.
         handleLaunchParams(this.launchParams);
         registerPushToken(this);
-        getHandler().postDelayed(new MenuTipRefreshTask(this), 1000);
+        getHandler().postDelayed(new UiHandler(this), 1000);
         RenderFlags.active = true;
     }
 

@@ -83,8 +83,8 @@ public class KlineView extends TechnicalLineView {
     private float downX;
     private float downY;
     private String[] indicatorNames;
-    private final SingleTapTask singleTapTask = new SingleTapTask(this);
-    private final LongPressTask longPressTask = new LongPressTask(this);
+    private final PressTask singleTapTask = new PressTask(this);
+    private final ClickTask longPressTask = new ClickTask(this);
     /**
      * Half the plot width in bars, set by layoutChart; zoom-out compares the visible count with
      * it.

@@ -14,12 +14,12 @@ import java.util.List;
  * 主界面打开时的公告框：显示登录时收到的公告（新的在前），看过的最新公告号存入 NoticeState
  *
  */
-final class NoticeDialog {
+final class ResumeRunnable {
 	private final QuoteActivity activity;
 	private final NoticeState state;
 	private List notices;
 
-	NoticeDialog(QuoteActivity activity) {
+	ResumeRunnable(QuoteActivity activity) {
 		this.activity = activity;
 		this.state = new NoticeState(activity);
 	}

@@ -3,12 +3,12 @@ package com.lorsaren.view;
 /**
  * K线图的单击任务：十字光标显示时单击将其隐藏，否则切换指标或显示十字光标
  */
-final class SingleTapTask implements Runnable {
+final class PressTask implements Runnable {
 	final KlineView view;
 	private float x;
 	private float y;
 
-	SingleTapTask(KlineView view) {
+	PressTask(KlineView view) {
 		this.view = view;
 	}
 

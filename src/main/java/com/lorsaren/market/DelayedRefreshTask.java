@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * 交易提示框（结算单等）的确定：无须处理
  *
  */
-final class NoticeOkListener implements DialogInterface.OnClickListener {
+final class DelayedRefreshTask implements DialogInterface.OnClickListener {
 	private final QuoteActivity activity;
 
-	NoticeOkListener(QuoteActivity activity) {
+	DelayedRefreshTask(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

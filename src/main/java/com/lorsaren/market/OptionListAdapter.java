@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * 升级提示框关闭后，再看是否有新公告或新版本
  *
  */
-final class UpgradeDismissListener implements DialogInterface.OnDismissListener {
+final class OptionListAdapter implements DialogInterface.OnDismissListener {
 	private final QuoteActivity activity;
 
-	UpgradeDismissListener(QuoteActivity activity) {
+	OptionListAdapter(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import com.lorsaren.app.ActionTracker;
  * 主界面打开 1 秒后刷新底部标签的提示（4501）
  *
  */
-final class MenuTipRefreshTask implements Runnable {
+final class UiHandler implements Runnable {
 	private final QuoteActivity activity;
 
-	MenuTipRefreshTask(QuoteActivity activity) {
+	UiHandler(QuoteActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.lorsaren.view;
 /**
  * 按下350毫秒后触发K线图的长按
  */
-final class LongPressTask implements Runnable {
+final class ClickTask implements Runnable {
 	final KlineView view;
 
-	LongPressTask(KlineView view) {
+	ClickTask(KlineView view) {
 		this.view = view;
 	}
 

@@ -11,10 +11,10 @@ import com.lorsaren.trade.ModifyTradePasswordActivity;
  * 弱密码提示：选“修改密码”（which 为 1）打开修改交易密码（结果回到 1030），否则发 34823
  *
  */
-final class WeakPasswordListener implements DialogInterface.OnClickListener {
+final class ClickCallback implements DialogInterface.OnClickListener {
 	private final QuoteActivity activity;
 
-	WeakPasswordListener(QuoteActivity activity) {
+	ClickCallback(QuoteActivity activity) {
 		this.activity = activity;
 	}
 
