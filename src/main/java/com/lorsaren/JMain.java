@@ -229,19 +229,19 @@ public class JMain extends ActivityInterface
     String password = this.loginPwdEdit.getText().toString();
     if ((!loginName.equals("")) && (!password.equals(""))) {
       loadServerList();
-      this.session.quoteCache.load();
+      this.session.loginCache.load();
 
       // loginPending is set when the cache holds no name or the same name, that is, when the user
       // is not switching to another account.
-      if ((this.session.quoteCache.loginName.equals(loginName)) || (this.session.quoteCache.loginName.equals(""))) {
+      if ((this.session.loginCache.loginName.equals(loginName)) || (this.session.loginCache.loginName.equals(""))) {
         com.brilaria.util.TradeConfig.loginPending = true;
       }
       else {
         com.brilaria.util.TradeConfig.loginPending = false;
       }
 
-      this.session.quoteCache.loginName = loginName;
-      this.session.quoteCache.password = password;
+      this.session.loginCache.loginName = loginName;
+      this.session.loginCache.password = password;
       // Saving with saveType 0 and saveAuto 1 is what lets the next start fill in the account and
       // try to log in automatically.
       this.session.marketSettings.saveType = 0;
@@ -631,7 +631,7 @@ public class JMain extends ActivityInterface
           intent.putExtras(this.launchParams.toBundle());
           intent.setClass(this, QuoteActivity.class);
           startActivity(intent);
-          this.session.quoteCache.release();
+          this.session.loginCache.release();
           this.session = null;
           finish();
         }
@@ -766,13 +766,13 @@ public class JMain extends ActivityInterface
       this.additionText.setText(pageContent);
     }
 
-    String loginName = this.session.quoteCache.loginName;
+    String loginName = this.session.loginCache.loginName;
 
     this.loginNameEdit = ((EditText)findViewById(com.lorsaren.R.id.loginName));
     this.loginPwdEdit = ((EditText)findViewById(com.lorsaren.R.id.loginPwd));
 
     this.loginNameEdit.setText(loginName);
-    this.loginPwdEdit.setText(this.session.quoteCache.password);
+    this.loginPwdEdit.setText(this.session.loginCache.password);
 
     this.chooseQuoteSwitch.setOnCheckedChangeListener(new QuoteSwitchListener(this));
 
@@ -794,17 +794,17 @@ public class JMain extends ActivityInterface
     // With auto-save off, the password is kept only when the launching intent asks for it.
     if (this.session.marketSettings.saveAuto == 0) {
       if (getIntent().getBooleanExtra("keep_password", false)) {
-        this.loginPwdEdit.setText(this.session.quoteCache.password);
+        this.loginPwdEdit.setText(this.session.loginCache.password);
       } else {
-        this.session.quoteCache.password = "";
+        this.session.loginCache.password = "";
         this.loginPwdEdit.setText("");
       }
     }
     // The cached credentials are cleared after the fields were filled, so the fields still show
     // them while the cache is empty.
     if (this.session.marketSettings.saveType != 0) {
-      this.session.quoteCache.loginName = "";
-      this.session.quoteCache.password = "";
+      this.session.loginCache.loginName = "";
+      this.session.loginCache.password = "";
     }
     this.loginNameEdit.setMaxWidth(this.loginPwdEdit.getWidth());
 

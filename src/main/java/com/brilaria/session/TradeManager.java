@@ -354,8 +354,8 @@ public final class TradeManager {
         sAccountInfo.setPassword(password);
         this.sendRequest(builder.build());
         if (password != null) {
-            TradeConfig.getSharedHelper().debugEnabled.account = this.loginParams[0];
-            TradeConfig.getSharedHelper().debugEnabled.password = this.loginParams[1];
+            TradeConfig.getSharedHelper().tradeAccount.account = this.loginParams[0];
+            TradeConfig.getSharedHelper().tradeAccount.password = this.loginParams[1];
             TradeLauncher tl = new TradeLauncher(ActionTracker.handler);
             tl.port = Integer.parseInt(this.loginParams[2]);
             tl.start();

@@ -383,7 +383,7 @@ public final class QuoteManager implements QuoteListener {
 
     @Override
     public final boolean onPacketReceived(byte[] data, PacketHeader header) {
-        TradeConfig.getSharedHelper().pendingList.record(this.pushClient.getServerName(), this.pushClient.getHost(),
+        TradeConfig.getSharedHelper().pushServerRecord.record(this.pushClient.getServerName(), this.pushClient.getHost(),
                 this.pushClient.getPort(), this.pushClient.getHost(), this.pushClient.getNetworkType(), false);
         this.pushClient.scheduleReconnect();
         byte[] bytes = data;

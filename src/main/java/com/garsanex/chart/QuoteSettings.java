@@ -23,7 +23,7 @@ public final class QuoteSettings {
 	/**
 	 * 登录界面的账号与密码
 	 */
-	public final LoginCache quoteCache;
+	public final LoginCache loginCache;
 
 	/**
 	 * 登录界面测得的屏幕参数
@@ -45,7 +45,7 @@ public final class QuoteSettings {
 	/**
 	 * 送达数据的推送服务器记录
 	 */
-	public final ServerRecord pendingList = new ServerRecord();
+	public final ServerRecord pushServerRecord = new ServerRecord();
 
 	/**
 	 * 行情推送连接
@@ -55,7 +55,7 @@ public final class QuoteSettings {
 	/**
 	 * 上次登录的交易账号
 	 */
-	public final TradeAccountStore debugEnabled;
+	public final TradeAccountStore tradeAccount;
 
 	/**
 	 * 当前连接方式，其名称为交易账号的保存键
@@ -65,25 +65,25 @@ public final class QuoteSettings {
 	/**
 	 * 上次登录的交易服务器
 	 */
-	public final TradeConnectionStore marketCodes;
+	public final TradeConnectionStore tradeServer;
 
 	/**
 	 * 下单页上次的输入
 	 */
-	public final OrderInputStore nameList;
+	public final OrderInputStore orderInput;
 
 	public QuoteSettings(Context context) {
 		marketSettings = new MarketSettings(context);
 		marketSettings.loadFromPrefs();
-		quoteCache = new LoginCache(context);
-		quoteCache.load();
+		loginCache = new LoginCache(context);
+		loginCache.load();
 		screenParams = ScreenParams.load(context);
 		stockCache = new StockListCache(context);
 		stockCache.load();
 		connection = new Connection(context);
-		debugEnabled = new TradeAccountStore(context);
-		marketCodes = new TradeConnectionStore(context);
-		nameList = new OrderInputStore(context);
+		tradeAccount = new TradeAccountStore(context);
+		tradeServer = new TradeConnectionStore(context);
+		orderInput = new OrderInputStore(context);
 	}
 
 	/**

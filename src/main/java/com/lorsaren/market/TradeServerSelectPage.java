@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 选择交易服务器：列出认证应答带回的交易服务器（AppSettings.serverList），
- * 选中后记入 TradeConfig 的 marketCodes（登录成功时才保存）并返回 RESULT_OK
+ * 选中后记入 TradeConfig 的 tradeServer（登录成功时才保存）并返回 RESULT_OK
  *
  */
 public class TradeServerSelectPage extends ActivityInterface implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -28,7 +28,7 @@ public class TradeServerSelectPage extends ActivityInterface implements View.OnC
 	 * 记下所选的交易服务器，不保存
 	 */
 	public static void selectServer(ServerInfo info) {
-		TradeConnectionStore store = TradeConfig.getSharedHelper().marketCodes;
+		TradeConnectionStore store = TradeConfig.getSharedHelper().tradeServer;
 		store.conTradeName = info.name;
 		store.address = info.address;
 		store.port = info.port;
@@ -41,7 +41,7 @@ public class TradeServerSelectPage extends ActivityInterface implements View.OnC
 		setContentView(R.layout.activity_trade_server_select);
 		serverList = AppSettings.getInstance().serverList;
 		String[] names = new String[serverList.size()];
-		String current = TradeConfig.getSharedHelper().marketCodes.conTradeName;
+		String current = TradeConfig.getSharedHelper().tradeServer.conTradeName;
 		for (int i = 0; i < names.length; i++) {
 			names[i] = ((ServerInfo) serverList.get(i)).name;
 		}

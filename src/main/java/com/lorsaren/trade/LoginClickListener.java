@@ -22,7 +22,7 @@ final class LoginClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String account = fragment.accountInput.getText().toString().trim();
 		String password = fragment.passwordInput.getText().toString();
-		TradeConnectionStore server = TradeConfig.getSharedHelper().marketCodes;
+		TradeConnectionStore server = TradeConfig.getSharedHelper().tradeServer;
 		String error = null;
 		if (server.conTradeName.equals("") || server.address.equals("")) {
 			error = "请选择交易服务器";
@@ -44,7 +44,7 @@ final class LoginClickListener implements View.OnClickListener {
 		fragment.setTipNormalColor();
 		fragment.tipText.setText("正在连接交易服务器...");
 
-		TradeConfig.getSharedHelper().debugEnabled.account = account;
+		TradeConfig.getSharedHelper().tradeAccount.account = account;
 		TradeManager tradeManager = TradeManager.getInstance();
 		tradeManager.ready = true;
 		tradeManager.setLoginInfo(new String[] { account, password, server.port, server.address, server.port });

@@ -178,14 +178,14 @@ public class TradeLoginActivity extends ActivityInterface {
 		case 34822:
 			// Saves account settings and commits the server codes, then opens the risk tip with
 			// iType 201. Its answer arrives in onActivityResult as request 8025.
-			TradeConfig.getSharedHelper().debugEnabled.save();
-			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().marketCodes;
+			TradeConfig.getSharedHelper().tradeAccount.save();
+			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().tradeServer;
 			ServerInfo mt_mc = new ServerInfo();
 			mt_mc.name = mt_mc0.conTradeName;
 			mt_mc.setAddress(mt_mc0.address);
 			mt_mc.setPort(mt_mc0.port);
 
-			TradeConfig.getSharedHelper().marketCodes.commit();
+			TradeConfig.getSharedHelper().tradeServer.commit();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// A null or empty title gives the plain "结算单" title.

@@ -75,7 +75,7 @@ public class TradeLoginFragment extends BaseFragment {
 	 * no servers, the button shows "请选择". A null or empty list leaves the stored name unchecked.
 	 */
 	private void initServerName() {
-		String con_name = TradeConfig.getSharedHelper().marketCodes.conTradeName;
+		String con_name = TradeConfig.getSharedHelper().tradeServer.conTradeName;
 		List serverList = AppSettings.getInstance().serverList;
 		// conTradeName must be non-null, since equals is called on it.
 		if (!con_name.equals("") && serverList != null
@@ -92,7 +92,7 @@ public class TradeLoginFragment extends BaseFragment {
 
 			if (!k) { // 如果上次登录的服务器名称为缓存服务器列表里面不存在的，则清空标保存的记录
 				con_name = "";
-				TradeConfig.getSharedHelper().marketCodes.reset();
+				TradeConfig.getSharedHelper().tradeServer.reset();
 			}
 		}
 
@@ -171,13 +171,13 @@ public class TradeLoginFragment extends BaseFragment {
 
 		// Account settings are keyed by the current connection mode name, so the prefilled account
 		// is the last one used in that mode. The password always starts blank.
-		TradeConfig.getSharedHelper().debugEnabled
+		TradeConfig.getSharedHelper().tradeAccount
 				.setKey(TradeConfig.getSharedHelper().connectionMode.name);
-		TradeConfig.getSharedHelper().debugEnabled.load();
+		TradeConfig.getSharedHelper().tradeAccount.load();
 
 		// 显示上次登陆用户
 		accountInput
-				.setText(TradeConfig.getSharedHelper().debugEnabled.account);
+				.setText(TradeConfig.getSharedHelper().tradeAccount.account);
 		this.passwordInput.setText("");
 
 		this.initServerName();
@@ -234,14 +234,14 @@ public class TradeLoginFragment extends BaseFragment {
 				TradeConfig.monitorStarted = 1;
 				monitor.start();
 			}
-			TradeConfig.getSharedHelper().debugEnabled.save();
-			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().marketCodes;
+			TradeConfig.getSharedHelper().tradeAccount.save();
+			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().tradeServer;
 			ServerInfo mt_mc = new ServerInfo();
 			mt_mc.name = mt_mc0.conTradeName;
 			mt_mc.setAddress(mt_mc0.address);
 			mt_mc.setPort(mt_mc0.port);
 
-			TradeConfig.getSharedHelper().marketCodes.commit();
+			TradeConfig.getSharedHelper().tradeServer.commit();
 			// With sessionFlag 0 the account info is queried first. Otherwise 34821 is sent at
 			// once, and the activity answers it by opening the next page.
 			if (TradeConfig.sessionFlag == 0) {

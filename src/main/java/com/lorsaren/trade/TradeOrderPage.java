@@ -664,14 +664,14 @@ public class TradeOrderPage extends AbstractInnerPage {
             break;
             case 6507:// 保存下单参数
                 String price = priceEdit.getText().toString();
-                TradeConfig.getSharedHelper().nameList.contractCode = tradeManager.orderInfo.contractCode;
-                TradeConfig.getSharedHelper().nameList.amount = amountEdit.getText().toString();
+                TradeConfig.getSharedHelper().orderInput.contractCode = tradeManager.orderInfo.contractCode;
+                TradeConfig.getSharedHelper().orderInput.amount = amountEdit.getText().toString();
                 // An opposite-price field is saved as an empty price. An empty field leaves the
                 // previously saved price unchanged.
                 if (!price.equals("") && !price.equals(oppositePriceText)) {
-                    TradeConfig.getSharedHelper().nameList.price = price;
+                    TradeConfig.getSharedHelper().orderInput.price = price;
                 } else if (price.equals(oppositePriceText)) {
-                    TradeConfig.getSharedHelper().nameList.price = "";
+                    TradeConfig.getSharedHelper().orderInput.price = "";
                 }
 
                 String radioType = "0";
@@ -682,22 +682,22 @@ public class TradeOrderPage extends AbstractInnerPage {
                 // Saved entrust type: 2 when the buy button is disabled, 1 when only the sell
                 // button is disabled, and 0 when both are enabled.
                 if (!buyPriceButton.isEnabled()) {
-                    TradeConfig.getSharedHelper().nameList.entrustType = 2;
+                    TradeConfig.getSharedHelper().orderInput.entrustType = 2;
                 } else if (!sellPriceButton.isEnabled()) {
-                    TradeConfig.getSharedHelper().nameList.entrustType = 1;
+                    TradeConfig.getSharedHelper().orderInput.entrustType = 1;
                 } else {
-                    TradeConfig.getSharedHelper().nameList.entrustType = 0;
+                    TradeConfig.getSharedHelper().orderInput.entrustType = 0;
                 }
-                TradeConfig.getSharedHelper().nameList.offsetFlag = radioType;
-                TradeConfig.getSharedHelper().nameList.save();
+                TradeConfig.getSharedHelper().orderInput.offsetFlag = radioType;
+                TradeConfig.getSharedHelper().orderInput.save();
                 break;
             case 6508:// 读取保存的下单参数
-                TradeConfig.getSharedHelper().nameList.load();
-                String savedCodeText = TradeConfig.getSharedHelper().nameList.contractCode;
-                String savedPrice = TradeConfig.getSharedHelper().nameList.price;
-                String savedAmount = TradeConfig.getSharedHelper().nameList.amount;
-                String savedRadioState = TradeConfig.getSharedHelper().nameList.offsetFlag;
-                int savedEntrustType = TradeConfig.getSharedHelper().nameList.entrustType;
+                TradeConfig.getSharedHelper().orderInput.load();
+                String savedCodeText = TradeConfig.getSharedHelper().orderInput.contractCode;
+                String savedPrice = TradeConfig.getSharedHelper().orderInput.price;
+                String savedAmount = TradeConfig.getSharedHelper().orderInput.amount;
+                String savedRadioState = TradeConfig.getSharedHelper().orderInput.offsetFlag;
+                int savedEntrustType = TradeConfig.getSharedHelper().orderInput.entrustType;
                 // Saved inputs are restored only for the same contract. A different non-empty
                 // saved contract clears its saved entrust type back to 0.
                 if (!savedCodeText.equals("") && savedCodeText.equals(tradeManager.orderInfo.contractCode)) {
@@ -719,8 +719,8 @@ public class TradeOrderPage extends AbstractInnerPage {
                         sellPriceButton.setPrice(savedPrice);
                     }
                 } else if (!savedCodeText.equals("") && !savedCodeText.equals(tradeManager.orderInfo.contractCode)) {
-                    TradeConfig.getSharedHelper().nameList.entrustType = 0;
-                    TradeConfig.getSharedHelper().nameList.save();
+                    TradeConfig.getSharedHelper().orderInput.entrustType = 0;
+                    TradeConfig.getSharedHelper().orderInput.save();
                 }
                 break;
             case 6509:

@@ -19,6 +19,6 @@ public final class SessionStore {
 		if (TradeConfig.getSharedHelper() == null) {
 			TradeConfig.initHelper(context.getApplicationContext());
 		}
-		TradeConfig.getSharedHelper().quoteCache.release();
+		TradeConfig.getSharedHelper().loginCache.release();
 	}
 }

@@ -101,7 +101,7 @@ public class TradeLoginTest {
 				return host.passed;
 			}
 		});
-		TradeConfig.getSharedHelper().marketCodes.reset();
+		TradeConfig.getSharedHelper().tradeServer.reset();
 		TradeConfig.OPEN_TRADE = false;
 		TradeConfig.KEEP_LIVE = 30;
 	}
