@@ -52,7 +52,7 @@ final class LoginTask implements Runnable {
 			cancelled = auth == null;
 		}
 		if (auth != null) {
-			auth.closeConnection();
+			auth.cancelTimeout();
 			auth.close();
 		}
 		QuoteServerManager.getInstance().shutdown();

@@ -47,7 +47,7 @@ public final class AuthReplyHandler implements PacketHandler {
 
 	@Override
 	public void handlePacket(byte[] body, ResponseHeader header) throws Exception {
-		auth.closeConnection();
+		auth.cancelTimeout();
 		ActionTracker.track(87);
 		Context context = auth.context;
 		// 已有应答：此后连接断开（RetryTask 等）不再算认证失败（64）

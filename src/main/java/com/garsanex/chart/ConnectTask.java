@@ -15,6 +15,6 @@ final class ConnectTask implements Runnable
 	@Override
 	public final void run()
     {
-        client.runImpl2();
+        client.runConnection();
     }
 }

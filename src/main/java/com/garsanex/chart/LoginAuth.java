@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 public final class LoginAuth extends BaseConnection {
     public Timer timer;
     public Context context;
-    private String[] serverAddresses;
+    private String[] serverPorts;
     private Packet request = null;
-    private boolean loggedIn = false;
+    private boolean connected = false;
     private String account;
     private String password;
     private final PacketHandler packetHandler;
@@ -44,28 +44,28 @@ public final class LoginAuth extends BaseConnection {
             this.timer = null;
         }
         this.timer = new Timer();
-        this.timer.schedule(new TimeoutTask(this, (byte) 0), 30000L);
+        this.timer.schedule(new TimeoutTask(this), 30000L);
     }
 
     /** Probes all configured auth servers and keeps only the fastest one, or the DNS fallback. */
     private synchronized void selectServers() {
-        ArrayList hosts = new ArrayList();
+        ArrayList<String> hosts = new ArrayList<String>();
 
-        ArrayList ports = new ArrayList();
+        ArrayList<String> ports = new ArrayList<String>();
 
-        ArrayList addresses = new ArrayList();
+        ArrayList<String> addresses = new ArrayList<String>();
 
         if (TradeConfig.authHosts.length > 1) {
             int count = TradeConfig.authHosts.length;
             LatencyProbe[] probes = new LatencyProbe[count];
-            probes[0] = new LatencyProbe(TradeConfig.authHosts[(count - 1)], this.serverAddresses[(count - 1)]);
+            probes[0] = new LatencyProbe(TradeConfig.authHosts[(count - 1)], this.serverPorts[(count - 1)]);
             probes[0].setName("优选线程-1");
             probes[0].start();
             int source = 0;
             int slot = 1;
 
             for (; source < count - 1; slot++) {
-                probes[slot] = new LatencyProbe(TradeConfig.authHosts[source], this.serverAddresses[source]);
+                probes[slot] = new LatencyProbe(TradeConfig.authHosts[source], this.serverPorts[source]);
                 probes[slot].setName("优选线程-" + (slot + 1));
                 probes[slot].start();
                 source++;
@@ -88,14 +88,14 @@ public final class LoginAuth extends BaseConnection {
                     waiting = true;
                 }
                 if (waiting) {
-                    int allFinished = 1;
+                    boolean allFinished = true;
                     for (int k = 0; k < probes.length; k++) {
                         if (!probes[k].isTerminated()) {
-                            allFinished = 0;
+                            allFinished = false;
                             break;
                         }
                     }
-                    if (allFinished != 0) {
+                    if (allFinished) {
                         break;
                     }
                 }
@@ -129,9 +129,9 @@ public final class LoginAuth extends BaseConnection {
             ports.add(TradeConfig.authPorts[0]);
             addresses.add(TradeConfig.authAddresses[0]);
         }
-        TradeConfig.authHosts = ((String[]) hosts.toArray(new String[hosts.size()]));
-        TradeConfig.authPorts = ((String[]) ports.toArray(new String[hosts.size()]));
-        TradeConfig.authAddresses = ((String[]) addresses.toArray(new String[hosts.size()]));
+        TradeConfig.authHosts = hosts.toArray(new String[hosts.size()]);
+        TradeConfig.authPorts = ports.toArray(new String[hosts.size()]);
+        TradeConfig.authAddresses = addresses.toArray(new String[hosts.size()]);
         if ((TradeConfig.authHosts != null) && (TradeConfig.authHosts.length != 0)) {
             TradeConfig.currentAuthHost = (TradeConfig.authHost = TradeConfig.authHosts[0]);
         }
@@ -141,14 +141,12 @@ public final class LoginAuth extends BaseConnection {
     }
 
     private boolean checkServers() {
-        boolean ready = false;
         if ((TradeConfig.authHosts == null) || (TradeConfig.authHosts.length == 0)) {
             ActionTracker.showToast("请配置认证服务器");
-            return ready;
+            return false;
         }
-        this.serverAddresses = TradeConfig.authPorts;
-        ready = true;
-        return ready;
+        this.serverPorts = TradeConfig.authPorts;
+        return true;
     }
 
     public final void login(String user, String pass) {
@@ -160,16 +158,14 @@ public final class LoginAuth extends BaseConnection {
         ActionTracker.track("优选服务器...", 1365);
         selectServers();
         this.request = null;
-        String name = this.account;
-        String secret = this.password;
         TradeConfig.authPassed = false;
         XmlBuilder builder = XmlBuilder.create();
         builder.startElement("XMLDATA");
         builder.addAttribute("data", "UserAuth");
         builder.addAttribute("version", "1.0");
         builder.startElement("Auth");
-        builder.addAttribute("Na", name);
-        builder.addAttribute("Pa", secret);
+        builder.addAttribute("Na", this.account);
+        builder.addAttribute("Pa", this.password);
         builder.addAttribute("Pr", TradeConfig.productId);
         builder.addAttribute("CarType", "0");
         builder.addAttribute("SR", "0");
@@ -207,16 +203,14 @@ public final class LoginAuth extends BaseConnection {
         packet.header.id = 1011;
 
         ActionTracker.track("开始连接网络...", 1365);
-        this.request = null;
         this.request = packet;
         startThread();
         return true;
     }
 
     public final boolean register(String phone, String smsCode) {
-        boolean started = false;
         if (!checkServers()) {
-            return started;
+            return false;
         }
         XmlBuilder builder = XmlBuilder.create();
         builder.startElement("XMLDATA");
@@ -231,12 +225,10 @@ public final class LoginAuth extends BaseConnection {
 
         packet.header.command = 7;
         packet.header.format = 1;
-        this.request = null;
         this.request = packet;
         selectServers();
         startThread();
-        started = true;
-        return started;
+        return true;
     }
 
     private void startThread() {
@@ -279,20 +271,20 @@ public final class LoginAuth extends BaseConnection {
     @Override
     public final void onConnected(NetworkInfo network) {
         Logger.debug("AuthLogin", ".onConnected() " + network);
-        this.loggedIn = true;
+        this.connected = true;
     }
 
     @Override
     public final void onConnecting(NetworkInfo network) {
         Logger.debug("AuthLogin", ".onPrepareConnection() " + network);
-        this.loggedIn = false;
+        this.connected = false;
         ActionTracker.track(86);
     }
 
     @Override
     public final void onDisconnected(NetworkInfo network, Throwable throwable) {
         Logger.debug("AuthLogin", ".onDisconnected() " + network + "/" + throwable.getMessage());
-        this.loggedIn = false;
+        this.connected = false;
     }
 
     @Override
@@ -308,8 +300,8 @@ public final class LoginAuth extends BaseConnection {
 
     @Override
     public final void onThreadTerminated(String message) {
-        Logger.debug("AuthLogin", ".onThreadTerminated() auth login success?=" + this.loggedIn);
-        if (!this.loggedIn) {
+        Logger.debug("AuthLogin", ".onThreadTerminated() auth login success?=" + this.connected);
+        if (!this.connected) {
             try {
                 ActionTracker.current.getHandler().postDelayed(new RetryTask(this), 3000L);
             } catch (Exception e) {
@@ -338,7 +330,7 @@ public final class LoginAuth extends BaseConnection {
 
     @Override
     public final void onConnectionLost() {
-        closeConnection();
+        cancelTimeout();
         ActionTracker.track(87);
         if (this.context != null) {
             ActionTracker.track(64);
@@ -352,8 +344,7 @@ public final class LoginAuth extends BaseConnection {
 
     @Override
     public final boolean parseResponse(DataInputStream in) {
-        boolean result = false;
-        closeConnection();
+        cancelTimeout();
         startTimeout();
         ResponseHeader header = new ResponseHeader();
         int length;
@@ -384,7 +375,7 @@ public final class LoginAuth extends BaseConnection {
         } catch (IOException e) {
             e.printStackTrace();
             ActionTracker.track(64);
-            return result;
+            return false;
         }
 
         if (offset == length) {
@@ -394,17 +385,16 @@ public final class LoginAuth extends BaseConnection {
             } catch (Exception e) {
                 e.printStackTrace();
                 ActionTracker.track(64);
-                return result;
+                return false;
             }
         } else {
             ActionTracker.track(87);
             close();
         }
-        result = true;
-        return result;
+        return true;
     }
 
-    public final void closeConnection() {
+    public final void cancelTimeout() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;

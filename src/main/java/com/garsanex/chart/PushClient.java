@@ -28,8 +28,8 @@ public final class PushClient extends BaseConnection
 	private Packet listener;
 	private Timer timer;
 	private TimerTask reconnectTask;
-	private String[] userNames;
-	private String[] passwords;
+	private String[] hosts;
+	private String[] ports;
 
 	public PushClient(QuoteListener handler)
 	{
@@ -49,7 +49,7 @@ public final class PushClient extends BaseConnection
 		Logger.log(msg);
 	}
 
-	final void runImpl2()
+	final void runConnection()
 	{
 		scheduleReconnect();
 		prepareConnection();
@@ -62,7 +62,7 @@ public final class PushClient extends BaseConnection
 	 */
 	public synchronized void scheduleReconnect()
 	{
-		closeConnection();
+		cancelReconnect();
 		reconnectTask = new ReconnectTask(this);
 		timer.schedule(reconnectTask, 120000L);
 	}
@@ -131,13 +131,12 @@ public final class PushClient extends BaseConnection
 		boolean hasReceiver = false;
 		if (!(TradeConfig.pushIP.equals("") || TradeConfig.pushPort.equals("")))
 		{
-			userNames = new String[] { TradeConfig.pushIP };
-			passwords = new String[] { TradeConfig.pushPort };
+			hosts = new String[] { TradeConfig.pushIP };
+			ports = new String[] { TradeConfig.pushPort };
 			hasReceiver = true;
 		}
 		if (hasReceiver)
 		{
-			this.listener = null;
 			this.listener = listener;
 			this.executor.execute(new ConnectTask(this));
 			return true;
@@ -149,7 +148,7 @@ public final class PushClient extends BaseConnection
 	public final boolean parseResponse(DataInputStream in)
 	{
 		// Re-arms the 120 s timer for every response.
-		this.closeConnection();
+		this.cancelReconnect();
 		this.scheduleReconnect();
 		PacketHeader header = new PacketHeader();
 		int bodyLen;
@@ -229,8 +228,8 @@ public final class PushClient extends BaseConnection
 	protected final ConnectionConfig createConfig()
 	{
 		ConnectionConfig config = new ConnectionConfig();
-		config.hosts = userNames;
-		config.ports = passwords;
+		config.hosts = hosts;
+		config.ports = ports;
 		config.type = 0;
 
 		config.encrypted = false;
@@ -246,7 +245,7 @@ public final class PushClient extends BaseConnection
 	@Override
 	public final void run()
 	{
-		runImpl2();
+		runConnection();
 	}
 
 	@Override
@@ -281,13 +280,13 @@ public final class PushClient extends BaseConnection
 	@Override
 	public final void onConnectionLost()
 	{
-		this.closeConnection();
+		this.cancelReconnect();
 	}
 
 	/**
 	 * Only cancels the pending timer task. It does not close any socket here.
 	 */
-	public final synchronized void closeConnection()
+	public final synchronized void cancelReconnect()
 	{
 		if (reconnectTask != null)
 		{

@@ -59,8 +59,7 @@ public final class QuoteManager implements QuoteListener {
             if (instance == null) {
                 instance = new QuoteManager(context);
             }
-            QuoteManager manager = instance;
-            return manager;
+            return instance;
         }
 
     }
@@ -122,7 +121,7 @@ public final class QuoteManager implements QuoteListener {
         QuoteInfo info = new QuoteInfo();
         try {
             info.read(in);
-            this.infoMap.put(Integer.valueOf((int) info.id), info);
+            this.infoMap.put(Integer.valueOf(info.id), info);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -162,7 +161,6 @@ public final class QuoteManager implements QuoteListener {
             int size = quoteVector.size();
             stockQuotes = new StockQuote[size];
             for (int i = 0; i < size; i++) {
-                stockQuotes[i] = new StockQuote();
                 stockQuotes[i] = ((StockQuote) quoteVector.elementAt(i));
                 series = new KlineSeries();
                 series.setFromStockQuote(stockQuotes[i]);
@@ -182,7 +180,6 @@ public final class QuoteManager implements QuoteListener {
             int size = bodyVector.size();
             bodies = new PacketBody[size];
             for (int i = 0; i < size; i++) {
-                bodies[i] = new PacketBody();
                 bodies[i] = ((PacketBody) bodyVector.elementAt(i));
                 series = new KlineSeries();
                 series.setFromPacketBody(bodies[i]);
@@ -237,7 +234,6 @@ public final class QuoteManager implements QuoteListener {
             count = vector.size();
             MarketQuote[] marketQuotes = new MarketQuote[count];
             for (int k = 0; k < count; k++) {
-                marketQuotes[k] = new MarketQuote();
                 marketQuotes[k] = ((MarketQuote) vector.elementAt(k));
                 KlineSeries series = new KlineSeries();
                 series.setFromMarketQuote(marketQuotes[k]);
@@ -256,7 +252,6 @@ public final class QuoteManager implements QuoteListener {
             int size = vector.size();
             PacketBody[] bodies = new PacketBody[size];
             for (int k = 0; k < size; k++) {
-                bodies[k] = new PacketBody();
                 bodies[k] = ((PacketBody) vector.elementAt(k));
                 KlineSeries series = new KlineSeries();
                 series.setFromPacketBody(bodies[k]);
@@ -439,7 +434,7 @@ public final class QuoteManager implements QuoteListener {
 
     @Override
     public final void disconnect() {
-        this.pushClient.closeConnection();
+        this.pushClient.cancelReconnect();
     }
 
     public final synchronized ArrayList getQuotes() {

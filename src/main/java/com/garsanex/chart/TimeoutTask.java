@@ -9,7 +9,7 @@ final class TimeoutTask extends TimerTask
 {
 	final LoginAuth auth;
 
-	TimeoutTask(LoginAuth auth, byte unused)
+	TimeoutTask(LoginAuth auth)
 	{
 		this.auth = auth;
 	}
