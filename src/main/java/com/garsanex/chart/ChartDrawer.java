@@ -129,12 +129,12 @@ public final class ChartDrawer
 	 * @param stopIndex K线图数据的结束索引
 	 * @param series 要绘制的K线图数据
 	 * @param spacing 柱子宽度
-	 * @param barWidth 柱子宽度大于1时, 柱子中心到左边的宽度
-	 * @param borderWidth 柱子宽度大于1时, 柱子中心到右边的宽度
+	 * @param leftWidth 柱子宽度大于1时, 柱子中心到左边的宽度
+	 * @param rightWidth 柱子宽度大于1时, 柱子中心到右边的宽度
 	 * @param axis 坐标轴
 	 */
 	public static void drawCandles(Canvas canvas, Paint paint, int startIndex, int stopIndex, KlineData series,
-			float spacing, float barWidth, float borderWidth, ChartAxis axis)
+			float spacing, float leftWidth, float rightWidth, ChartAxis axis)
 	{
 		// An empty or negative range draws nothing.
 		if (startIndex >= stopIndex || startIndex < 0)
@@ -159,8 +159,8 @@ public final class ChartDrawer
 			// spacing.
 			if (spacing > 1)
 			{
-				rect.left = axis.xPositions[i - startIndex] - barWidth;
-				rect.right = axis.xPositions[i - startIndex] + borderWidth;
+				rect.left = axis.xPositions[i - startIndex] - leftWidth;
+				rect.right = axis.xPositions[i - startIndex] + rightWidth;
 			}
 			else
 			{
@@ -171,7 +171,7 @@ public final class ChartDrawer
 			{
 				float top = valueToY(axis, (float) series.bars[i].high, minYValue, maxYValue);
 				// The extra pixel keeps the wick reaching the low.
-				float buttom = valueToY(axis, (float) series.bars[i].low, minYValue, maxYValue) + 1;
+				float bottom = valueToY(axis, (float) series.bars[i].low, minYValue, maxYValue) + 1;
 				rect.top = valueToY(axis, (float) series.bars[i].open, minYValue, maxYValue);
 				rect.bottom = valueToY(axis, (float) series.bars[i].close, minYValue, maxYValue);
 				rect.normalize();
@@ -184,7 +184,7 @@ public final class ChartDrawer
 						: series.bars[i].open == series.bars[i].close ? -7 : -16711681;
 				paint.setColor(color);
 				// 绘制蜡烛上影线.下影线
-				canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], buttom, paint);
+				canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], bottom, paint);
 
 				// 方柱子宽度小于2像素时直接画线
 				if (rect.right - rect.left <= 2)
@@ -228,12 +228,12 @@ public final class ChartDrawer
 	 * @param maxYValue Y点的最大值
 	 * @param minYValue Y点的最小值
 	 * @param spacing 柱子宽度
-	 * @param barWidth 柱子宽度大于1时, 柱子中心到左边的宽度
-	 * @param borderWidth 柱子宽度大于1时, 柱子中心到右边的宽度
+	 * @param leftWidth 柱子宽度大于1时, 柱子中心到左边的宽度
+	 * @param rightWidth 柱子宽度大于1时, 柱子中心到右边的宽度
 	 * @param series KlineData
 	 */
 	public static void drawOhlcBars(Canvas canvas, Paint paint, ChartAxis axis, int startIndex, int stopIndex,
-			double maxYValue, double minYValue, float spacing, float barWidth, float borderWidth, KlineData series)
+			double maxYValue, double minYValue, float spacing, float leftWidth, float rightWidth, KlineData series)
 	{
 		if (startIndex >= stopIndex || startIndex < 0)
 		{
@@ -253,8 +253,8 @@ public final class ChartDrawer
 			}
 			if (spacing > 1)
 			{
-				rect.left = axis.xPositions[i - startIndex] - barWidth;
-				rect.right = axis.xPositions[i - startIndex] + borderWidth;
+				rect.left = axis.xPositions[i - startIndex] - leftWidth;
+				rect.right = axis.xPositions[i - startIndex] + rightWidth;
 			}
 			else
 			{
@@ -264,7 +264,7 @@ public final class ChartDrawer
 			if (i < series.count)
 			{
 				float top = valueToY(axis, (float) series.bars[i].high, min, max);
-				float buttom = valueToY(axis, (float) series.bars[i].low, min, max) + 1;
+				float bottom = valueToY(axis, (float) series.bars[i].low, min, max) + 1;
 				float bodyT = valueToY(axis, (float) series.bars[i].open, min, max);
 				rect.top = bodyT;
 				float bodyB = valueToY(axis, (float) series.bars[i].close, min, max);
@@ -281,7 +281,7 @@ public final class ChartDrawer
 				{
 					paint.setColor(color);
 					// 绘制上下影线
-					canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], buttom, paint);
+					canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], bottom, paint);
 				}
 				else
 				{
@@ -291,7 +291,7 @@ public final class ChartDrawer
 					// 绘制收盘线
 					canvas.drawLine(xPos, bodyB, rect.right, bodyB, paint);
 					// 绘制上下影线
-					canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], buttom, paint);
+					canvas.drawLine(axis.xPositions[i - startIndex], top, axis.xPositions[i - startIndex], bottom, paint);
 				}
 			}
 		}
@@ -342,8 +342,7 @@ public final class ChartDrawer
 				double nTmp = (barRect.height() * Math.abs(series[j] - minYValue)) / Math.abs(newMaxValue - minYValue);
 				// 求得第j个数据"盒顶"顶点的Y坐标
 				float rect_top = (float) (barRect.bottom - (int) nTmp);
-				final float top = barRect.top;
-				if (rect_top <= top)
+				if (rect_top <= barRect.top)
 				{
 					rect_top = barRect.top + 1;
 				}
@@ -362,13 +361,11 @@ public final class ChartDrawer
 						{
 							nTmp = (long) barRect.height() * (series[j - 1] - minYValue) / (newMaxValue - minYValue);
 							tempTopPos = barRect.bottom - (int) nTmp;
-							final float top2 = barRect.top;
-							if (tempTopPos <= top2)
+							if (tempTopPos <= barRect.top)
 							{
 								tempTopPos = barRect.top + 1;
 							}
-							final float bottom = barRect.bottom;
-							if (tempTopPos >= bottom)
+							if (tempTopPos >= barRect.bottom)
 							{
 								tempTopPos = barRect.bottom - 1;
 							}
@@ -443,7 +440,7 @@ public final class ChartDrawer
 			{
 				macd_zero = axis.plotRect.bottom -
 						axis.plotRect.height() *
-						((0 - minYValue) / macd_divisor) / ((double) (maxYValue - minYValue) / macd_divisor);
+						((0 - minYValue) / macd_divisor) / ((maxYValue - minYValue) / macd_divisor);
 			}
 			if (macd_zero <= axis.plotRect.top)
 			{
@@ -470,11 +467,11 @@ public final class ChartDrawer
 				{
 					if (tempTopPos < 0)
 					{
-						tempTopPos = (double) (axis.plotRect.bottom -
+						tempTopPos = (axis.plotRect.bottom -
 						axis.plotRect.height()
 								*
 								((series[i - 1] - minYValue) / macd_divisor)
-								/ ((double) (maxYValue - minYValue) / macd_divisor));
+								/ ((maxYValue - minYValue) / macd_divisor));
 
 						if (tempTopPos <= axis.plotRect.top)
 						{
@@ -599,7 +596,6 @@ public final class ChartDrawer
 		{
 			Bounds barRect = new Bounds(axis.plotRect);
 
-			double newMaxValue = maxYValue;
 			if (maxYValue == minYValue)
 			{
 				return;
@@ -637,7 +633,7 @@ public final class ChartDrawer
 
 				double nTmp;
 
-				nTmp = barRect.height() * (Math.abs(series[j] - minYValue)) / Math.abs(newMaxValue - minYValue);
+				nTmp = barRect.height() * (Math.abs(series[j] - minYValue)) / Math.abs(maxYValue - minYValue);
 				double bar_top = barRect.bottom - nTmp;
 
 				if (bar_top <= barRect.top)
@@ -659,15 +655,13 @@ public final class ChartDrawer
 						if (tempTopPos < 0)
 						{
 							nTmp = barRect.bottom - barRect.height() * (series[j - 1] - minYValue)
-									/ (newMaxValue - minYValue) / step;
+									/ (maxYValue - minYValue) / step;
 							tempTopPos = nTmp;
-							final float top = barRect.top;
-							if (tempTopPos <= top)
+							if (tempTopPos <= barRect.top)
 							{
 								tempTopPos = barRect.top + 1;
 							}
-							final float bottom = barRect.bottom;
-							if (tempTopPos >= bottom)
+							if (tempTopPos >= barRect.bottom)
 							{
 								tempTopPos = barRect.bottom - 1;
 							}
@@ -692,7 +686,7 @@ public final class ChartDrawer
 
 	/** 画成交量 */
 	public static void drawVolumeBars(Canvas canvas, Paint paint, int startIndex, int stopIndex,
-			KlineData series, float spacing, float barWidth, float borderWidth, ChartAxis axis)
+			KlineData series, float spacing, float leftWidth, float rightWidth, ChartAxis axis)
 	{
 		Bounds rect = new Bounds(0, 0, 0, 0);
 		boolean isRising = true;// 是不是涨的颜色
@@ -711,8 +705,8 @@ public final class ChartDrawer
 			}
 			if (spacing > 1)
 			{
-				rect.left = axis.xPositions[i - startIndex] - barWidth;
-				rect.right = axis.xPositions[i - startIndex] + borderWidth;
+				rect.left = axis.xPositions[i - startIndex] - leftWidth;
+				rect.right = axis.xPositions[i - startIndex] + rightWidth;
 			}
 			else
 			{
