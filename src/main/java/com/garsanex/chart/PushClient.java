@@ -25,7 +25,7 @@ public final class PushClient extends BaseConnection
 {
 	private final QuoteListener handler;
 	ExecutorService executor;
-	private Packet listener;
+	private Packet request;
 	private Timer timer;
 	private TimerTask reconnectTask;
 	private String[] hosts;
@@ -53,7 +53,7 @@ public final class PushClient extends BaseConnection
 	{
 		scheduleReconnect();
 		prepareConnection();
-		connect(listener);
+		connect(request);
 		logDebug("<!-- runImpl() 结束。 当前线程：" + Thread.currentThread().getName() + "-->");
 	}
 
@@ -126,7 +126,7 @@ public final class PushClient extends BaseConnection
 	}
 
 	// ---------------------Receiver-----------------------//
-	public final boolean start(Packet listener)
+	public final boolean start(Packet request)
 	{
 		boolean hasReceiver = false;
 		if (!(TradeConfig.pushIP.equals("") || TradeConfig.pushPort.equals("")))
@@ -137,7 +137,7 @@ public final class PushClient extends BaseConnection
 		}
 		if (hasReceiver)
 		{
-			this.listener = listener;
+			this.request = request;
 			this.executor.execute(new ConnectTask(this));
 			return true;
 		}

@@ -366,9 +366,9 @@ public final class QuoteManager implements QuoteListener {
         this.stocks = stocks;
     }
 
-    public final boolean requestServerInfo(int id) {
+    public final boolean requestMarketInfo(int market) {
         ServerRequest request = new ServerRequest();
-        request.infoId = ((short) id);
+        request.infoId = ((short) market);
 
         request.header.length = 17;
         request.header.info.type = 50;
@@ -420,11 +420,11 @@ public final class QuoteManager implements QuoteListener {
         return result;
     }
 
-    public final QuoteInfo getPacket(int id) {
+    public final QuoteInfo getMarketInfo(int market) {
         if (this.infoMap == null) {
             return null;
         }
-        return (QuoteInfo) this.infoMap.get(Integer.valueOf(id));
+        return (QuoteInfo) this.infoMap.get(Integer.valueOf(market));
     }
 
     @Override
@@ -453,7 +453,7 @@ public final class QuoteManager implements QuoteListener {
         return copy;
     }
 
-    public final boolean sendQuoteRequest() {
+    public final boolean requestHotList() {
         QuoteRequestList request = new QuoteRequestList();
 
         request.header.length = (15 + request.params.size());

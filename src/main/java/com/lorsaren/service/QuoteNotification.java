@@ -173,7 +173,7 @@ public final class QuoteNotification {
                     short market = series.info.stock.market;
                     // volumeUnit stays 0 until the market info arrives; each market is requested
                     // once until show or reload clears requestedCodes.
-                    QuoteInfo info = QuoteManager.getInstance(this.context).getPacket(market);
+                    QuoteInfo info = QuoteManager.getInstance(this.context).getMarketInfo(market);
                     if (info != null) {
                         volumeUnit = info.lotSize;
                     } else if (!this.requestedCodes.contains(Integer.valueOf(market))) {

@@ -23,7 +23,7 @@ final class RequestInfoTask extends AsyncTask<Integer, Integer, Void> {
 			e.printStackTrace();
 		}
 
-		QuoteManager.getInstance(this.owner.context).requestServerInfo(markets[0]);
+		QuoteManager.getInstance(this.owner.context).requestMarketInfo(markets[0]);
 		return null;
 	}
 }

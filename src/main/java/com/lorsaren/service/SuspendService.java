@@ -58,7 +58,7 @@ public class SuspendService extends Service {
 			return;
 		}
 		if (!notification.show(getText(R.string.local_service_started))) {
-			QuoteManager.getInstance(getApplicationContext()).sendQuoteRequest();
+			QuoteManager.getInstance(getApplicationContext()).requestHotList();
 		}
 	}
 

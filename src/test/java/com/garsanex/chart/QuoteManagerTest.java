@@ -89,10 +89,10 @@ public class QuoteManagerTest {
 
 	@Test
 	public void marketInfoGivesLotSize() throws Exception {
-		assertTrue(manager.requestServerInfo(3));
-		await(() -> manager.getPacket(3) != null);
-		assertEquals(10, manager.getPacket(3).lotSize);
-		assertEquals(0, manager.getPacket(3).marketType);
+		assertTrue(manager.requestMarketInfo(3));
+		await(() -> manager.getMarketInfo(3) != null);
+		assertEquals(10, manager.getMarketInfo(3).lotSize);
+		assertEquals(0, manager.getMarketInfo(3).marketType);
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class QuoteManagerTest {
 		QuoteSettings.StockListCache cache = TradeConfig.getSharedHelper().stockCache;
 		cache.index = 5;
 		cache.stockJson = "";
-		assertTrue(manager.sendQuoteRequest());
+		assertTrue(manager.requestHotList());
 		await(() -> cache.index == 0 && cache.stockJson.length() > 0);
 		JSONArray list = new JSONArray(cache.stockJson);
 		assertEquals(20, list.length());
