@@ -100,7 +100,7 @@ public final class TradeManager {
     }
 
     public static void showMessage(String text, int resId) {
-        AppSettings.getInstance().showMessage(text, resId);
+        AppSettings.getInstance().dispatchContract(text, resId);
     }
 
     public static void postOrderArray(KlineSeries[] array) {

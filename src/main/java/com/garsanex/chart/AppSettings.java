@@ -67,7 +67,7 @@ import java.util.List;
  *  65  代码, byte 周期类型, short 自定义长度,             byte 周期类型, byte 市场类别, short 每手数量, short n,      1506 载入（ChartState）、1509 更早的K线
  *      int 时间（0 为最新，否则取更早的）, short 数量       n ×（int 时间, float 开, 高, 低, 收, double 量, double 额），从旧到新
  *  66  代码, short 数量                                  short n, n ×（int 时间, float 价, int 量, byte 0 买 1 卖）    1510（TickDeal 列表）
- *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）；300 平仓合约的市场（见 showMessage）
+ *  67  文字 代码或名称, short 数量                       short n, n 条行情记录（代码以之开头或名称含之）          1010（KlineSeries 列表）；300 平仓合约的市场（见 dispatchContract）
  *  68  代码                                             记录, short 市场, byte 市场类别, short 每手数量,             1511（KlineSeries，市场信息在 StockRepository）；302、303 连同买卖价、
  *                                                       float 买价, float 卖价, int 买量, int 卖量,             买卖量、持仓与差额交给交易会话
  *                                                       long 持仓量, long 当日增减（期货才有，其余为 0）
@@ -527,14 +527,14 @@ public final class AppSettings {
 	/**
 	 * 把当前证券从自选中删除，返回是否删除
 	 */
-	public static boolean canDeleteSelf() {
+	public static boolean removeFromSelf() {
 		return SelfSymbolManager.getInstance().remove(current().info.stock);
 	}
 
 	/**
 	 * 把当前证券加入自选，返回是否加入
 	 */
-	public static boolean canAddSelf() {
+	public static boolean addToSelf() {
 		return SelfSymbolManager.getInstance().add(current());
 	}
 
@@ -573,7 +573,7 @@ public final class AppSettings {
 	}
 
 	/**
-	 * 合约资料：行情与市场类别、每手数量，应答为事件 replyEvent（合约资料界面为 1511；302、303 交给交易会话，见 showMessage）
+	 * 合约资料：行情与市场类别、每手数量，应答为事件 replyEvent（合约资料界面为 1511；302、303 交给交易会话，见 dispatchContract）
 	 */
 	public boolean requestContract(StockCode code, int replyEvent) {
 		RequestPacket packet = new RequestPacket(CONTRACT, replyEvent);
@@ -787,7 +787,7 @@ public final class AppSettings {
 					post(event, found);
 					break;
 				}
-				// 平仓的合约（showMessage）：代码相同的一条即是它，要它的行情，应答作 302 交给交易会话
+				// 平仓的合约（dispatchContract）：代码相同的一条即是它，要它的行情，应答作 302 交给交易会话
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1041,7 +1041,7 @@ public final class AppSettings {
 	 * 沿用交易会话中同一合约已有的信息，其它合约只带合约代码。302、303 随即向主行情连接要该合约（交给交易会话的
 	 * currentContract）的行情，应答到时以之再交一次；平仓另一合约时先按代码搜索它，再要它的行情，应答作 302
 	 */
-	public void showMessage(String contractCode, int action) {
+	public void dispatchContract(String contractCode, int action) {
 		TradeManager trade = TradeManager.getInstance();
 		OrderInfo info = new OrderInfo();
 		boolean known = contractCode.equals(trade.orderInfo.contractCode);
@@ -1077,7 +1077,7 @@ public final class AppSettings {
 	/**
 	 * 搜索结果的证券代码，与搜索界面显示的各行同序（下单页选合约时按序号取）
 	 */
-	public StockCode[] selfStocks = new StockCode[0];
+	public StockCode[] searchCodes = new StockCode[0];
 
 	/**
 	 * 合约代码前缀与交易所（委托类型 "0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所）

@@ -90,12 +90,12 @@ public class SearchActivity extends ActivityInterface implements View.OnClickLis
 		super.handleUiMessage(msg);
 		if (msg.arg1 == 1010) {
 			List list = msg.obj instanceof List ? (List) msg.obj : new ArrayList();
-			// 下单页按序号取的搜索结果（AppSettings.selfStocks）即是这里显示的各行
+			// 下单页按序号取的搜索结果（AppSettings.searchCodes）即是这里显示的各行
 			StockCode[] codes = new StockCode[list.size()];
 			for (int i = 0; i < codes.length; i++) {
 				codes[i] = ((KlineSeries) list.get(i)).info.stock;
 			}
-			AppSettings.getInstance().selfStocks = codes;
+			AppSettings.getInstance().searchCodes = codes;
 			showResults(list);
 		}
 	}

@@ -442,14 +442,14 @@ public class SymbolDetailActivity extends ActivityInterface
             // decide whether to reopen the entry screen.
             boolean inSelf = AppSettings.isInSelf();
             if (inSelf) {
-                if (AppSettings.canDeleteSelf()) {
+                if (AppSettings.removeFromSelf()) {
                     selfChanged = true;
                     mSettings.setSelfChanged(true);
                     menuView.showAddSelfText();
                     ActionTracker.showToast(SymbolDetailActivity.this.getResources().getText(R.string.delete_self_success).toString());
                 }
             } else {
-                if (AppSettings.canAddSelf()) {
+                if (AppSettings.addToSelf()) {
                     selfChanged = true;
                     mSettings.setSelfChanged(true);
                     menuView.showDeleteSelfText();

@@ -611,7 +611,7 @@ public class TradeOrderPage extends AbstractInnerPage {
             case 1666: {
                 Bundle args = (Bundle) arg1;
                 // When the "isSelfSelected" flag is true the index refers to StockList; otherwise
-                // it indexes selfStocks. An index of -1 means nothing was chosen and the event is
+                // it indexes searchCodes. An index of -1 means nothing was chosen and the event is
                 // ignored.
                 boolean closeList = args.getBoolean("isSelfSelected");
                 int index = args.getInt("index");
@@ -622,7 +622,7 @@ public class TradeOrderPage extends AbstractInnerPage {
                         StockList stockList = StockList.getInstance();
                         series2.setStock(stockList.getStockAt(index));
                     } else {
-                        series2.setStock(AppSettings.getInstance().selfStocks[index]);
+                        series2.setStock(AppSettings.getInstance().searchCodes[index]);
                     }
                     loadContract(series2);
                     TradeManager.showMessage(contractCode, 302);

@@ -249,10 +249,10 @@ public class AppSettingsTest {
 		SymbolNavigator navigator = SymbolNavigator.getInstance();
 		navigator.setCurrent(series(1, "600036"), "test");
 		assertFalse(AppSettings.isInSelf());
-		assertTrue(AppSettings.canAddSelf());
-		assertFalse(AppSettings.canAddSelf());
+		assertTrue(AppSettings.addToSelf());
+		assertFalse(AppSettings.addToSelf());
 		navigator.setCurrent(series(3, "cu2703"), "test");
-		assertTrue(AppSettings.canAddSelf());
+		assertTrue(AppSettings.addToSelf());
 
 		assertTrue(settings.requestSelfQuotes());
 		assertEquals(2, ((List) await(1004)).size());
@@ -265,7 +265,7 @@ public class AppSettingsTest {
 
 		navigator.setCurrent(series(1, "600036"), "test");
 		assertTrue(AppSettings.isInSelf());
-		assertTrue(AppSettings.canDeleteSelf());
+		assertTrue(AppSettings.removeFromSelf());
 		assertFalse(AppSettings.isInSelf());
 
 		// a new process's settings read the list back
