@@ -20,7 +20,7 @@ final class AccountArrowClickListener implements View.OnClickListener {
 		}
 		if (main.accountPopup != null && main.accountPopup.isShowing()) {
 			main.accountPopup.dismiss();
-		} else if (main.connected) {
+		} else if (main.keyboardShown) {
 			main.pendingOpen = true;
 			JMain.hideSoftInput(main);
 		} else {

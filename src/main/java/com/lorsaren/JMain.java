@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -56,8 +57,8 @@ public class JMain extends ActivityInterface
   public static boolean debugMode = false;
   public static JMain current = null;
   private ArrayList serverEntries;
-  public com.garsanex.chart.AppSettings stockManager = null;
-  com.garsanex.chart.QuoteSettings session = null;
+  public com.garsanex.chart.AppSettings appSettings = null;
+  com.garsanex.chart.QuoteSettings quoteSettings = null;
   /**
    * Allows one fallback prompt per authentication failure; handleMessage clears it and
    * allowAuthRetry restores it.
@@ -67,10 +68,10 @@ public class JMain extends ActivityInterface
   String savedLoginPwd = null;
   private boolean densityNoticeShown = false;
   boolean showErrors = true;
-  boolean connected = false;
+  boolean keyboardShown = false;
   boolean pendingOpen = false;
   boolean emptyInput;
-  int mode = 0;
+  int logoClickCount = 0;
 
   boolean autoLoginPending;
 
@@ -148,9 +149,9 @@ public class JMain extends ActivityInterface
    */
   static void onLoginNameChanged(JMain main, String text) {
     if (text.length() == 0) {
-      main.clearNameButton.setVisibility(8);
+      main.clearNameButton.setVisibility(View.GONE);
     } else {
-      main.clearNameButton.setVisibility(0);
+      main.clearNameButton.setVisibility(View.VISIBLE);
       if (!common.util.Codec.isEmpty(main.loginPwdEdit.getText().toString())) {
         main.loginButton.setEnabled(true);
         return;
@@ -161,9 +162,9 @@ public class JMain extends ActivityInterface
 
   static void onLoginPwdChanged(JMain main, String text) {
     if (text.equals("")) {
-      main.clearPasswordButton.setVisibility(8);
+      main.clearPasswordButton.setVisibility(View.GONE);
     } else {
-      main.clearPasswordButton.setVisibility(0);
+      main.clearPasswordButton.setVisibility(View.VISIBLE);
       if (!common.util.Codec.isEmpty(main.loginNameEdit.getText().toString())) {
         main.loginButton.setEnabled(true);
         return;
@@ -183,7 +184,7 @@ public class JMain extends ActivityInterface
         main.accountPopup.dismiss();
       }
       main.accountArrow.clearAnimation();
-      main.accountArrow.setVisibility(4);
+      main.accountArrow.setVisibility(View.INVISIBLE);
     } else if (main.accountAdapter != null) {
       main.accountAdapter.notifyDataSetChanged();
     }
@@ -210,10 +211,10 @@ public class JMain extends ActivityInterface
       List items = parser.getItems();
       int size = items.size();
       if (size > 0) {
-        this.stockManager.quoteItems = new com.garsanex.chart.stock.QuoteItem[size];
+        this.appSettings.quoteItems = new com.garsanex.chart.stock.QuoteItem[size];
       }
       for (int i = 0; i < size; i++) {
-        this.stockManager.quoteItems[i] = ((com.garsanex.chart.stock.QuoteItem)items.get(i));
+        this.appSettings.quoteItems[i] = ((com.garsanex.chart.stock.QuoteItem)items.get(i));
       }
     }
   }
@@ -224,39 +225,39 @@ public class JMain extends ActivityInterface
    */
   final boolean attemptLogin()
   {
-    boolean flag = false;
+    boolean empty = false;
     String loginName = this.loginNameEdit.getText().toString();
     String password = this.loginPwdEdit.getText().toString();
     if ((!loginName.equals("")) && (!password.equals(""))) {
       loadServerList();
-      this.session.loginCache.load();
+      this.quoteSettings.loginCache.load();
 
       // loginPending is set when the cache holds no name or the same name, that is, when the user
       // is not switching to another account.
-      if ((this.session.loginCache.loginName.equals(loginName)) || (this.session.loginCache.loginName.equals(""))) {
+      if ((this.quoteSettings.loginCache.loginName.equals(loginName)) || (this.quoteSettings.loginCache.loginName.equals(""))) {
         com.brilaria.util.TradeConfig.loginPending = true;
       }
       else {
         com.brilaria.util.TradeConfig.loginPending = false;
       }
 
-      this.session.loginCache.loginName = loginName;
-      this.session.loginCache.password = password;
+      this.quoteSettings.loginCache.loginName = loginName;
+      this.quoteSettings.loginCache.password = password;
       // Saving with saveType 0 and saveAuto 1 is what lets the next start fill in the account and
       // try to log in automatically.
-      this.session.marketSettings.saveType = 0;
-      this.session.marketSettings.saveAuto = 1;
-      this.stockManager.loginName = loginName;
-      this.stockManager.loginPassword = password;
-      this.session.marketSettings.saveToPrefs();
+      this.quoteSettings.marketSettings.saveType = 0;
+      this.quoteSettings.marketSettings.saveAuto = 1;
+      this.appSettings.loginName = loginName;
+      this.appSettings.loginPassword = password;
+      this.quoteSettings.marketSettings.saveToPrefs();
     }
     else {
       com.lorsaren.app.ActionTracker.showToast("用户名或密码不能为空！");
       showLoginPanel();
-      flag = true;
+      empty = true;
     }
 
-    return flag;
+    return empty;
   }
 
   final void loadServerList() {
@@ -316,14 +317,14 @@ public class JMain extends ActivityInterface
     // group; a group of three gives an index of 0, 1 or 2.
     Random random = new Random();
     if (firstGroup.size() != 0)
-      pickedServers.add((com.brilaria.ServerEntry)firstGroup.get(random.nextInt(firstGroup.size())));
+      pickedServers.add(firstGroup.get(random.nextInt(firstGroup.size())));
     if (secondGroup.size() != 0) {
-      pickedServers.add((com.brilaria.ServerEntry)secondGroup.get(random.nextInt(secondGroup.size())));
+      pickedServers.add(secondGroup.get(random.nextInt(secondGroup.size())));
     }
     if (thirdGroup.size() != 0) {
       int pickedIndex = random.nextInt(thirdGroup.size());
       System.out.println(thirdGroup.size() + "+++++++++++++++" + pickedIndex);
-      pickedServers.add((com.brilaria.ServerEntry)thirdGroup.get(pickedIndex));
+      pickedServers.add(thirdGroup.get(pickedIndex));
     }
     com.brilaria.ServerEntry[] picked = (com.brilaria.ServerEntry[])pickedServers.toArray(new com.brilaria.ServerEntry[pickedServers.size()]);
     String[] hostIps = new String[picked.length];
@@ -390,10 +391,10 @@ public class JMain extends ActivityInterface
     int offsetX = (width - main.accountLine.getWidth()) / 2;
     float itemHeight = main.getResources().getDimension(com.lorsaren.R.dimen.subMarketItemHeight);
     // With an item height of 40 px the cap is 200 px: four names need 160 px and wrap their
-    // content (-2), while six need 240 px and are held at 200 px.
+    // content, while six need 240 px and are held at 200 px.
     int maxHeight = (int) (5.0F * itemHeight);
     // wrap content unless the list is taller than five items
-    int height = !(itemHeight * main.savedNames.size() > maxHeight) ? -2 : maxHeight;
+    int height = !(itemHeight * main.savedNames.size() > maxHeight) ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
     main.accountPopup = new PopupWindow(view, width, height, true);
     main.accountPopup.setContentView(view);
     // The platform popup closes on an outside touch or the back key only when it has a background
@@ -411,28 +412,28 @@ public class JMain extends ActivityInterface
     main.accountArrow.startAnimation(createRotateAnimation(main.accountArrow.getWidth() / 2, main.accountArrow.getHeight() / 2, 2));
     View currentFocus = main.getCurrentFocus();
     if (currentFocus != null) {
-      // The keyboard is hidden so it does not cover the drop-down list; flag 2 hides it only if it
-      // was not forced open.
+      // The keyboard is hidden so it does not cover the drop-down list; HIDE_NOT_ALWAYS hides it
+      // only if it was not forced open.
       IBinder windowToken = currentFocus.getWindowToken();
-      ((InputMethodManager) main.getSystemService("input_method")).hideSoftInputFromWindow(windowToken, 2);
+      ((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
 
   final void showWelcomePanel() {
-    this.welcomeLayout.setVisibility(0);
-    this.loginLayout.setVisibility(8);
-    this.aboutLayout.setVisibility(8);
+    this.welcomeLayout.setVisibility(View.VISIBLE);
+    this.loginLayout.setVisibility(View.GONE);
+    this.aboutLayout.setVisibility(View.GONE);
   }
 
   static void hideSoftInput(JMain main) {
-    ((InputMethodManager) main.getSystemService("input_method")).hideSoftInputFromWindow(main.loginNameEdit.getWindowToken(), 0);
-    ((InputMethodManager) main.getSystemService("input_method")).hideSoftInputFromWindow(main.loginPwdEdit.getWindowToken(), 0);
+    ((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(main.loginNameEdit.getWindowToken(), 0);
+    ((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(main.loginPwdEdit.getWindowToken(), 0);
   }
 
   private void showLoginPanel() {
-    this.welcomeLayout.setVisibility(8);
-    this.loginLayout.setVisibility(0);
-    this.aboutLayout.setVisibility(0);
+    this.welcomeLayout.setVisibility(View.GONE);
+    this.loginLayout.setVisibility(View.VISIBLE);
+    this.aboutLayout.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -476,11 +477,11 @@ public class JMain extends ActivityInterface
   public final void onQuoteConnectFailed(Context context, int code)
   {
     showLoginPanel();
-    this.stockManager.connection.disconnect();
+    this.appSettings.connection.disconnect();
     // showErrors is turned off by a notice-driven logout, which keeps later connection failures
     // from stacking a second dialog.
     if (this.showErrors) {
-      this.stockManager.connection.reset();
+      this.appSettings.connection.reset();
       showMessage(this, "行情服务器连接失败,可能原因：您网络不稳定。");
     }
   }
@@ -489,22 +490,22 @@ public class JMain extends ActivityInterface
    * Only the states where both panels are open or both are closed act; mixed states are ignored.
    */
   @Override
-  public final void onPanelToggled(boolean isLeftOpen, boolean isRightOpen) {
-    if (isLeftOpen) {
-      if (isRightOpen) {
-        JMain.this.connected = true;
+  public final void onSoftKeyboardToggled(boolean shown, boolean alsoShown) {
+    if (shown) {
+      if (alsoShown) {
+        this.keyboardShown = true;
         Rect rect = getBackgroundRect();
         int width = rect.width();
         int height = rect.height();
-        getHandler().postDelayed(new PanelOpenedRunnable(this, width, height, bottomView), 200L);
+        getHandler().postDelayed(new KeyboardShownRunnable(this, width, height, bottomView), 200L);
       }
     }
-    else if (!isRightOpen) {
-      this.connected = false;
+    else if (!alsoShown) {
+      this.keyboardShown = false;
       Rect rect = getBackgroundRect();
       int width = rect.width();
       int height = rect.height();
-      getHandler().postDelayed(new PanelClosedRunnable(this, width, height, bottomView), 200L);
+      getHandler().postDelayed(new KeyboardHiddenRunnable(this, width, height, bottomView), 200L);
       // The 700 ms delay puts the pending open after the 200 ms close runnable.
       if (this.pendingOpen)
         getHandler().postDelayed(new PendingOpenRunnable(this), 700L);
@@ -556,16 +557,16 @@ public class JMain extends ActivityInterface
     case 64:
       showLoginPanel();
       getServerManager().disconnect();
-      this.stockManager.connection.disconnect();
+      this.appSettings.connection.disconnect();
       // authRetryAllowed is cleared here, so the fallback prompt appears at most once until
       // allowAuthRetry sets it again.
       if ((this.authRetryAllowed) && (this.showErrors)) {
-        lib.storage.prefs.AuthCache authHelper = new lib.storage.prefs.AuthCache(this);
+        lib.storage.prefs.AuthCache authCache = new lib.storage.prefs.AuthCache(this);
         getServerManager().shutdown();
         this.authRetryAllowed = false;
         // Without a cached successful authentication there is nothing to fall back on, so only the
         // failure message is shown.
-        if (authHelper.getLastAuth() == null) {
+        if (authCache.getLastAuth() == null) {
           showMessage(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
           break;
         }
@@ -589,50 +590,50 @@ public class JMain extends ActivityInterface
       if (what == 1128) {
         getServerManager().disconnect();
         getServerManager().shutdown();
-        this.stockManager.connection.disconnect();
+        this.appSettings.connection.disconnect();
         String message = this.contextText;
         com.lorsaren.app.ActionTracker.showToast(message);
         this.autoLoginPending = false;
         this.showErrors = false;
-        this.loginButton.setVisibility(0);
-        this.cancelButton.setVisibility(8);
+        this.loginButton.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.GONE);
         showLoginPanel();
       } else if (what == 36) {
-        SharedPreferences.Editor editor = getSharedPreferences("sharepreference", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("sharepreference", MODE_PRIVATE).edit();
         editor.putBoolean("manualCloseNoti", false);
         editor.commit();
         com.lorsaren.common.ScreenInfo.fastTradeButtonWidth = (int)getResources().getDimension(com.lorsaren.R.dimen.fast_trade_button_width);
         com.lorsaren.common.ScreenInfo.bottomButtonHeight = (int)getResources().getDimension(com.lorsaren.R.dimen.bottom_button_height);
-        this.session.marketSettings.version = com.lorsaren.common.ScreenInfo.appVersion;
-        this.session.marketSettings.serverSelection = 1;
-        this.session.marketSettings.saveToPrefs();
-        this.session.screenParams.rowUnit = com.lorsaren.common.ScreenInfo.rowUnit;
-        this.session.screenParams.bottomButtonHeight = com.lorsaren.common.ScreenInfo.bottomButtonHeight;
-        this.session.screenParams.fastTradeButtonWidth = com.lorsaren.common.ScreenInfo.fastTradeButtonWidth;
-        this.session.screenParams.contentTop = com.lorsaren.common.ScreenInfo.contentTop;
-        this.session.screenParams.keyboardOpen = com.lorsaren.common.ScreenInfo.statusBarAtBottom;
-        this.session.screenParams.screenHeight = com.lorsaren.common.ScreenInfo.screenHeight;
-        this.session.screenParams.screenWidth = com.lorsaren.common.ScreenInfo.screenWidth;
-        this.session.screenParams.keyboardHeight = com.lorsaren.common.ScreenInfo.statusBarHeight;
-        this.session.screenParams.titleHeight = com.lorsaren.common.ScreenInfo.titleHeight;
-        this.session.screenParams.density = com.lorsaren.common.ScreenInfo.density;
-        this.session.screenParams.apply();
-        new lib.storage.prefs.AccountStore(this).save(this.stockManager.loginName, this.stockManager.loginPassword);
+        this.quoteSettings.marketSettings.version = com.lorsaren.common.ScreenInfo.appVersion;
+        this.quoteSettings.marketSettings.serverSelection = 1;
+        this.quoteSettings.marketSettings.saveToPrefs();
+        this.quoteSettings.screenParams.rowUnit = com.lorsaren.common.ScreenInfo.rowUnit;
+        this.quoteSettings.screenParams.bottomButtonHeight = com.lorsaren.common.ScreenInfo.bottomButtonHeight;
+        this.quoteSettings.screenParams.fastTradeButtonWidth = com.lorsaren.common.ScreenInfo.fastTradeButtonWidth;
+        this.quoteSettings.screenParams.contentTop = com.lorsaren.common.ScreenInfo.contentTop;
+        this.quoteSettings.screenParams.keyboardOpen = com.lorsaren.common.ScreenInfo.statusBarAtBottom;
+        this.quoteSettings.screenParams.screenHeight = com.lorsaren.common.ScreenInfo.screenHeight;
+        this.quoteSettings.screenParams.screenWidth = com.lorsaren.common.ScreenInfo.screenWidth;
+        this.quoteSettings.screenParams.keyboardHeight = com.lorsaren.common.ScreenInfo.statusBarHeight;
+        this.quoteSettings.screenParams.titleHeight = com.lorsaren.common.ScreenInfo.titleHeight;
+        this.quoteSettings.screenParams.density = com.lorsaren.common.ScreenInfo.density;
+        this.quoteSettings.screenParams.apply();
+        new lib.storage.prefs.AccountStore(this).save(this.appSettings.loginName, this.appSettings.loginPassword);
 
         if (com.brilaria.util.TradeConfig.getSharedHelper().marketSettings.oldHQServer > 0) {
-          this.stockManager.prepare();
+          this.appSettings.prepare();
         }
-        // Only the automatic path moves on to QuoteActivity; the session is released and nulled
-        // before finish, so nothing after this point in the activity may touch it.
+        // Only the automatic path moves on to QuoteActivity; the quote settings are released and
+        // nulled before finish, so nothing after this point in the activity may touch it.
         if (this.autoLoginPending) {
           serverManager = getServerManager();
-          this.stockManager.bind(serverManager.getCurrentServer().getConnection());
+          this.appSettings.bind(serverManager.getCurrentServer().getConnection());
           Intent intent = new Intent();
           intent.putExtras(this.launchParams.toBundle());
           intent.setClass(this, QuoteActivity.class);
           startActivity(intent);
-          this.session.loginCache.release();
-          this.session = null;
+          this.quoteSettings.loginCache.release();
+          this.quoteSettings = null;
           finish();
         }
       } else if (what == 1127) {
@@ -655,7 +656,7 @@ public class JMain extends ActivityInterface
         {
           base.util.log.Logger.error("JMain", "初始化MTA失败。", e);
         } finally {
-          this.stockManager.release(serverManager);
+          this.appSettings.release(serverManager);
         }
       }
       break;
@@ -666,14 +667,14 @@ public class JMain extends ActivityInterface
   }
 
   /**
-   * Request 125 with RESULT_OK (-1) puts the returned phone number in the name field, moves the
+   * Request 125 with RESULT_OK puts the returned phone number in the name field, moves the
    * cursor to its end and clears the password.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if ((requestCode == 125) && 
-      (resultCode == -1)) {
+      (resultCode == RESULT_OK)) {
       String phoneNumber = data.getStringExtra("userPhoneNum");
       if (!phoneNumber.equals("")) {
         this.loginNameEdit.setText(phoneNumber);
@@ -690,8 +691,8 @@ public class JMain extends ActivityInterface
 
     current = this;
 
-    // Feature 1 removes the title bar, and this must be requested before setContentView.
-    requestWindowFeature(1);
+    // The title bar must be removed before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     this.launchParams = new com.lorsaren.service.PushParams(getIntent().getExtras());
     setContentView(com.lorsaren.R.layout.activity_quote_login_main);
@@ -720,25 +721,25 @@ public class JMain extends ActivityInterface
         System.exit(0);
       }
     }
-    this.session = com.brilaria.util.TradeConfig.getSharedHelper();
-    this.session.marketSettings.loadFromPrefs();
+    this.quoteSettings = com.brilaria.util.TradeConfig.getSharedHelper();
+    this.quoteSettings.marketSettings.loadFromPrefs();
 
-    if (this.session.marketSettings.serverSelection == 0) {
+    if (this.quoteSettings.marketSettings.serverSelection == 0) {
       com.brilaria.util.TradeConfig.forceLogout = true;
     } else {
       com.brilaria.util.TradeConfig.forceLogout = false;
     }
 
-    this.stockManager = com.garsanex.chart.AppSettings.getInstance();
-    this.stockManager.init(getApplicationContext());
+    this.appSettings = com.garsanex.chart.AppSettings.getInstance();
+    this.appSettings.init(getApplicationContext());
     com.lorsaren.common.ScreenInfo.appVersion = getResources().getString(com.lorsaren.R.string.app_version);
 
     // firstRun 1 means the stored version equals this build; 0 marks a new install or upgrade,
     // which the block further down handles once and then stamps as 1.
-    if (this.session.marketSettings.version.equals(com.lorsaren.common.ScreenInfo.appVersion)) {
-      this.session.marketSettings.firstRun = 1;
+    if (this.quoteSettings.marketSettings.version.equals(com.lorsaren.common.ScreenInfo.appVersion)) {
+      this.quoteSettings.marketSettings.firstRun = 1;
     } else {
-      this.session.marketSettings.firstRun = 0;
+      this.quoteSettings.marketSettings.firstRun = 0;
     }
     this.accountStore = new lib.storage.prefs.AccountStore(this);
     this.savedNames = this.accountStore.loadNames();
@@ -766,13 +767,13 @@ public class JMain extends ActivityInterface
       this.additionText.setText(pageContent);
     }
 
-    String loginName = this.session.loginCache.loginName;
+    String loginName = this.quoteSettings.loginCache.loginName;
 
     this.loginNameEdit = ((EditText)findViewById(com.lorsaren.R.id.loginName));
     this.loginPwdEdit = ((EditText)findViewById(com.lorsaren.R.id.loginPwd));
 
     this.loginNameEdit.setText(loginName);
-    this.loginPwdEdit.setText(this.session.loginCache.password);
+    this.loginPwdEdit.setText(this.quoteSettings.loginCache.password);
 
     this.chooseQuoteSwitch.setOnCheckedChangeListener(new QuoteSwitchListener(this));
 
@@ -785,26 +786,26 @@ public class JMain extends ActivityInterface
 
     this.registerButton = ((Button)findViewById(com.lorsaren.R.id.regeist));
     if (getString(com.lorsaren.R.string.openregister).equals("0")) {
-      this.registerButton.setVisibility(8);
+      this.registerButton.setVisibility(View.GONE);
     }
 
     // The delay gives the layout time to assign view sizes before they are measured.
     this.loginButton.postDelayed(new LayoutMeasureRunnable(this), 200L);
 
     // With auto-save off, the password is kept only when the launching intent asks for it.
-    if (this.session.marketSettings.saveAuto == 0) {
+    if (this.quoteSettings.marketSettings.saveAuto == 0) {
       if (getIntent().getBooleanExtra("keep_password", false)) {
-        this.loginPwdEdit.setText(this.session.loginCache.password);
+        this.loginPwdEdit.setText(this.quoteSettings.loginCache.password);
       } else {
-        this.session.loginCache.password = "";
+        this.quoteSettings.loginCache.password = "";
         this.loginPwdEdit.setText("");
       }
     }
     // The cached credentials are cleared after the fields were filled, so the fields still show
     // them while the cache is empty.
-    if (this.session.marketSettings.saveType != 0) {
-      this.session.loginCache.loginName = "";
-      this.session.loginCache.password = "";
+    if (this.quoteSettings.marketSettings.saveType != 0) {
+      this.quoteSettings.loginCache.loginName = "";
+      this.quoteSettings.loginCache.password = "";
     }
     this.loginNameEdit.setMaxWidth(this.loginPwdEdit.getWidth());
 
@@ -814,9 +815,9 @@ public class JMain extends ActivityInterface
     if (this.savedLoginPwd != null) {
       this.loginPwdEdit.setText(this.savedLoginPwd);
     }
-    if (this.session.marketSettings.changePasswordFlag) {
+    if (this.quoteSettings.marketSettings.changePasswordFlag) {
       this.loginPwdEdit.setText("");
-      this.session.marketSettings.saveToPrefs();
+      this.quoteSettings.marketSettings.saveToPrefs();
     }
 
     // The fixed development account fills both fields when both are empty, and only the password
@@ -837,7 +838,7 @@ public class JMain extends ActivityInterface
     // Automatic login runs only when auto-save is on, the stored version matches this build and no
     // password change is pending; a true result from attemptLogin means the fields were empty, so
     // the user stays on the login panel.
-    if ((this.session.marketSettings.saveAuto == 1) && (this.session.marketSettings.firstRun == 1) && (!this.session.marketSettings.changePasswordFlag))
+    if ((this.quoteSettings.marketSettings.saveAuto == 1) && (this.quoteSettings.marketSettings.firstRun == 1) && (!this.quoteSettings.marketSettings.changePasswordFlag))
     {
       showWelcomePanel();
       this.savedLoginName = this.loginNameEdit.getText().toString();
@@ -846,22 +847,22 @@ public class JMain extends ActivityInterface
       this.emptyInput = attemptLogin();
       if (!this.emptyInput) {
         this.autoLoginPending = true;
-        this.loginButton.setVisibility(8);
-        this.cancelButton.setVisibility(0);
+        this.loginButton.setVisibility(View.GONE);
+        this.cancelButton.setVisibility(View.VISIBLE);
         // This message is handled by starting LoginTask on the thread pool while the welcome panel
         // is shown.
         com.lorsaren.app.ActionTracker.track(98);
       }
     }
     else if (getIntent().getBooleanExtra("keep_password", false)) {
-      this.session.marketSettings.saveAuto = 1;
-      this.session.marketSettings.saveToPrefs();
+      this.quoteSettings.marketSettings.saveAuto = 1;
+      this.quoteSettings.marketSettings.saveToPrefs();
     }
 
-    this.session.marketSettings.changePasswordFlag = false;
-    if (this.session.marketSettings.firstRun == 0) {
-      this.session.marketSettings.firstRun = 1;
-      this.session.marketSettings.savaFont = 0;
+    this.quoteSettings.marketSettings.changePasswordFlag = false;
+    if (this.quoteSettings.marketSettings.firstRun == 0) {
+      this.quoteSettings.marketSettings.firstRun = 1;
+      this.quoteSettings.marketSettings.savaFont = 0;
       // An 800 x 1280 screen at density 1.5 has a short side of 800, at least 600 and low density,
       // so the tip is shown once for this instance.
       int shortSide = com.lorsaren.common.ScreenInfo.screenWidth > com.lorsaren.common.ScreenInfo.screenHeight ? com.lorsaren.common.ScreenInfo.screenHeight : com.lorsaren.common.ScreenInfo.screenWidth;
@@ -917,7 +918,6 @@ public class JMain extends ActivityInterface
       }
       else
       {
-        new com.lorsaren.wifi.WifiSwitch();
         boolean wifiEnabled = com.lorsaren.wifi.WifiSwitch.isEnabled(this);
 
         wifiPreference.setWifiState(wifiEnabled ? 1 : 0);
@@ -944,7 +944,7 @@ public class JMain extends ActivityInterface
     current = null;
     Log.d("JMain", "onDestroy()");
 
-    this.session = null;
+    this.quoteSettings = null;
     if (com.brilaria.TradeSession.getInstance() != null) {
       com.brilaria.TradeSession.getInstance().close();
     }
@@ -954,8 +954,8 @@ public class JMain extends ActivityInterface
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = false;
-    // Key 4 is the back key; it is consumed and an exit confirmation is shown instead.
-    if (4 == keyCode) {
+    // The back key is consumed and an exit confirmation is shown instead.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       com.lorsaren.app.ActionTracker.track(87);
       new com.lorsaren.widget.CustomDialogBuilder(this).setTitle(com.lorsaren.R.string.app_name).setMessage("您确定退出吗？").setNegativeButton("取消", new ExitCancelListener(this)).setPositiveButton("确定", new ExitConfirmListener(this)).show();
       handled = true;

@@ -38,7 +38,7 @@ final class LoginTask implements Runnable {
 			}
 			running = auth;
 		}
-		auth.login(main.stockManager.loginName, main.stockManager.loginPassword);
+		auth.login(main.appSettings.loginName, main.appSettings.loginPassword);
 	}
 
 	/**

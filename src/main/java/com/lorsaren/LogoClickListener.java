@@ -15,9 +15,9 @@ final class LogoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		main.mode++;
-		if (main.mode >= 5) {
-			main.mode = 0;
+		main.logoClickCount++;
+		if (main.logoClickCount >= 5) {
+			main.logoClickCount = 0;
 			JMain.debugMode = !JMain.debugMode;
 		}
 	}

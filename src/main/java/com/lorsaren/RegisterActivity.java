@@ -3,6 +3,7 @@ package com.lorsaren;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -24,7 +25,7 @@ public class RegisterActivity extends ActivityInterface {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register);
 		phoneEdit = (EditText) findViewById(R.id.register_phone_id);
 		smsEdit = (EditText) findViewById(R.id.register_sms_id);

@@ -47,9 +47,9 @@ public final class CustomDialogBuilder {
 		contentLayout=(ViewGroup)dialogView.findViewById(R.id.dialog_content_layout_id);
 		positiveButton = (Button) dialogView.findViewById(R.id.dialog_submit_id);
 		negativeButton=(Button)dialogView.findViewById(R.id.dialog_cancel_id);
-		iconLayout = (View) dialogView.findViewById(R.id.dialog_icon_layout_id);
-		titleLayout = (View) dialogView.findViewById(R.id.dialog_title_layout_id);
-		titleDivider = (View) dialogView.findViewById(R.id.dialog_title_layout_divide_id);
+		iconLayout = dialogView.findViewById(R.id.dialog_icon_layout_id);
+		titleLayout = dialogView.findViewById(R.id.dialog_title_layout_id);
+		titleDivider = dialogView.findViewById(R.id.dialog_title_layout_divide_id);
 		// Icon block, title block and title divider start hidden. setTitle shows the title block
 		// and divider again; nothing in this class shows the icon block again.
 		iconLayout.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public final class CustomDialogBuilder {
 			this.dialog = mDialog;
 			// The click handlers are built with the Dialog, so they can only be attached once it
 			// exists.
-			this.positiveButton.setOnClickListener(new TouchListener(this, this.dialog));
-			this.negativeButton.setOnClickListener(new PathBuilder(this, this.dialog));
+			this.positiveButton.setOnClickListener(new PositiveButtonListener(this, this.dialog));
+			this.negativeButton.setOnClickListener(new NegativeButtonListener(this, this.dialog));
 			if(this.cancelListener != null){
 				mDialog.setOnCancelListener(this.cancelListener);
 			}

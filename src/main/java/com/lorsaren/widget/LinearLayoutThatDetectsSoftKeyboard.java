@@ -31,7 +31,7 @@ public class LinearLayoutThatDetectsSoftKeyboard extends LinearLayout {
 		if (shown != keyboardShown) {
 			keyboardShown = shown;
 			if (listener != null) {
-				listener.onPanelToggled(shown, shown);
+				listener.onSoftKeyboardToggled(shown, shown);
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -5,5 +5,5 @@ package com.lorsaren.widget;
  *
  */
 public interface SoftKeyboardListener {
-	void onPanelToggled(boolean isLeftOpen, boolean isRightOpen);
+	void onSoftKeyboardToggled(boolean shown, boolean alsoShown);
 }

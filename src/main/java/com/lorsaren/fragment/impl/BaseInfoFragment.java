@@ -1,7 +1,7 @@
 package com.lorsaren.fragment.impl;
 
 import com.lorsaren.fragment.BaseFragment;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 /**
  * 资讯页的基类。category（资讯分类）与 pagerCallback（翻页回调）由宿主设置
@@ -29,7 +29,7 @@ public abstract class BaseInfoFragment extends BaseFragment {
 	 * 宿主提供左右滑动的处理
 	 */
 	public interface PagerCallback {
-		LinearLayout2.SlideListener getSlideListener();
+		SlideLinearLayout.SlideListener getSlideListener();
 	}
 
 	protected InfoCategory category;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garsanex.chart.AppSettings;
 import com.garsanex.chart.model.KlineSeries;
 import com.lorsaren.R;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 import core.model.info.Article;
 import core.model.info.InfoList;
@@ -34,7 +34,7 @@ public class InfoPagerView extends FrameLayout implements AdapterView.OnItemClic
 	private ListView listView;
 	private ScrollView articlePage;
 	private TextView articleText;
-	private LinearLayout2 emptyView;
+	private SlideLinearLayout emptyView;
 	private ArrayAdapter<String> adapter;
 	private final List items = new ArrayList();
 	private KlineSeries symbol = new KlineSeries();
@@ -93,7 +93,7 @@ public class InfoPagerView extends FrameLayout implements AdapterView.OnItemClic
 		articlePage.setVisibility(View.GONE);
 		addView(articlePage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		emptyView = (LinearLayout2) LayoutInflater.from(context).inflate(R.layout.layout_news_nothing, this, false);
+		emptyView = (SlideLinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_news_nothing, this, false);
 		if (category != null) {
 			emptyView.setCategoryName(category.getName());
 		}

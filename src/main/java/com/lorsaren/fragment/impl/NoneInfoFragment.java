@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 /**
  * Placeholder shown when an info category has nothing to list. refresh asks AppSettings to reload
@@ -25,7 +25,7 @@ public class NoneInfoFragment extends BaseInfoFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LinearLayout2 view = (LinearLayout2) inflater.inflate(
+		SlideLinearLayout view = (SlideLinearLayout) inflater.inflate(
 				R.layout.layout_news_nothing, null);
 		view.setGravity(Gravity.CENTER);
 		view.setLayoutParams(new LinearLayout.LayoutParams(

@@ -1,12 +1,12 @@
 package com.lorsaren.fragment.impl;
 
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 /**
  * 自选页的左右滑动：不翻页
  *
  */
-final class SelfLayoutListener implements LinearLayout2.SlideListener {
+final class SelfLayoutListener implements SlideLinearLayout.SlideListener {
 	private final SelfListFragment fragment;
 
 	SelfLayoutListener(SelfListFragment fragment) {

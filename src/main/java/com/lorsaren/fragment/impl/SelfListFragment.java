@@ -24,7 +24,7 @@ import com.lorsaren.market.pr.PullRefreshLayout;
 import com.lorsaren.app.ActionTracker;
 import com.lorsaren.taxis.CellData;
 import com.lorsaren.taxis.RowData;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 import com.garsanex.chart.QuoteSettings;
 import core.model.quote.MarketData;
@@ -346,7 +346,7 @@ public class SelfListFragment extends BaseFragment {
 
         ((ActivityInterface) getActivity()).getHandler().postDelayed(new SelfInitTask(this), 1000L);
 
-        ((LinearLayout2) rootView).setSlideListener(new SelfLayoutListener(this));
+        ((SlideLinearLayout) rootView).setSlideListener(new SelfLayoutListener(this));
 
         final PullRefreshHelper helper = new PullRefreshHelper(getActivity());
         //设置顶部刷新的图

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.garsanex.chart.AppSettings;
 import com.lorsaren.R;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.SlideLinearLayout;
 
 import base.util.log.Logger;
 import core.model.info.Article;
@@ -177,7 +177,7 @@ public class SymbolInfoFragment extends BaseInfoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout2 fragmentLayout = new LinearLayout2(getActivity());
+        SlideLinearLayout fragmentLayout = new SlideLinearLayout(getActivity());
         fragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         fragmentLayout.setOrientation(LinearLayout.VERTICAL);
         fragmentLayout.setGravity(Gravity.CENTER);

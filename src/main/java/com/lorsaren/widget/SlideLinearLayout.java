@@ -14,7 +14,7 @@ import com.lorsaren.R;
  * 作为“暂无资讯”页面（layout_news_nothing）的根时，setCategoryName 填入分类名称
  *
  */
-public class LinearLayout2 extends LinearLayout {
+public class SlideLinearLayout extends LinearLayout {
 	/**
 	 * 左右滑动
 	 */
@@ -29,11 +29,11 @@ public class LinearLayout2 extends LinearLayout {
 	private float downX;
 	private float downY;
 
-	public LinearLayout2(Context context) {
+	public SlideLinearLayout(Context context) {
 		super(context);
 	}
 
-	public LinearLayout2(Context context, AttributeSet attrs) {
+	public SlideLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
