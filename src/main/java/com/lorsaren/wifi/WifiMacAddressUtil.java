@@ -27,17 +27,14 @@ public final class WifiMacAddressUtil {
                     if(hardwareAddress == null)
                         return "";
                     StringBuilder builder = new StringBuilder();
-                    byte bytes[] = hardwareAddress;
-                    int length = bytes.length;
+                    int length = hardwareAddress.length;
                     int index = 0;
                     do
                     {
                         if(index >= length)
                             break;
-                        byte value = bytes[index];
-                        builder.append(String.format("%02X:", new Object[] {
-                            Byte.valueOf(value)
-                        }));
+                        byte value = hardwareAddress[index];
+                        builder.append(String.format("%02X:", value));
                         index++;
                     } while(true);
                     // Drops the trailing colon. An empty address yields "".

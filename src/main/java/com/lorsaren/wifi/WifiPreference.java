@@ -75,18 +75,18 @@ public class WifiPreference extends BasePreference {
 	public final void setWifiState(int state)
     {
         // Only 0 and 1 are kept. Any other value, e.g. 5, is stored as -1.
-        byte state2 = -1;
+        byte kept = -1;
         switch (state)
         {
             case 1:
-                state2 = 1;
+                kept = 1;
                 break;
 
             case 0:
-                state2 = 0;
+                kept = 0;
                 break;
         }
-        this.wifiState = state2;
+        this.wifiState = kept;
     }
 
 }

@@ -29,7 +29,6 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 			case WifiManager.WIFI_STATE_ENABLED:
 				// Wifi可用
 				new WifiInfoCollector();
-				WifiMacAddressUtil util = new WifiMacAddressUtil();
 				WifiPreference wifiPref = new WifiPreference(context);
 				String macAddress = wifiPref.getAddress();
 				// A stored address is reused, and the interface is read only when nothing is
@@ -38,15 +37,14 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 
 				}else{
 
-					macAddress =  util.getWifiMacAddress();
+					macAddress =  WifiMacAddressUtil.getWifiMacAddress();
 					if (TextUtils.isEmpty(macAddress)) {
 						macAddress = null;
 					}else{
-						// loadData runs only if the stored state is 0. The state is then saved as
+						// restore runs only if the stored state is 0. The state is then saved as
 						// -1, so this path cannot trigger it again.
 						if (wifiPref.getWifiState() == 0) {
-							DataInitializer initializer = new DataInitializer();
-							initializer.loadData(context);
+							new WifiStateRestorer().restore(context);
 						}
 						wifiPref.setAddress(macAddress);
 						wifiPref.setType("wifi");

@@ -11,9 +11,9 @@ final class FriendsCommunityClickListener implements View.OnClickListener {
 
 	private final PopupWindow popupWindow;
 
-	private final TouchListener action;
+	private final FriendsCommunityShareAction action;
 
-	FriendsCommunityClickListener(WeixinSharer sharer, PopupWindow popupWindow, TouchListener action) {
+	FriendsCommunityClickListener(WeixinSharer sharer, PopupWindow popupWindow, FriendsCommunityShareAction action) {
 		this.sharer = sharer;
 		this.popupWindow = popupWindow;
 		this.action = action;

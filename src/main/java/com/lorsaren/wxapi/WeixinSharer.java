@@ -100,8 +100,8 @@ public final class WeixinSharer {
 	public final void showSharePopup(View parentView, final String title, final String summary, String shareUrl) {
 	    // The text passed to the handlers is the summary and the URL separated by a newline.
 	    final String content = summary + "\n" + shareUrl;
-		TouchListener submitClick = new TouchListener(this, title, summary, content);
-		PathBuilder cancelClick = new PathBuilder(this, title, content);
+		FriendsCommunityShareAction communityShare = new FriendsCommunityShareAction(this, title, summary, content);
+		FriendsShareAction friendsShare = new FriendsShareAction(this, title, content);
 
 		View dialog = LayoutInflater.from(this.context).inflate(
 				R.layout.dialog_weixin_share, null);
@@ -117,14 +117,14 @@ public final class WeixinSharer {
 		popupWindow.setBackgroundDrawable(dw);
 		
 		popupWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
-		LinearLayout friendsLayout = (LinearLayout) dialog
+		LinearLayout friendsCommunityLayout = (LinearLayout) dialog
 				.findViewById(R.id.weixin_friends_community_id);
-		LinearLayout fllowerLayout = (LinearLayout) dialog
+		LinearLayout friendsLayout = (LinearLayout) dialog
 				.findViewById(R.id.weixin_friends_id);
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancel_id);
 		
-		friendsLayout.setOnClickListener(new FriendsCommunityClickListener(this, popupWindow, submitClick));
-		fllowerLayout.setOnClickListener(new FriendsClickListener(this, popupWindow, cancelClick));
+		friendsCommunityLayout.setOnClickListener(new FriendsCommunityClickListener(this, popupWindow, communityShare));
+		friendsLayout.setOnClickListener(new FriendsClickListener(this, popupWindow, friendsShare));
 		CancelClickListener cancelClickListener = new CancelClickListener(this, popupWindow);
 		cancelButton.setOnClickListener(cancelClickListener);
 		// Tapping the full-screen root outside the buttons acts as cancel.
