@@ -76,7 +76,7 @@ public final class QuoteNotification {
      */
     private RemoteViews buildItemView(int position) {
         RemoteViews views = new RemoteViews(this.context.getPackageName(), layout.notification_item_layout);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             views.setInt(id.row_col, "setBackgroundResource", drawable.selector_notification_item_for_l);
         }
 
@@ -178,7 +178,7 @@ public final class QuoteNotification {
                         volumeUnit = info.lotSize;
                     } else if (!this.requestedCodes.contains(Integer.valueOf(market))) {
                         this.requestedCodes.add(Integer.valueOf(market));
-                        (new RequestInfoTask(this)).execute(new Integer[]{Integer.valueOf(market)});
+                        (new RequestInfoTask(this)).execute(Integer.valueOf(market));
                     }
 
                     // Type 0 always uses unit 1 and shows "-" for zero volume.
@@ -252,10 +252,10 @@ public final class QuoteNotification {
             extras.setMarket((String)row.get("market"));
             extras.setCode((String)row.get("code"));
             Intent quoteIntent = new Intent(this.context, JQuoteToMC.class);
-            quoteIntent.setFlags(270532608);
+            quoteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             quoteIntent.putExtras(extras.toBundle());
             // Tapping the row opens the chart for this row's market and code.
-            views.setOnClickPendingIntent(id.row_col, PendingIntent.getActivity(this.context, position, quoteIntent, 1 << 27 | PendingIntent.FLAG_IMMUTABLE));
+            views.setOnClickPendingIntent(id.row_col, PendingIntent.getActivity(this.context, position, quoteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent switchIntent = new Intent(this.context, QuoteNotiReceiver.class);
             switchIntent.setAction("com.zscf.action.switch_field");
             // Tapping the value field broadcasts a request to switch the shown field.
@@ -415,16 +415,16 @@ public final class QuoteNotification {
         this.hasPrev = this.pageNumber > 0;
         this.hasNext = (this.pageNumber + 1) * 5 < this.itemCount;
         RemoteViews views = new RemoteViews(this.context.getPackageName(), layout.custom_notification);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             views.setInt(id.bigNotiBack, "setBackgroundResource", drawable.selector_notification_item_for_l);
         }
 
-        Intent launchIntent = new Intent("android.intent.action.MAIN");
-        launchIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.setClass(this.context, GuideHelperActivityForFirstLogin.class);
-        launchIntent.setFlags(270532608);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         launchIntent.putExtra("isAppOnForeground", ChartTypes.isAppForeground(this.context));
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, launchIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(id.noticeTitle, contentIntent);
         Intent closeIntent = new Intent(this.context, QuoteNotiReceiver.class);
         closeIntent.setAction("com.zscf.action.close_notification");
@@ -438,9 +438,9 @@ public final class QuoteNotification {
         }
 
         Intent moreIntent = new Intent(this.context, JQuoteToMC.class);
-        moreIntent.setFlags(270532608);
+        moreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         moreIntent.putExtras(extras.toBundle());
-        views.setOnClickPendingIntent(id.notiSeeMore, PendingIntent.getActivity(this.context, extras.getId(), moreIntent, 1 << 27 | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(id.notiSeeMore, PendingIntent.getActivity(this.context, extras.getId(), moreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Old rows are cleared first so repeated posts do not stack rows.
         views.removeAllViews(id.item_parent);
         if (this.itemCount > 0) {
@@ -463,7 +463,7 @@ public final class QuoteNotification {
         notification.icon = drawable.app_notification_logo_ldpi;
         notification.iconLevel = 2;
         notification.bigContentView = views;
-        notification.priority = 2;
+        notification.priority = Notification.PRIORITY_MAX;
         // Same id that cancel() removes.
         this.getNotificationManager().notify(1112, notification);
         return true;
@@ -484,7 +484,7 @@ public final class QuoteNotification {
             }
 
             this.refreshing = true;
-            this.refreshTask = new RefreshTimerTask(this, (byte)0);
+            this.refreshTask = new RefreshTimerTask(this);
             this.timer.schedule(refreshTask, 10000L, 5000L);
             Logger.log("QuoteNotification.startRefresh()");
         }

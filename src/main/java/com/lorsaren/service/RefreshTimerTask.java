@@ -8,7 +8,7 @@ import java.util.TimerTask;
 final class RefreshTimerTask extends TimerTask {
 	final QuoteNotification owner;
 
-	RefreshTimerTask(QuoteNotification notification, byte unused) {
+	RefreshTimerTask(QuoteNotification notification) {
 		this.owner = notification;
 	}
 

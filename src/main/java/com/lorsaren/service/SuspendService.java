@@ -32,7 +32,7 @@ public class SuspendService extends Service {
 		receiver = new QuoteNotiReceiver();
 		IntentFilter filter = new IntentFilter(getPackageName() + ".action.RESPONSE_QUOTE_NOTIFICATION");
 		filter.addAction("com.zscf.action.refresh_once");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
