@@ -31,7 +31,7 @@ final class BankListAdapter extends BaseAdapter
     @Override
     public final Object getItem(int position)
     {
-        return (String)this.activity.bankNames.get(position);
+        return this.activity.bankNames.get(position);
     }
 
     @Override
@@ -52,21 +52,21 @@ final class BankListAdapter extends BaseAdapter
         
         TextView textView = (TextView)convertView.findViewById(R.id.tvSelfName);
         ImageView image = (ImageView)convertView.findViewById(R.id.ivMatchSelf);
-        String selfName = (String)this.activity.bankNames.get(position);
+        String bankName = (String)this.activity.bankNames.get(position);
         
-        if (selfName != null)
+        if (bankName != null)
         {
-            textView.setText(selfName);
+            textView.setText(bankName);
         }
         
-        // Only the row at selectedIndex shows the mark; 0 is VISIBLE and 8 is GONE.
+        // Only the row at selectedIndex shows the mark.
         if (this.activity.selectedIndex == position)
         {
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
         }
         else
         {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
         }
         
         return convertView;

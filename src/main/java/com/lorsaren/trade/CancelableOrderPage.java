@@ -35,7 +35,7 @@ public class CancelableOrderPage extends TradeInnerPage implements AdapterView.O
 		super(context);
 		setBackgroundResource(R.color.trade_background);
 		listView = new TradeListView(context);
-		addView(listView, new LayoutParams(-1, -1));
+		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		adapter = setupAdapter(context, listView, getResources().getStringArray(R.array.withDrawDataName));
 		listView.setOnItemClickListener(this);
 	}

@@ -1,6 +1,7 @@
 package com.lorsaren.trade;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,7 +43,7 @@ final class FundsListAdapter extends BaseAdapter
         for (int column = 0; column < count; column++)
         {
             values[column] = new com.lorsaren.taxis.CellData();
-            values[column].setColor(-1);
+            values[column].setColor(Color.WHITE);
             values[column].setText("");
         }
         
@@ -54,22 +55,21 @@ final class FundsListAdapter extends BaseAdapter
     {
         LinearLayout rowLayout = new LinearLayout(this.context);
         
-        // Horizontal (0), full width and wrap-content height (-1, -2).
-        rowLayout.setOrientation(0);
-        rowLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         rowLayout.setPadding(10, 25, 10, 20);
         
         TextView titleText = new TextView(this.context);
         titleText.setText(title);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(18.0f);
-        rowLayout.addView(titleText, new LinearLayout.LayoutParams(-2, -2));
+        rowLayout.addView(titleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
         TextView contentText = new TextView(this.context);
         contentText.setText(content);
         contentText.setTextColor(color);
         contentText.setTextSize(18.0f);
-        rowLayout.addView(contentText, new LinearLayout.LayoutParams(-2, -2));
+        rowLayout.addView(contentText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
         return rowLayout;
     }
@@ -137,7 +137,7 @@ final class FundsListAdapter extends BaseAdapter
         {
             // An index past the titles or cells, or missing data, yields a blank row instead of
             // throwing.
-            row = buildRow("", "", -1);
+            row = buildRow("", "", Color.WHITE);
         }
         
         return row;

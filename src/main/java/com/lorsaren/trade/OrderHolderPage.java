@@ -51,7 +51,7 @@ public class OrderHolderPage extends AbstractInnerPage implements AdapterView.On
 		super(context);
 		setBackgroundResource(R.color.trade_background);
 		listView = new MarketListView(context);
-		addView(listView, new LayoutParams(-1, -1));
+		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		String[] titles = getResources().getStringArray(R.array.holdDataName);
 		View header = new TradeListHeader(context, titles).getContentView();
 		header.setBackgroundColor(getResources().getColor(R.color.title_background));

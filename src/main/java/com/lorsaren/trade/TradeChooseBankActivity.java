@@ -3,6 +3,7 @@ package com.lorsaren.trade;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,19 +22,19 @@ public class TradeChooseBankActivity extends FinishAnimationActivity {
 	private ListView bankListView;
 
 	/** @return 字符串的末尾4位字符，为空或不足4位时返回空串 */
-	private static String lastFourDigits(String inString) {
-		String rtn = "";
-		if (inString == null || inString.equals("")) {
-			return rtn;
+	private static String lastFourDigits(String text) {
+		String digits = "";
+		if (text == null || text.equals("")) {
+			return digits;
 		}
 
 		try {
-			rtn = inString.substring(inString.length() - 4);
+			digits = text.substring(text.length() - 4);
 		} catch (Exception ignore) {
-			rtn = "";
+			digits = "";
 		}
 
-		return rtn;
+		return digits;
 	}
 
 	/**
@@ -42,7 +43,7 @@ public class TradeChooseBankActivity extends FinishAnimationActivity {
 	 * equals the bankAccounts index. When bankAccounts is null the list stays empty.
 	 */
 	private void loadBankNames() {
-		String n;
+		String bankName;
 		String cardNumber;
 		String s[] = null;
 		int count;
@@ -51,9 +52,9 @@ public class TradeChooseBankActivity extends FinishAnimationActivity {
 			count = TradeManager.getInstance().bankAccounts.length;
 			s = new String[count];
 			for (int i = 0; i < count; i++) {
-				n = TradeManager.getInstance().bankAccounts[i][2];
+				bankName = TradeManager.getInstance().bankAccounts[i][2];
 				cardNumber = TradeManager.getInstance().bankAccounts[i][3];
-				s[i] = n + "(" + lastFourDigits(cardNumber) + ")";
+				s[i] = bankName + "(" + lastFourDigits(cardNumber) + ")";
 
 				bankNames.add(s[i]);
 			}
@@ -75,7 +76,7 @@ public class TradeChooseBankActivity extends FinishAnimationActivity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, because window features cannot be requested once
 		// content is set.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_trade_choose_bank);
 
 		Intent intent = getIntent();
@@ -84,10 +85,10 @@ public class TradeChooseBankActivity extends FinishAnimationActivity {
 		}
 
 		bankListView = (ListView) findViewById(R.id.lv_transfer_bank);
-		TextView b = (TextView) findViewById(R.id.back_text_id);
-		TextView t = (TextView) findViewById(R.id.title_id);
-		b.setVisibility(View.GONE);
-		t.setText(R.string.title_choose_bank);
+		TextView backText = (TextView) findViewById(R.id.back_text_id);
+		TextView titleText = (TextView) findViewById(R.id.title_id);
+		backText.setVisibility(View.GONE);
+		titleText.setText(R.string.title_choose_bank);
 
 		// The list must exist before loadBankNames appends to it and before the adapter is built
 		// over it.

@@ -59,7 +59,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 					return i;
 				}
 			}
-		} catch (Exception igonre) {
+		} catch (Exception ignored) {
 		}
 
 		return -1;
@@ -81,8 +81,8 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 			switch (pageType) {
 			case 2:
 				page = new OrderHolderPage(getActivity());
-				((OrderHolderPage) page).setVisibilityListener((com.lorsaren.taxis.MenuVisibilityListener) this);
-				((OrderHolderPage) page).setEntrustSwitcher((EntrustSwitcher) this);
+				((OrderHolderPage) page).setVisibilityListener(this);
+				((OrderHolderPage) page).setEntrustSwitcher(this);
 				break;
 
 			case 0:
@@ -170,7 +170,7 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 	 * as "null".
 	 */
 	private boolean dispatchActivityMessage(ActivityInterface activity, int what, Object message) {
-		boolean rtn = true;
+		boolean handled = true;
 		try {
 			switch (what) {
 			case 6501:
@@ -186,14 +186,14 @@ public class TradeFragment extends ViewPagerBarFragment implements com.lorsaren.
 				break;
 
 			default:
-				rtn = false;
+				handled = false;
 			}
 
 		} catch (Exception ignore) {
-			rtn = false;
+			handled = false;
 		}
 
-		return rtn;
+		return handled;
 	}
 
 	@Override

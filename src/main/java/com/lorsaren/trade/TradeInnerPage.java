@@ -14,18 +14,18 @@ public abstract class TradeInnerPage extends AbstractInnerPage {
      }
 
      /**
-      * setupListStyle must run first. The adapter is built from header.getHeader(), which is only
+      * setupListStyle must run first. The adapter is built from listView.getHeader(), which is only
       * the custom header after setHeader has been called.
       */
      protected static com.lorsaren.market.TradeListAdapter setupAdapter(Context context,
-               TradeListView header, String[] headerItems) {
+               TradeListView listView, String[] headerItems) {
 
-          TradeInnerPage.setupListStyle(context, header, headerItems);
+          TradeInnerPage.setupListStyle(context, listView, headerItems);
 
           com.lorsaren.market.TradeListAdapter adapter = new com.lorsaren.market.TradeListAdapter(context,
-                    header, header.getHeader());
+                    listView, listView.getHeader());
 
-          header.setAdapter(adapter);
+          listView.setAdapter(adapter);
 
           return adapter;
      }
@@ -34,7 +34,7 @@ public abstract class TradeInnerPage extends AbstractInnerPage {
       * Replaces the list's header with a TradeListHeader built from headerItems and gives the list
       * a divider.
       */
-     protected static void setupListStyle(Context context, TradeListView header,
+     protected static void setupListStyle(Context context, TradeListView listView,
                String[] headerItems) {
 
           // 替换默认标头
@@ -48,11 +48,11 @@ public abstract class TradeInnerPage extends AbstractInnerPage {
 
           // The padding and divider height are raw pixels, so they do not scale with screen
           // density.
-          header.setDivider(new ColorDrawable(context.getResources().getColor(
+          listView.setDivider(new ColorDrawable(context.getResources().getColor(
                     R.color.trade_setting_divide)));
           // 分隔线高度
-          header.setDividerHeight(1);
-          header.setHeader(customHeader);
+          listView.setDividerHeight(1);
+          listView.setHeader(customHeader);
      }
 
 }

@@ -3,6 +3,7 @@ package com.lorsaren.trade;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class TradePopupWindow {
 		text.setTextColor(0xFFFFFFFF);
 		text.setBackgroundColor(0xCC000000);
 		text.setPadding(20, 20, 20, 20);
-		window = new PopupWindow(text, -2, -2);
+		window = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void show() {
