@@ -30,14 +30,14 @@ import common.util.TradeNotices;
  */
 public final class ConditionOrderPage implements View.OnClickListener, ResultListener
 {
-    TradeManager accountManager;
+    TradeManager tradeManager;
     
-    private AppSettings tradeManager;
+    private AppSettings appSettings;
     
     private Button priceSwitchButton;
     private Button opponentPriceButton;
     private TextView commodityLabel;
-    private TextView newPriceText;
+    private TextView newPriceView;
     private TextView validOpenText;
     private EditText conditionPriceEdit;
     private EditText orderPriceEdit;
@@ -55,29 +55,23 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
     /**
      * Indexed by conditionType: 0 shows the greater-or-equal icon and 1 the less-or-equal icon.
      */
-    private int[] conditionIcons;
-    {
-        this.conditionIcons = new int[] {R.drawable.icon_greater_equal, R.drawable.icon_less_equal};
-    }
+    private int[] conditionIcons = new int[] {R.drawable.icon_greater_equal, R.drawable.icon_less_equal};
     
     /**
      * 0 triggers when the price is >= the condition price, 1 when it is <=; the priceSwitchButton
      * cycles it.
      */
-    private int conditionType;
-    {
-        this.conditionType = 0;
-    }
+    private int conditionType = 0;
     
     public ConditionOrderPage(Context context, View root)
     {
         this.context = context;
-        this.tradeManager = AppSettings.getInstance();
-        this.accountManager = TradeManager.getInstance();
+        this.appSettings = AppSettings.getInstance();
+        this.tradeManager = TradeManager.getInstance();
         this.priceSwitchButton = (Button)root.findViewById(R.id.btnOrderPriceSpe);
         this.opponentPriceButton = (Button)root.findViewById(R.id.btnOpponPrice);
         this.commodityLabel = (TextView)root.findViewById(R.id.tvOrderComm);
-        this.newPriceText = (TextView)root.findViewById(R.id.tvOrderNewPrice);
+        this.newPriceView = (TextView)root.findViewById(R.id.tvOrderNewPrice);
         this.validOpenText = (TextView)root.findViewById(R.id.tvValidOpen);
         this.conditionPriceEdit = (EditText)root.findViewById(R.id.etConditionPrice);
         this.orderPriceEdit = (EditText)root.findViewById(R.id.etOrderPrice);
@@ -88,9 +82,9 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         this.openRadio = (RadioButton)root.findViewById(R.id.rbOrderOpen);
         this.closeStoreRadio = (RadioButton)root.findViewById(R.id.rbOrderCloseStore);
         this.closeTodayRadio = (RadioButton)root.findViewById(R.id.rbOrderCloseToday);
-        // 8 is View.GONE. The button is hidden but still gets the click listener below, which
-        // clears the order price.
-        this.opponentPriceButton.setVisibility(8);
+        // The button is hidden but still gets the click listener below, which clears the order
+        // price.
+        this.opponentPriceButton.setVisibility(View.GONE);
         this.priceSwitchButton.setOnClickListener(this);
         this.opponentPriceButton.setOnClickListener(this);
         this.orderPriceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
@@ -124,7 +118,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
             pricePointDigits = price.length() - (price.indexOf(".") + 1); //计算价格的小数位数
         }
         
-        int contractPointDigits = this.tradeManager.currentContract != null ? this.tradeManager.currentContract.info.decimals : (byte)0; //计算合约的小数位数
+        int contractPointDigits = this.appSettings.currentContract != null ? this.appSettings.currentContract.info.decimals : 0; //计算合约的小数位数
         
         return pricePointDigits <= contractPointDigits;
     }
@@ -137,8 +131,8 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
     {
         float newPriceValue = 0;
         float lastPriceValue = 0;
-        String newPriceText = this.accountManager.orderInfo.latestPrice;
-        String lastPriceText = this.accountManager.orderInfo.previousPrice;
+        String newPriceText = this.tradeManager.orderInfo.latestPrice;
+        String lastPriceText = this.tradeManager.orderInfo.previousPrice;
         
         /**
          * 有的接口可能没带有价格数据，这里处理一下
@@ -164,7 +158,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         }
         
         //设置价格、颜色。
-        TextView priceLabel = this.newPriceText;
+        TextView priceLabel = this.newPriceView;
         
         // A previousPrice that does not parse stays 0 for the comparison.
         try
@@ -226,7 +220,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
      */
     public final void refreshView()
     {
-        String commName = this.accountManager.orderInfo.name;
+        String commName = this.tradeManager.orderInfo.name;
         this.commodityLabel.setText(commName.equals("") ? "-" : commName);
         this.refreshNewPrice(); //刷新价格
         this.clearOrderPrice(); //清空价格
@@ -241,11 +235,11 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
     {
         if (response instanceof ResponseMessage)
         {
-            ResponseMessage tmp = (ResponseMessage)response;
+            ResponseMessage message = (ResponseMessage)response;
             
             if (eventId == 310) //查询条件单可成交的有效次数
             {
-                ValidOpenResult content = new ValidOpenResult(tmp);
+                ValidOpenResult content = new ValidOpenResult(message);
                 String validOpen = content.text();
                 // An empty or "0" count is shown as "-".
                 this.validOpenText.setText("".equals(validOpen) || "0".equals(validOpen) ? "-" : validOpen);
@@ -269,13 +263,13 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
 	 */
 	public final boolean checkAndSubmit()
     {
-        String orderComomidty = this.accountManager.orderInfo.code;
-        String orderPrice = this.accountManager.orderInfo.orderPrice;
+        String orderCode = this.tradeManager.orderInfo.code;
+        String orderPrice = this.tradeManager.orderInfo.orderPrice;
         boolean result = false;
         
         if (orderPrice.equals("0") || orderPrice.equals(""))
         {
-            orderPrice = this.accountManager.orderInfo.latestPrice; //将该商品的最新价作为委托价进行对该商品委托
+            orderPrice = this.tradeManager.orderInfo.latestPrice; //将该商品的最新价作为委托价进行对该商品委托
         }
         
         //检查下单价格是否合法，如果不合法就不查询条件单可成交的有效次数了
@@ -285,7 +279,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         }
         else
         {
-            this.accountManager.placeOrder(orderComomidty, orderPrice, 0); //查询条件单可成交的有效次数
+            this.tradeManager.placeOrder(orderCode, orderPrice, 0); //查询条件单可成交的有效次数
             result = true;
         }
         
@@ -379,7 +373,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                     TradeNotices.showUnavailable(this.context);
                     return;
                 }
-                else if (this.accountManager.orderInfo == null || this.accountManager.orderInfo.code.equals(""))
+                else if (this.tradeManager.orderInfo == null || this.tradeManager.orderInfo.code.equals(""))
                 {
                     ActionTracker.showToast("请选择商品后再添加条件单！");
                     return;
@@ -392,7 +386,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                     
                     // curPrice is read back from the displayed label, so the trigger check uses
                     // what the user sees.
-                    double curPrice = Codec.toDouble(this.newPriceText.getText().toString(), 4);
+                    double curPrice = Codec.toDouble(this.newPriceView.getText().toString(), 4);
                     double conditionPriceValue = Codec.toDouble(conditionPrice, 4);
                     boolean conditionPriceValid = Codec.isNumber(conditionPrice, true);
                     boolean orderPriceValid = Codec.isNumber(orderPrice, true);
@@ -412,8 +406,8 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                         // re-entry.
                         this.conditionPriceEdit.requestFocus();
                         this.conditionPriceEdit.setSelection(this.conditionPriceEdit.getText().toString().length()); //将光标移至文字尾
-                        String msgBuilder = "当前价格已达到触发条件，请重新设置条件价格！";
-                        TradeDialog.showTitledMessage(this.context, "系统提示", msgBuilder);
+                        String tip = "当前价格已达到触发条件，请重新设置条件价格！";
+                        TradeDialog.showTitledMessage(this.context, "系统提示", tip);
                     }
                     else if ("".equals(orderPrice))
                     {
@@ -442,7 +436,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
                         // close today; [6] "1" for >= or "0" for <=; [7] condition price.
                         String[] params = new String[8];
                         
-                        params[0] = this.accountManager.orderInfo.code;
+                        params[0] = this.tradeManager.orderInfo.code;
                         
                         // The text 市价 is mapped to an empty price, so it is sent with params[1] =
                         // "1".

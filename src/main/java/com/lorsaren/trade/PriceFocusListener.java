@@ -16,7 +16,7 @@ final class PriceFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (!hasFocus) {
-			page.accountManager.orderInfo.orderPrice = ((EditText) view).getText().toString();
+			page.tradeManager.orderInfo.orderPrice = ((EditText) view).getText().toString();
 			page.checkAndSubmit();
 		}
 	}

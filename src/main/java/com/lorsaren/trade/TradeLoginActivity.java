@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -98,7 +99,7 @@ public class TradeLoginActivity extends ActivityInterface {
 		}
 
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_trade_login);
 		this.backLayout = ((LinearLayout) findViewById(R.id.trade_login_back));
 		titleLayout = (RelativeLayout) findViewById(R.id.activity_trade_title);
@@ -131,17 +132,17 @@ public class TradeLoginActivity extends ActivityInterface {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rtn = true;
+		boolean handled = true;
 		// Back is always consumed and cancels the login. Other keys get default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.exitLogin();
 			break;
 		default:
-			rtn = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return rtn;
+		return handled;
 	}
 
 	/**
@@ -179,11 +180,11 @@ public class TradeLoginActivity extends ActivityInterface {
 			// Saves account settings and commits the server codes, then opens the risk tip with
 			// iType 201. Its answer arrives in onActivityResult as request 8025.
 			TradeConfig.getSharedHelper().tradeAccount.save();
-			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().tradeServer;
-			ServerInfo mt_mc = new ServerInfo();
-			mt_mc.name = mt_mc0.conTradeName;
-			mt_mc.setAddress(mt_mc0.address);
-			mt_mc.setPort(mt_mc0.port);
+			TradeConnectionStore store = TradeConfig.getSharedHelper().tradeServer;
+			ServerInfo server = new ServerInfo();
+			server.name = store.conTradeName;
+			server.setAddress(store.address);
+			server.setPort(store.port);
 
 			TradeConfig.getSharedHelper().tradeServer.commit();
 			Intent intent = new Intent();
@@ -209,26 +210,23 @@ public class TradeLoginActivity extends ActivityInterface {
 		case 34868:
 			// The notice dialogs for 34868, 34869 and 34870 are shown only when contextText is
 			// non-empty; otherwise nothing happens.
-			String mt_message = this.contextText;
-			if (mt_message != null && !mt_message.isEmpty()) {
+			if (this.contextText != null && !this.contextText.isEmpty()) {
 				TradeDialog.showNotice(this,
-						mt_message, new TradeLoginDismissListener(this));
+						this.contextText, new TradeLoginDismissListener(this));
 			}
 			break;
 
 		case 34869:
-			String mt_message_risk = this.contextText;
-			if (mt_message_risk != null && !mt_message_risk.isEmpty()) {
+			if (this.contextText != null && !this.contextText.isEmpty()) {
 				TradeDialog.showPrompt(this,
-						mt_message_risk, new TradeLoginModifyPasswordListener(this));
+						this.contextText, new TradeLoginModifyPasswordListener(this));
 			}
 			break;
 
 		case 34870:
-			String mt_message_expired = this.contextText;
-			if (mt_message_expired != null && !mt_message_expired.isEmpty()) {
+			if (this.contextText != null && !this.contextText.isEmpty()) {
 				TradeDialog.showPrompt(this,
-						mt_message_expired, new TradeLoginRetryListener(this));
+						this.contextText, new TradeLoginRetryListener(this));
 			}
 			break;
 		}
@@ -255,13 +253,13 @@ public class TradeLoginActivity extends ActivityInterface {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is RESULT_OK and 0 is RESULT_CANCELED. 8023 comes from the fragment's server
-		// selection, which is started through this activity, so its result lands here.
-		if (requestCode == 8023 && resultCode == -1) {
+		// 8023 comes from the fragment's server selection, which is started through this activity,
+		// so its result lands here.
+		if (requestCode == 8023 && resultCode == RESULT_OK) {
 			loginFragment.onResult(8023, null);
-		} else if (requestCode == 8025 && resultCode == -1) {// 风险提示确认后进入下一页面
+		} else if (requestCode == 8025 && resultCode == RESULT_OK) {// 风险提示确认后进入下一页面
 			launchNextPage();
-		} else if (requestCode == 8025 && resultCode == 0) {// 不同意风险提示，按登录失败处理
+		} else if (requestCode == 8025 && resultCode == RESULT_CANCELED) {// 不同意风险提示，按登录失败处理
 			loginFragment.onResult(
 					1667, null);
 		}else if (requestCode == 1000) {

@@ -39,7 +39,7 @@ public class TradeLoginFragment extends BaseFragment {
 	/** 标识登录类型：121 为快速交易登录，122 为交易登录 */
 	private int loginType = 0;
 	
-	AppSettings loginManager;
+	AppSettings appSettings;
 
 	/**
 	 * 界面重建时由 FragmentManager 调用，登录类型取自保存的参数
@@ -75,38 +75,38 @@ public class TradeLoginFragment extends BaseFragment {
 	 * no servers, the button shows "请选择". A null or empty list leaves the stored name unchecked.
 	 */
 	private void initServerName() {
-		String con_name = TradeConfig.getSharedHelper().tradeServer.conTradeName;
+		String serverName = TradeConfig.getSharedHelper().tradeServer.conTradeName;
 		List serverList = AppSettings.getInstance().serverList;
 		// conTradeName must be non-null, since equals is called on it.
-		if (!con_name.equals("") && serverList != null
+		if (!serverName.equals("") && serverList != null
 				&& !serverList.isEmpty()) {
-			boolean k = false;
-			for (Iterator localIterator = serverList.iterator(); localIterator
+			boolean found = false;
+			for (Iterator iterator = serverList.iterator(); iterator
 					.hasNext();) {
-				ServerInfo localIS = (ServerInfo) localIterator.next();
-				if (con_name.equals(localIS.name)) {
-					k = true;
+				ServerInfo server = (ServerInfo) iterator.next();
+				if (serverName.equals(server.name)) {
+					found = true;
 					break;
 				}
 			}
 
-			if (!k) { // 如果上次登录的服务器名称为缓存服务器列表里面不存在的，则清空标保存的记录
-				con_name = "";
+			if (!found) { // 如果上次登录的服务器名称为缓存服务器列表里面不存在的，则清空标保存的记录
+				serverName = "";
 				TradeConfig.getSharedHelper().tradeServer.reset();
 			}
 		}
 
-		if (con_name.equals("")) { // 本地没有保存的服务器记录，默认选择列表中的第一个服务器
+		if (serverName.equals("")) { // 本地没有保存的服务器记录，默认选择列表中的第一个服务器
 			if (serverList != null && serverList.size() > 0) { // 缓存服务器列表
 				// 不为空，则使用默认第一个
-				con_name = ((ServerInfo) serverList.get(0)).name;
+				serverName = ((ServerInfo) serverList.get(0)).name;
 				TradeServerSelectPage.selectServer((ServerInfo) serverList.get(0));
 			} else {
-				con_name = "请选择";
+				serverName = "请选择";
 			}
 		}
 
-		serverButton.setText(con_name);
+		serverButton.setText(serverName);
 	}
 
 	final void enableInputs() {
@@ -116,8 +116,7 @@ public class TradeLoginFragment extends BaseFragment {
 		serverButton.setClickable(true);
 
 		// Restores the login button's normal caption.
-		String s = getText(R.string.text_login).toString();
-		loginButton.setText(s);
+		loginButton.setText(getText(R.string.text_login).toString());
 	}
 	
 	/** 延迟 300 毫秒后执行 DelayedInputTask */
@@ -139,7 +138,7 @@ public class TradeLoginFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		loginManager = AppSettings.getInstance();
+		appSettings = AppSettings.getInstance();
 		loginType = getArguments().getInt("iType");
 		View v = null;
 		if (loginType == 121) {
@@ -183,7 +182,7 @@ public class TradeLoginFragment extends BaseFragment {
 		this.initServerName();
 
 		loginButton.setOnClickListener(new LoginClickListener(this));
-		serverButton.setOnClickListener(new RefreshTask(this));
+		serverButton.setOnClickListener(new ServerSelectClickListener(this));
 
 		// Also rescheduled whenever the fragment is shown again.
 		scheduleEnable();
@@ -203,7 +202,7 @@ public class TradeLoginFragment extends BaseFragment {
 
 	@Override
 	public final void onResult(int what, Object obj) {
-		String mt_message;
+		String message;
 		switch (what) {
 
 		case 5:
@@ -219,8 +218,8 @@ public class TradeLoginFragment extends BaseFragment {
 			break;
 
 		case 1110:
-			mt_message = (String) obj;
-			TradeDialog.showTitledMessage(getActivity(), "温馨提示", mt_message);
+			message = (String) obj;
+			TradeDialog.showTitledMessage(getActivity(), "温馨提示", message);
 			break;
 
 		case 8023:
@@ -235,11 +234,11 @@ public class TradeLoginFragment extends BaseFragment {
 				monitor.start();
 			}
 			TradeConfig.getSharedHelper().tradeAccount.save();
-			TradeConnectionStore mt_mc0 = TradeConfig.getSharedHelper().tradeServer;
-			ServerInfo mt_mc = new ServerInfo();
-			mt_mc.name = mt_mc0.conTradeName;
-			mt_mc.setAddress(mt_mc0.address);
-			mt_mc.setPort(mt_mc0.port);
+			TradeConnectionStore store = TradeConfig.getSharedHelper().tradeServer;
+			ServerInfo server = new ServerInfo();
+			server.name = store.conTradeName;
+			server.setAddress(store.address);
+			server.setPort(store.port);
 
 			TradeConfig.getSharedHelper().tradeServer.commit();
 			// With sessionFlag 0 the account info is queried first. Otherwise 34821 is sent at
@@ -264,43 +263,43 @@ public class TradeLoginFragment extends BaseFragment {
 		case 34838:
 		case 34839:
 			this.setTipNormalColor();
-			mt_message = (String) obj;
-			this.tipText.setText(mt_message);
+			message = (String) obj;
+			this.tipText.setText(message);
 			break;
 
 		case 34840:
-			mt_message = (String) obj;
+			message = (String) obj;
 			this.enableInputs();
 			this.setTipErrorColor();
 			if (loginType == 121) { // 仅快速交易登录时弹框提示
 				TradeDialog.showErrorTip(this.getActivity(),
-						mt_message);
+						message);
 			}
-			this.tipText.setText(mt_message);
+			this.tipText.setText(message);
 			break;
 
 		case 34866: // 有错误信息的登录失败
-			mt_message = (String) obj;
+			message = (String) obj;
 			// obj must be a non-null String. An empty message is replaced by the default
 			// login-failure text.
-			if (mt_message.equals("")) {
-				mt_message = getResources()
+			if (message.equals("")) {
+				message = getResources()
 						.getText(R.string.error_trade_login_failed).toString();
 			}
 			this.enableInputs();
 			this.setTipErrorColor();
 			if (loginType == 121) { // 仅快速交易登录时弹框提示
 				TradeDialog.showErrorTip(this.getActivity(),
-						mt_message);
+						message);
 			}
-			this.tipText.setText(mt_message);
+			this.tipText.setText(message);
 			break;
 
 		case 34870:
-			mt_message = (String) obj;
+			message = (String) obj;
 			// A non-empty message is left to the activity's retry prompt. Only the empty message
 			// from notifyLoginFragment clears the session here.
-			if (mt_message != null && !mt_message.isEmpty()) {
+			if (message != null && !message.isEmpty()) {
 				break;
 			}
 			this.setTipNormalColor();

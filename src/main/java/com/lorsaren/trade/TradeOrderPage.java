@@ -173,14 +173,13 @@ public class TradeOrderPage extends AbstractInnerPage {
             }
         }
         this.selectedIndex = selectedIndex;
-        String tmpText = orderInfo.name;
-        orderNameView.setText(tmpText.equals("") ? "-" : tmpText);
+        orderNameView.setText(orderInfo.name.equals("") ? "-" : orderInfo.name);
         // When the price field holds the opposite-price text, the buy button shows the sell (ask)
         // price and the sell button shows the buy (bid) price. This is the same flag tested at the
         // end of this method; a typed price leaves both buttons untouched.
-        boolean same = priceEdit.getEditableText().toString().equals(oppositePriceText);
+        boolean oppositePrice = priceEdit.getEditableText().toString().equals(oppositePriceText);
         boolean focus = priceEdit.isFocused();
-        if (same && !focus) {
+        if (oppositePrice && !focus) {
             priceEdit.setText(oppositePriceText);
         }
 
@@ -254,7 +253,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         }
         holdAmountView.setText(orderInfo.holdAmount);
         amountDiffView.setText(orderInfo.amountDiff);
-        if (same) {
+        if (oppositePrice) {
             buyPriceButton.setPrice(sellValue == 0 ? "-" : sellPrice);
             sellPriceButton.setPrice(buyValue == 0 ? "-" : buyPrice);
         }
@@ -518,7 +517,7 @@ public class TradeOrderPage extends AbstractInnerPage {
 
         RadioGroup offsetRadioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
 
-        offsetRadioGroup.setOnCheckedChangeListener(new ClickCallback(this));
+        offsetRadioGroup.setOnCheckedChangeListener(new OffsetCheckedListener(this));
 
         buyPriceButton = (TradeOrderButton) view.findViewById(R.id.orderbtnBuyPrice);
         sellPriceButton = (TradeOrderButton) view.findViewById(R.id.orderbtnSellPrice);
@@ -532,7 +531,7 @@ public class TradeOrderPage extends AbstractInnerPage {
 
         // 设置默认值
         priceEdit.setText(oppositePriceText);
-        amountEdit.setText(TradeSettings.load(this.context).defaultAmount + "");
+        amountEdit.setText(TradeSettings.load(this.context).defaultAmount);
 
         // A page opened with a current series loads it at once and posts event 303 for its
         // contract.
@@ -556,7 +555,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         searchButton.setOnClickListener(new SearchListener(this));
 
         buyPriceButton.setOnClickListener(new BuyPriceListener(this));
-        sellPriceButton.setOnClickListener(new DelayedLoadTask(this));
+        sellPriceButton.setOnClickListener(new SellPriceListener(this));
     }
 
     /**
@@ -613,18 +612,18 @@ public class TradeOrderPage extends AbstractInnerPage {
                 // When the "isSelfSelected" flag is true the index refers to StockList; otherwise
                 // it indexes searchCodes. An index of -1 means nothing was chosen and the event is
                 // ignored.
-                boolean closeList = args.getBoolean("isSelfSelected");
+                boolean selfSelected = args.getBoolean("isSelfSelected");
                 int index = args.getInt("index");
                 if (index != -1) {
                     AppSettings.getInstance().setSelectedStock(null);
-                    KlineSeries series2 = new KlineSeries();
-                    if (closeList) {
+                    KlineSeries series = new KlineSeries();
+                    if (selfSelected) {
                         StockList stockList = StockList.getInstance();
-                        series2.setStock(stockList.getStockAt(index));
+                        series.setStock(stockList.getStockAt(index));
                     } else {
-                        series2.setStock(AppSettings.getInstance().searchCodes[index]);
+                        series.setStock(AppSettings.getInstance().searchCodes[index]);
                     }
-                    loadContract(series2);
+                    loadContract(series);
                     TradeManager.showMessage(contractCode, 302);
                     /*重置数据*/
                     resetInputs();
@@ -759,7 +758,7 @@ public class TradeOrderPage extends AbstractInnerPage {
     @Override
     public final boolean refresh() {
         boolean isRequesting = false;
-        boolean hasReportedSeries = contractCode.length() >= 3;
+        boolean hasContract = contractCode.length() >= 3;
         // The skip flag is consumed by exactly one refresh. That refresh then keeps the current
         // inputs even if the contract has changed.
         if (skipRefresh) {
@@ -773,13 +772,13 @@ public class TradeOrderPage extends AbstractInnerPage {
                 tradeManager.applySeatFromOrder();
                 contractCode = orderInfo.contractCode;
                 showQuote(orderInfo);
-                hasReportedSeries = contractCode.length() >= 3;
+                hasContract = contractCode.length() >= 3;
                 resetInputs();
-                setTradeEnabled(hasReportedSeries);
+                setTradeEnabled(hasContract);
             }
         }
         loadPriceUnit(contractCode);
-        if (hasReportedSeries) {
+        if (hasContract) {
             AppSettings.getInstance().reloadConditions();
 
             if (requestQuery()) {
