@@ -531,8 +531,7 @@ public class JMain extends ActivityInterface
       com.lorsaren.app.ActionTracker.track(36);
       break;
     case 2:
-      String upgradeMessage = this.contextText;
-      new com.lorsaren.widget.CustomDialogBuilder(this).setTitle(com.lorsaren.R.string.upgrade_version).setMessage(upgradeMessage).setPositiveButton(com.lorsaren.R.string.upgrade, new UpgradeClickListener(this)).setNotCancelable().show();
+      new com.lorsaren.widget.CustomDialogBuilder(this).setTitle(com.lorsaren.R.string.upgrade_version).setMessage(this.contextText).setPositiveButton(com.lorsaren.R.string.upgrade, new UpgradeClickListener(this)).setNotCancelable().show();
       break;
     case 37:
       showLoginPanel();
@@ -591,8 +590,7 @@ public class JMain extends ActivityInterface
         getServerManager().disconnect();
         getServerManager().shutdown();
         this.appSettings.connection.disconnect();
-        String message = this.contextText;
-        com.lorsaren.app.ActionTracker.showToast(message);
+        com.lorsaren.app.ActionTracker.showToast(this.contextText);
         this.autoLoginPending = false;
         this.showErrors = false;
         this.loginButton.setVisibility(View.VISIBLE);
