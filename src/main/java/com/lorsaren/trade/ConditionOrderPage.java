@@ -366,9 +366,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
             // Checks availability and selection first, then validates fields in a fixed order,
             // showing only the first failing message.
             case R.id.submit_id:
-                TradeManager tradeManager = TradeManager.getInstance();
-                
-                if (!tradeManager.containsConditionOrder())
+                if (!this.tradeManager.containsConditionOrder())
                 {
                     TradeNotices.showUnavailable(this.context);
                     return;

@@ -43,21 +43,21 @@ final class OrderPriceCellRenderer extends MarketCellAdapter
         // Only column 1 is rewritten here; other columns are left untouched.
         if (column == 1)
         {
-            String str;
+            String html;
             
             // Direction comes from holdings.isBuy(position), so position must index the same rows
             // as holdings.
             if (this.holderPage.holdings.isBuy(position))
             {
-                str = "<font color='#FFFFFF'>" + cell.getText() + "</font>" + "<br><font color='#FC3C2C'>" + "买入" + "</font>";
+                html = "<font color='#FFFFFF'>" + cell.getText() + "</font>" + "<br><font color='#FC3C2C'>" + "买入" + "</font>";
             }
             else
             {
-                str = "<font color='#FFFFFF'>" + cell.getText() + "</font>" + "<br><font color='#00B049'>" + "卖出" + "</font>";
+                html = "<font color='#FFFFFF'>" + cell.getText() + "</font>" + "<br><font color='#00B049'>" + "卖出" + "</font>";
             }
             
             textView.setLineSpacing(0.0f, 1.1f);
-            textView.setText(Html.fromHtml(str));
+            textView.setText(Html.fromHtml(html));
         }
     }
 }
