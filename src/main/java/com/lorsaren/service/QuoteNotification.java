@@ -128,28 +128,28 @@ public final class QuoteNotification {
 
                     String priceText = Codec.formatPrice(series.lastPrice, basePrice, decimals);
                     values.put("newPrice", priceText);
-                    StringBuilder adrBuilder = new StringBuilder();
+                    StringBuilder changeBuilder = new StringBuilder();
                     // Example: last 10.5 on base 10.0 gives change 0.5 and an amplitude of 5.00%.
                     float change = series.lastPrice - basePrice;
-                    adrBuilder.append(Codec.formatDelta(change, decimals));
+                    changeBuilder.append(Codec.formatDelta(change, decimals));
                     // The first character carries the sign ('+', '-' or space); it later picks the
                     // background colour.
                     if (change > 0.0F) {
-                        adrBuilder.insert(0, '+');
+                        changeBuilder.insert(0, '+');
                     } else if (change < 0.0F) {
-                        adrBuilder.insert(0, '-');
+                        changeBuilder.insert(0, '-');
                     } else {
-                        adrBuilder.insert(0, ' ');
+                        changeBuilder.insert(0, ' ');
                     }
 
                     // With either price at zero the field becomes " -", which gives a gray
                     // background and shows as "-".
                     if (basePrice == 0.0F || series.lastPrice == 0.0F) {
-                        adrBuilder.delete(0, adrBuilder.length());
-                        adrBuilder.insert(0, " -");
+                        changeBuilder.delete(0, changeBuilder.length());
+                        changeBuilder.insert(0, " -");
                     }
 
-                    values.put("adr", adrBuilder.toString());
+                    values.put("adr", changeBuilder.toString());
                     StringBuilder amplitudeBuilder = new StringBuilder();
                     // A zero base divides to Infinity or NaN here; that text is replaced by " -"
                     // below.
