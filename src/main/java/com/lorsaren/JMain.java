@@ -497,7 +497,7 @@ public class JMain extends ActivityInterface
         Rect rect = getBackgroundRect();
         int width = rect.width();
         int height = rect.height();
-        getHandler().postDelayed(new KeyboardShownRunnable(this, width, height, bottomView), 200L);
+        getHandler().postDelayed(new PanelOpenedRunnable(this, width, height, bottomView), 200L);
       }
     }
     else if (!alsoShown) {
@@ -505,7 +505,7 @@ public class JMain extends ActivityInterface
       Rect rect = getBackgroundRect();
       int width = rect.width();
       int height = rect.height();
-      getHandler().postDelayed(new KeyboardHiddenRunnable(this, width, height, bottomView), 200L);
+      getHandler().postDelayed(new PanelClosedRunnable(this, width, height, bottomView), 200L);
       // The 700 ms delay puts the pending open after the 200 ms close runnable.
       if (this.pendingOpen)
         getHandler().postDelayed(new PendingOpenRunnable(this), 700L);

@@ -182,7 +182,7 @@ public class TradeLoginFragment extends BaseFragment {
 		this.initServerName();
 
 		loginButton.setOnClickListener(new LoginClickListener(this));
-		serverButton.setOnClickListener(new ServerSelectClickListener(this));
+		serverButton.setOnClickListener(new RefreshTask(this));
 
 		// Also rescheduled whenever the fragment is shown again.
 		scheduleEnable();

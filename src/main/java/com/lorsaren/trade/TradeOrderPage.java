@@ -517,7 +517,7 @@ public class TradeOrderPage extends AbstractInnerPage {
 
         RadioGroup offsetRadioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
 
-        offsetRadioGroup.setOnCheckedChangeListener(new OffsetCheckedListener(this));
+        offsetRadioGroup.setOnCheckedChangeListener(new ClickCallback(this));
 
         buyPriceButton = (TradeOrderButton) view.findViewById(R.id.orderbtnBuyPrice);
         sellPriceButton = (TradeOrderButton) view.findViewById(R.id.orderbtnSellPrice);
@@ -555,7 +555,7 @@ public class TradeOrderPage extends AbstractInnerPage {
         searchButton.setOnClickListener(new SearchListener(this));
 
         buyPriceButton.setOnClickListener(new BuyPriceListener(this));
-        sellPriceButton.setOnClickListener(new SellPriceListener(this));
+        sellPriceButton.setOnClickListener(new DelayedLoadTask(this));
     }
 
     /**

@@ -239,8 +239,8 @@ public final class CustomDialogBuilder {
 			this.dialog = mDialog;
 			// The click handlers are built with the Dialog, so they can only be attached once it
 			// exists.
-			this.positiveButton.setOnClickListener(new PositiveButtonListener(this, this.dialog));
-			this.negativeButton.setOnClickListener(new NegativeButtonListener(this, this.dialog));
+			this.positiveButton.setOnClickListener(new TouchListener(this, this.dialog));
+			this.negativeButton.setOnClickListener(new PathBuilder(this, this.dialog));
 			if(this.cancelListener != null){
 				mDialog.setOnCancelListener(this.cancelListener);
 			}

@@ -44,7 +44,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 						// restore runs only if the stored state is 0. The state is then saved as
 						// -1, so this path cannot trigger it again.
 						if (wifiPref.getWifiState() == 0) {
-							new WifiStateRestorer().restore(context);
+							new DataInitializer().restore(context);
 						}
 						wifiPref.setAddress(macAddress);
 						wifiPref.setType("wifi");

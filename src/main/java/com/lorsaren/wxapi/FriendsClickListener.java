@@ -11,9 +11,9 @@ final class FriendsClickListener implements View.OnClickListener {
 
 	private final PopupWindow popupWindow;
 
-	private final FriendsShareAction action;
+	private final PathBuilder action;
 
-	FriendsClickListener(WeixinSharer sharer, PopupWindow popupWindow, FriendsShareAction action) {
+	FriendsClickListener(WeixinSharer sharer, PopupWindow popupWindow, PathBuilder action) {
 		this.sharer = sharer;
 		this.popupWindow = popupWindow;
 		this.action = action;

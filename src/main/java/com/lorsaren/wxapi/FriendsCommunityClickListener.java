@@ -11,9 +11,9 @@ final class FriendsCommunityClickListener implements View.OnClickListener {
 
 	private final PopupWindow popupWindow;
 
-	private final FriendsCommunityShareAction action;
+	private final TouchListener action;
 
-	FriendsCommunityClickListener(WeixinSharer sharer, PopupWindow popupWindow, FriendsCommunityShareAction action) {
+	FriendsCommunityClickListener(WeixinSharer sharer, PopupWindow popupWindow, TouchListener action) {
 		this.sharer = sharer;
 		this.popupWindow = popupWindow;
 		this.action = action;

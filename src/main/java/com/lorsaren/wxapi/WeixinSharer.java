@@ -100,8 +100,8 @@ public final class WeixinSharer {
 	public final void showSharePopup(View parentView, final String title, final String summary, String shareUrl) {
 	    // The text passed to the handlers is the summary and the URL separated by a newline.
 	    final String content = summary + "\n" + shareUrl;
-		FriendsCommunityShareAction communityShare = new FriendsCommunityShareAction(this, title, summary, content);
-		FriendsShareAction friendsShare = new FriendsShareAction(this, title, content);
+		TouchListener communityShare = new TouchListener(this, title, summary, content);
+		PathBuilder friendsShare = new PathBuilder(this, title, content);
 
 		View dialog = LayoutInflater.from(this.context).inflate(
 				R.layout.dialog_weixin_share, null);

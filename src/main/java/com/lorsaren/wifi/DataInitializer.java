@@ -7,7 +7,7 @@ import android.content.Context;
  * 保存的状态为0时wifi原本是关闭的，是为读取地址才打开的，读到后再关闭
  *
  */
-public final class WifiStateRestorer {
+public final class DataInitializer {
 
 	public void restore(Context context) {
 		WifiSwitch.setEnabled(context, false);

@@ -5,7 +5,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 /**
  * 分享到朋友圈：朋友圈只显示标题，标题后接摘要
  */
-final class FriendsCommunityShareAction implements Runnable {
+final class TouchListener implements Runnable {
 	final WeixinSharer sharer;
 
 	private final String title;
@@ -14,7 +14,7 @@ final class FriendsCommunityShareAction implements Runnable {
 
 	private final String content;
 
-	FriendsCommunityShareAction(WeixinSharer sharer, String title, String summary, String content) {
+	TouchListener(WeixinSharer sharer, String title, String summary, String content) {
 		this.sharer = sharer;
 		this.title = title;
 		this.summary = summary;

@@ -5,14 +5,14 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 /**
  * 分享给微信好友
  */
-final class FriendsShareAction implements Runnable {
+final class PathBuilder implements Runnable {
 	final WeixinSharer sharer;
 
 	private final String title;
 
 	private final String content;
 
-	FriendsShareAction(WeixinSharer sharer, String title, String content) {
+	PathBuilder(WeixinSharer sharer, String title, String content) {
 		this.sharer = sharer;
 		this.title = title;
 		this.content = content;

@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * 取消按钮：通知监听器并关闭对话框
+ * 确定按钮：通知监听器并关闭对话框
  */
-final class NegativeButtonListener implements View.OnClickListener {
+final class TouchListener implements View.OnClickListener {
 	final CustomDialogBuilder builder;
 
 	private final Dialog dialog;
 
-	NegativeButtonListener(CustomDialogBuilder builder, Dialog dialog) {
+	TouchListener(CustomDialogBuilder builder, Dialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (builder.negativeListener != null) {
-			builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		if (builder.positiveListener != null) {
+			builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		}
 		dialog.dismiss();
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 卖出按钮：校验后下单，500 毫秒内的连击只算一次
  */
-final class SellPriceListener implements View.OnClickListener {
+final class DelayedLoadTask implements View.OnClickListener {
 	final TradeOrderPage page;
 
-	SellPriceListener(TradeOrderPage page) {
+	DelayedLoadTask(TradeOrderPage page) {
 		this.page = page;
 	}
 

@@ -6,13 +6,13 @@ import android.view.View;
  * 软键盘收起后显示底部区域
  *
  */
-final class KeyboardHiddenRunnable implements Runnable {
+final class PanelClosedRunnable implements Runnable {
 	final JMain main;
 	final int backgroundWidth;
 	final int backgroundHeight;
 	final View bottomView;
 
-	KeyboardHiddenRunnable(JMain main, int backgroundWidth, int backgroundHeight, View bottomView) {
+	PanelClosedRunnable(JMain main, int backgroundWidth, int backgroundHeight, View bottomView) {
 		this.main = main;
 		this.backgroundWidth = backgroundWidth;
 		this.backgroundHeight = backgroundHeight;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 交易服务器按钮：打开服务器选择
  */
-final class ServerSelectClickListener implements View.OnClickListener {
+final class RefreshTask implements View.OnClickListener {
 	final TradeLoginFragment fragment;
 
-	ServerSelectClickListener(TradeLoginFragment fragment) {
+	RefreshTask(TradeLoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

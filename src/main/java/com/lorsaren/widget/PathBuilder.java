@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * 确定按钮：通知监听器并关闭对话框
+ * 取消按钮：通知监听器并关闭对话框
  */
-final class PositiveButtonListener implements View.OnClickListener {
+final class PathBuilder implements View.OnClickListener {
 	final CustomDialogBuilder builder;
 
 	private final Dialog dialog;
 
-	PositiveButtonListener(CustomDialogBuilder builder, Dialog dialog) {
+	PathBuilder(CustomDialogBuilder builder, Dialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (builder.positiveListener != null) {
-			builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+		if (builder.negativeListener != null) {
+			builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		}
 		dialog.dismiss();
 	}

@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 /**
  * 开平仓选择变化：清除“从持仓列表选入”的标记
  */
-final class OffsetCheckedListener implements RadioGroup.OnCheckedChangeListener {
+final class ClickCallback implements RadioGroup.OnCheckedChangeListener {
 	final TradeOrderPage page;
 
-	OffsetCheckedListener(TradeOrderPage page) {
+	ClickCallback(TradeOrderPage page) {
 		this.page = page;
 	}
 
