@@ -58,29 +58,29 @@ public final class ResponseMessage {
 	/**
 	 * 功能号
 	 */
-	public int readInt() {
+	public int getFuncNo() {
 		return func;
 	}
 
 	/**
 	 * 是否状态应答
 	 */
-	public boolean isOk() {
+	public boolean isStatusReply() {
 		return status;
 	}
 
-	public int readStatus() {
+	public int getErrorNo() {
 		return errorNo;
 	}
 
-	public String readMessage() {
+	public String getErrorInfo() {
 		return errorInfo;
 	}
 
 	/**
 	 * 状态应答是否为成功或业务提示（error_no ≥ 0）
 	 */
-	public boolean hasRecords() {
+	public boolean isAccepted() {
 		return errorNo >= 0;
 	}
 

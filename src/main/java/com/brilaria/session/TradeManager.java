@@ -94,7 +94,7 @@ public final class TradeManager {
 
     private static void dispatchResult(ResponseMessage response) {
         Message msg = Message.obtain();
-        msg.arg1 = response.readInt();
+        msg.arg1 = response.getFuncNo();
         msg.obj = response;
         ActionTracker.track(msg);
     }
@@ -272,7 +272,7 @@ public final class TradeManager {
             sb.append("是否确认下单？");
             String content = sb.toString();
             String[] params = new String[]{this.accountNo, orderPrice, info.orderType};
-            (new CustomDialogBuilder(context)).setTitle(title).setMessage(content).setPositiveButton("确定", new TouchListener(this, params)).setPositiveButtonColor(context.getResources().getColorStateList(R.color.title_clickable_text_color)).setNegativeButton("取消", new PathBuilder(this)).show();
+            (new CustomDialogBuilder(context)).setTitle(title).setMessage(content).setPositiveButton("确定", new OrderConfirmListener(this, params)).setPositiveButtonColor(context.getResources().getColorStateList(R.color.title_clickable_text_color)).setNegativeButton("取消", new OrderCancelListener(this)).show();
         }
 
     }
@@ -514,20 +514,19 @@ public final class TradeManager {
             content = content + '\u0001';
             Logger.log("trade receive:", content);
             ResponseMessage response = new ResponseMessage(content);
-            int responseCode = response.readInt();
-            if (response.isOk()) {
-                int requestType = response.readInt();
-                int status = response.readStatus();
-                String message = response.readMessage();
+            int responseCode = response.getFuncNo();
+            if (response.isStatusReply()) {
+                int status = response.getErrorNo();
+                String message = response.getErrorInfo();
                 if (status == -1) {
-                    if (requestType == 602) {
+                    if (responseCode == 602) {
                         showWarning(message);
-                    } else if (requestType == 204) {
+                    } else if (responseCode == 204) {
                         showWarning(message);
-                    } else if (requestType == 205) {
+                    } else if (responseCode == 205) {
                         ActionTracker.track(message, 34851);
-                    } else if (requestType != 100 && requestType != 200 && requestType != 202) {
-                        if (requestType == 99) {
+                    } else if (responseCode != 100 && responseCode != 200 && responseCode != 202) {
+                        if (responseCode == 99) {
                             this.setErrorCode(status);
                             ActionTracker.track(34867);
                         } else {
@@ -538,11 +537,9 @@ public final class TradeManager {
                         this.setErrorCode(status);
                         ActionTracker.track(message, 34866);
                     }
-                } else if (response.hasRecords()) {
+                } else if (response.isAccepted()) {
                     this.setErrorCode(0);
-                    int resultCode = response.readInt();
-                    message = response.readMessage();
-                    switch(resultCode) {
+                    switch(responseCode) {
                         case 100:
                         case 200:
                         case 202:
@@ -559,8 +556,8 @@ public final class TradeManager {
                         case 210: {
                             Message msg = Message.obtain();
                             msg.arg1 = 6001;
-                            msg.what = response.readStatus();
-                            msg.obj = response.readMessage();
+                            msg.what = response.getErrorNo();
+                            msg.obj = response.getErrorInfo();
                             ActionTracker.track(msg);
                             break;
                         }
@@ -571,10 +568,10 @@ public final class TradeManager {
                         case 508:
                         case 510:
                             if (this.strictMode) {
-                                message = message + "=" + resultCode;
+                                message = message + "=" + responseCode;
                             }
 
-                            if (resultCode == 301) {
+                            if (responseCode == 301) {
                                 ActionTracker.track(message, 6501);
                                 break;
                             }
@@ -719,17 +716,16 @@ public final class TradeManager {
                                 dispatchResult(response);
                                 ActionTracker.track(1112);
                             }
-                        } else if (response.readInt() == 301) {
+                        } else if (responseCode == 301) {
                             ActionTracker.track("委托发送成功\n委托号为:" + (new EntrustResponse(response)).getEntrustNo(), 6501);
                             ActionTracker.track(1136);
                             this.offsetFlag = 0;
                         }
                     }
                 } else {
-                    int loginCode = response.readInt();
                     String account;
                     String password;
-                    if (loginCode == 200) {
+                    if (responseCode == 200) {
                         LoginResponse loginResponse = new LoginResponse(response);
                         sAccountInfo.setFundAccount(loginResponse.getFundAccount());
                         sAccountInfo.setAccount(loginResponse.getAccount());
@@ -760,9 +756,9 @@ public final class TradeManager {
                             this.sendRequest(builder.build());
                             ActionTracker.track("账号密码验证成功...", 34838);
                         }
-                    } else if (loginCode == 100) {
+                    } else if (responseCode == 100) {
                         ActionTracker.track("正在获取账号信息...", 34839);
-                    } else if (loginCode == 202) {
+                    } else if (responseCode == 202) {
                         ActionTracker.track("正在获取账号信息...", 34839);
                         SeatResponse seatResponse = new SeatResponse(response);
                         this.seatNames = null;

@@ -90,7 +90,7 @@ public class ConditionDealPage extends AbstractInnerPage implements RadioGroup.O
 			conditions = TradeRows.values((ResponseMessage) param, FIELDS);
 			adapter.setItems(TradeRows.rows((ResponseMessage) param, SHOWN_FIELDS));
 		} else if (type == 702 && param instanceof ResponseMessage) {
-			ActionTracker.showToast(((ResponseMessage) param).readMessage());
+			ActionTracker.showToast(((ResponseMessage) param).getErrorInfo());
 			refresh();
 		} else if (type == 1113) {
 			form.addPriceWarning();

@@ -14,6 +14,6 @@ public final class ErrorResponse {
 	}
 
 	public String getMessage() {
-		return response.readMessage();
+		return response.getErrorInfo();
 	}
 }

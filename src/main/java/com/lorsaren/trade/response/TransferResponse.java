@@ -14,7 +14,7 @@ public final class TransferResponse {
 	}
 
 	public String getMessage() {
-		return response.readMessage();
+		return response.getErrorInfo();
 	}
 
 	public String getSerial() {
