@@ -35,7 +35,7 @@ public final class TradeManager {
     public String price;
     public String accountName;
     public String[] accountRecords;
-    private AccountInfo sAccountInfo = new AccountInfo();
+    private AccountInfo accountInfo = new AccountInfo();
     public String requestCode = "";
     public String lastRequestCode = "";
     private int recordCount = 0;
@@ -314,8 +314,8 @@ public final class TradeManager {
         this.requestCode = "503";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "503", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append(stockCode);
         this.sendRequest(builder.build());
     }
@@ -325,15 +325,15 @@ public final class TradeManager {
         this.requestCode = "601";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "601", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(password);
         builder.append(bankPassword);
         builder.append(transferAmount);
         builder.append(option);
         builder.append(this.bankAccounts[index][1]);
         builder.append(this.bankAccounts[index][3]);
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append(this.bankAccounts[index][7]);
         boolean result = this.sendRequest(builder.build());
         if (!result) {
@@ -351,7 +351,7 @@ public final class TradeManager {
         builder.init("0", "200", fields);
         builder.append(account);
         builder.append(password);
-        sAccountInfo.setPassword(password);
+        accountInfo.setPassword(password);
         this.sendRequest(builder.build());
         if (password != null) {
             TradeConfig.getSharedHelper().tradeAccount.account = this.loginParams[0];
@@ -377,14 +377,14 @@ public final class TradeManager {
             this.seatNo = "";
         }
 
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append(this.seatNo);
         builder.append(contractCode);
         builder.append(bsCode(bs));
         builder.append(entrustPrice);
         builder.append("0");
-        String[] stockAccounts = sAccountInfo.getStockAccounts(this.seatNo);
+        String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
         builder.append(stockAccounts[1]);
         this.sendRequest(builder.build());
     }
@@ -394,8 +394,8 @@ public final class TradeManager {
         this.requestCode = "702";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "702", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append(exchangeType);
         builder.append(stockCode);
         builder.append(condNo);
@@ -415,12 +415,12 @@ public final class TradeManager {
         this.requestCode = "301";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "301", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(this.seatNo);
         String stockAccount = null;
         if (this.seatNo != null) {
-            String[] stockAccounts = sAccountInfo.getStockAccounts(this.seatNo);
+            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
             stockAccount = stockAccounts[0];
         }
 
@@ -429,7 +429,7 @@ public final class TradeManager {
         }
 
         builder.append(stockAccount);
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append(stockCode);
         builder.append(bsCode(Integer.parseInt(bs)));
         builder.append(entrustPrice);
@@ -461,11 +461,11 @@ public final class TradeManager {
         this.requestCode = "301";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "301", fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(this.seatNo);
         String stockAccount = null;
         if (this.seatNo != null) {
-            String[] stockAccounts = sAccountInfo.getStockAccounts(this.seatNo);
+            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
             stockAccount = stockAccounts[0];
         }
 
@@ -474,7 +474,7 @@ public final class TradeManager {
         }
 
         builder.append(stockAccount);
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append(stockCode);
         builder.append(bsCode(Integer.parseInt(bs)));
         builder.append(entrustPrice);
@@ -727,8 +727,8 @@ public final class TradeManager {
                     String password;
                     if (responseCode == 200) {
                         LoginResponse loginResponse = new LoginResponse(response);
-                        sAccountInfo.setFundAccount(loginResponse.getFundAccount());
-                        sAccountInfo.setAccount(loginResponse.getAccount());
+                        accountInfo.setFundAccount(loginResponse.getFundAccount());
+                        accountInfo.setAccount(loginResponse.getAccount());
                         this.accountName = loginResponse.getAccountName();
                         this.accountRecords = loginResponse.getAccountRecords();
                         sessionKey = String.valueOf(loginResponse.getSessionKey());
@@ -749,8 +749,8 @@ public final class TradeManager {
                             fields = new String[]{"account", "password"};
                             this.requestCode = "202";
                             builder.init(sessionKey, "202", fields);
-                            account = sAccountInfo.getAccount();
-                            password = sAccountInfo.getPassword();
+                            account = accountInfo.getAccount();
+                            password = accountInfo.getPassword();
                             builder.append(account);
                             builder.append(password);
                             this.sendRequest(builder.build());
@@ -768,7 +768,7 @@ public final class TradeManager {
                         this.seatNames = seatResponse.getNames();
                         this.seatTypes = seatResponse.getTypes();
                         this.seatFlags = seatResponse.getFlags();
-                        seatResponse.applyTo(sAccountInfo);
+                        seatResponse.applyTo(accountInfo);
                         this.connected = true;
                         this.offsetFlag = 0;
                         this.lastRespondTime = System.currentTimeMillis();
@@ -783,7 +783,7 @@ public final class TradeManager {
                         }
                     } else {
                         SeatResponse seatResponse = new SeatResponse(response);
-                        seatResponse.updateAccount(sAccountInfo);
+                        seatResponse.updateAccount(accountInfo);
                     }
                 }
             }
@@ -812,13 +812,13 @@ public final class TradeManager {
         this.settings = settings;
     }
 
-    public final void heartbeat() {
+    public final void queryStatement() {
         String[] fields = new String[]{"account", "password"};
         this.requestCode = "204";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "204", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         this.sendRequest(builder.build());
     }
 
@@ -828,8 +828,8 @@ public final class TradeManager {
         this.requestCode = "508";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "508", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append(stockCode);
         this.sendRequest(builder.build());
     }
@@ -839,7 +839,7 @@ public final class TradeManager {
         this.requestCode = "210";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "210", fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(oldPassword);
         builder.append(newPassword);
         this.sendRequest(builder.build());
@@ -872,11 +872,11 @@ public final class TradeManager {
         this.requestCode = String.valueOf(501);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(String.valueOf(500));
         builder.append("");
         builder.append("");
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append("0");
         this.sendRequest(builder.build());
     }
@@ -904,8 +904,8 @@ public final class TradeManager {
             this.requestCode = "99";
             RequestBuilder builder = new RequestBuilder();
             builder.init(sessionKey, "99", fields);
-            builder.append(sAccountInfo.getAccount());
-            builder.append(sAccountInfo.getPassword());
+            builder.append(accountInfo.getAccount());
+            builder.append(accountInfo.getPassword());
             this.sendRequest(builder.build());
         }
 
@@ -925,11 +925,11 @@ public final class TradeManager {
         this.requestCode = String.valueOf(502);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(String.valueOf(500));
         builder.append("");
         builder.append("");
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append("0");
         this.sendRequest(builder.build());
     }
@@ -957,9 +957,9 @@ public final class TradeManager {
         this.requestCode = String.valueOf(503);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append(String.valueOf(500));
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getPassword());
         builder.append("0");
         this.sendRequest(builder.build());
     }
@@ -968,7 +968,7 @@ public final class TradeManager {
         String[] fields = new String[]{"seat_no", "stock_code", "exchange_type", "entrust_no", "password", "account", "sys_no", "stock_account"};
         String stockAccount = null;
         if (this.seatNo != null) {
-            String[] stockAccounts = sAccountInfo.getStockAccounts(orderParams[8]);
+            String[] stockAccounts = accountInfo.getStockAccounts(orderParams[8]);
             stockAccount = stockAccounts[0];
         }
 
@@ -979,13 +979,13 @@ public final class TradeManager {
         this.requestCode = String.valueOf(302);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        String[] stockAccounts = sAccountInfo.getStockAccounts(orderParams[8]);
+        String[] stockAccounts = accountInfo.getStockAccounts(orderParams[8]);
         builder.append(stockAccounts[1]);
         builder.append(orderParams[3]);
         builder.append(orderParams[8]);
         builder.append(orderParams[0]);
-        builder.append(sAccountInfo.getPassword());
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
         builder.append(orderParams[10]);
         builder.append(stockAccount);
         String request = builder.build();
@@ -1005,7 +1005,7 @@ public final class TradeManager {
         String[] fields = new String[]{"seat_no", "stock_code", "exchange_type", "entrust_no", "password", "account", "sys_no", "stock_account"};
         String stockAccount = null;
         if (this.seatNo != null) {
-            String[] stockAccounts = sAccountInfo.getStockAccounts(orderParams[0]);
+            String[] stockAccounts = accountInfo.getStockAccounts(orderParams[0]);
             stockAccount = stockAccounts[0];
         }
 
@@ -1016,13 +1016,13 @@ public final class TradeManager {
         this.requestCode = String.valueOf(302);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        String[] stockAccounts = sAccountInfo.getStockAccounts(orderParams[0]);
+        String[] stockAccounts = accountInfo.getStockAccounts(orderParams[0]);
         builder.append(stockAccounts[1]);
         builder.append(orderParams[1]);
         builder.append(orderParams[0]);
         builder.append(orderParams[2]);
-        builder.append(sAccountInfo.getPassword());
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
         builder.append(orderParams[3]);
         builder.append(stockAccount);
         String request = builder.build();
@@ -1043,9 +1043,9 @@ public final class TradeManager {
         this.requestCode = "701";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "701", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append(this.seatNo);
         builder.append(orderParams[0]);
         builder.append(orderParams[1]);
@@ -1056,7 +1056,7 @@ public final class TradeManager {
         builder.append("0");
         String stockAccount = null;
         if (this.seatNo != null) {
-            String[] stockAccounts = sAccountInfo.getStockAccounts(this.seatNo);
+            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
             stockAccount = stockAccounts[0];
         }
 
@@ -1086,8 +1086,8 @@ public final class TradeManager {
         this.requestCode = "602";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         this.sendRequest(builder.build());
     }
 
@@ -1108,8 +1108,8 @@ public final class TradeManager {
         this.requestCode = "603";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append("");
         builder.append("");
         builder.append("");
@@ -1127,10 +1127,10 @@ public final class TradeManager {
         this.requestCode = String.valueOf(504);
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
+        builder.append(accountInfo.getAccount());
         builder.append("0");
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         this.sendRequest(builder.build());
     }
 
@@ -1140,8 +1140,8 @@ public final class TradeManager {
         this.requestCode = "508";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         this.sendRequest(builder.build());
     }
 
@@ -1166,8 +1166,8 @@ public final class TradeManager {
         String[] fields = new String[]{"account", "password"};
         this.requestCode = "205";
         builder.init(sessionKey, "205", fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         this.sendRequest(builder.build());
     }
 
@@ -1180,8 +1180,8 @@ public final class TradeManager {
         RequestBuilder builder = new RequestBuilder();
         this.requestCode = String.valueOf(802);
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append("");
         builder.append("");
         builder.append("");
@@ -1195,8 +1195,8 @@ public final class TradeManager {
         RequestBuilder builder = new RequestBuilder();
         this.requestCode = String.valueOf(808);
         builder.init(sessionKey, this.requestCode, fields);
-        builder.append(sAccountInfo.getAccount());
-        builder.append(sAccountInfo.getPassword());
+        builder.append(accountInfo.getAccount());
+        builder.append(accountInfo.getPassword());
         builder.append("");
         builder.append("");
         builder.append("");
@@ -1261,6 +1261,6 @@ public final class TradeManager {
     // 先通知页面正在重新登录，登录应答在连接线程处理，其登录成功通知须排在此后
     public final void reconnect() {
         ActionTracker.track(34304);
-        this.connection.login(sAccountInfo.getAccount(), sAccountInfo.getPassword());
+        this.connection.login(accountInfo.getAccount(), accountInfo.getPassword());
     }
 }

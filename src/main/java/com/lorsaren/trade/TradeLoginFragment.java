@@ -244,7 +244,7 @@ public class TradeLoginFragment extends BaseFragment {
 			// With sessionFlag 0 the account info is queried first. Otherwise 34821 is sent at
 			// once, and the activity answers it by opening the next page.
 			if (TradeConfig.sessionFlag == 0) {
-				TradeManager.getInstance().heartbeat();
+				TradeManager.getInstance().queryStatement();
 			} else {
 				ActionTracker.track(34821);
 			}

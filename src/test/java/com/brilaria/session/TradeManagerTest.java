@@ -125,7 +125,7 @@ public class TradeManagerTest {
 	@Test
 	public void settlementStatement() throws Exception {
 		loggedIn();
-		trade.heartbeat();
+		trade.queryStatement();
 		String statement = text(34822);
 		assertTrue(statement, statement.contains("80001") && statement.contains("rb2705 多 10 手"));
 	}
