@@ -723,9 +723,9 @@ public class JMain extends ActivityInterface
     this.quoteSettings.marketSettings.loadFromPrefs();
 
     if (this.quoteSettings.marketSettings.serverSelection == 0) {
-      com.brilaria.util.TradeConfig.forceLogout = true;
+      com.brilaria.util.TradeConfig.chooseQuoteServer = true;
     } else {
-      com.brilaria.util.TradeConfig.forceLogout = false;
+      com.brilaria.util.TradeConfig.chooseQuoteServer = false;
     }
 
     this.appSettings = com.garsanex.chart.AppSettings.getInstance();
@@ -757,7 +757,7 @@ public class JMain extends ActivityInterface
 
     this.chooseQuoteSwitch = ((CheckBox)findViewById(com.lorsaren.R.id.switch_choose_quote));
     // The switch shows the choice made above (choose the server until a login has succeeded).
-    this.chooseQuoteSwitch.setChecked(com.brilaria.util.TradeConfig.forceLogout);
+    this.chooseQuoteSwitch.setChecked(com.brilaria.util.TradeConfig.chooseQuoteServer);
 
     this.additionText = ((TextView)findViewById(com.lorsaren.R.id.tvAdditionText));
     CharSequence pageContent = getResources().getText(com.lorsaren.R.string.loginPageContent);
@@ -891,9 +891,9 @@ public class JMain extends ActivityInterface
     this.bottomView = findViewById(com.lorsaren.R.id.widget34);
 
     // The package prefix is added once per process; a later JMain keeps the prefixed names.
-    if (!com.brilaria.util.TradeConfig.APP_ID.startsWith(getPackageName())) {
-      com.brilaria.util.TradeConfig.APP_ID = getPackageName() + com.brilaria.util.TradeConfig.APP_ID;
-      com.brilaria.util.TradeConfig.APP_NAME = getPackageName() + com.brilaria.util.TradeConfig.APP_NAME;
+    if (!com.brilaria.util.TradeConfig.ID_DB_NAME.startsWith(getPackageName())) {
+      com.brilaria.util.TradeConfig.ID_DB_NAME = getPackageName() + com.brilaria.util.TradeConfig.ID_DB_NAME;
+      com.brilaria.util.TradeConfig.DB_NAME = getPackageName() + com.brilaria.util.TradeConfig.DB_NAME;
     }
     loadQuoteList();
     lib.storage.prefs.StorageInitializer.init(this);
@@ -930,9 +930,9 @@ public class JMain extends ActivityInterface
       wifiPreference.setType("wifi");
       wifiPreference.save();
     }
-    // lastError carries the address found above, which may be null.
-    com.brilaria.util.TradeConfig.lastError = wifiAddress;
-    base.util.log.Logger.debug("[jmain] wifi address=" + com.brilaria.util.TradeConfig.lastError);
+    // TradeConfig.wifiAddress keeps the address found above, which may be null.
+    com.brilaria.util.TradeConfig.wifiAddress = wifiAddress;
+    base.util.log.Logger.debug("[jmain] wifi address=" + com.brilaria.util.TradeConfig.wifiAddress);
   }
 
   @Override

@@ -17,6 +17,6 @@ final class QuoteSwitchListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		TradeConfig.forceLogout = isChecked;
+		TradeConfig.chooseQuoteServer = isChecked;
 	}
 }

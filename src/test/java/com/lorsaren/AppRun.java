@@ -91,7 +91,7 @@ public final class AppRun {
 		quote.close();
 		// the next test class finds a process as fresh as this one did
 		newProcess();
-		TradeConfig.forceLogout = false;
+		TradeConfig.chooseQuoteServer = false;
 	}
 
 	/** Starts the launcher with MAIN/LAUNCHER and follows it to the login screen. */

@@ -88,7 +88,7 @@ public class LoginFlowTest {
 		final JMain again = app.launch();
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.loginName)).getText().toString());
 		// the database names take the package prefix once
-		assertEquals(again.getPackageName() + "zscf_androidzpns.db", com.brilaria.util.TradeConfig.APP_NAME);
+		assertEquals(again.getPackageName() + "zscf_androidzpns.db", com.brilaria.util.TradeConfig.DB_NAME);
 		until(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertTrue(follow(again) instanceof QuoteActivity);
 

@@ -15,8 +15,8 @@ public final class TradeConfig {
 
 	private static Context appContext;
 
-	public static String APP_NAME = "zscf_androidzpns.db";
-	public static String APP_ID = "zscf_androidzpnsid.db";
+	public static String DB_NAME = "zscf_androidzpns.db";
+	public static String ID_DB_NAME = "zscf_androidzpnsid.db";
 	public static int connectMode = 0;
 	public static boolean debugMode = false;
 	/**
@@ -89,9 +89,9 @@ public final class TradeConfig {
 	public static boolean dataReady = false;// 交易页面就绪
 	public static int sequence = 0;
 	public static int selectedIndex = 0;
-	public static boolean forceLogout = false;// 由用户选择行情服务器
+	public static boolean chooseQuoteServer = false;// 由用户选择行情服务器
 	public static boolean loginPending = false;
-	public static String account = "";// 服务器上的最新版本
+	public static String latestVersion = "";// 服务器上的最新版本
 	public static int serviceState = 0;
 	public static int tabIndex = 0;
 	public static int layoutMode = 0;
@@ -202,7 +202,7 @@ public final class TradeConfig {
     /**
      * Both start null, and nothing in this class sets them.
      */
-    public static String lastError = null;
+    public static String wifiAddress = null;
     public static String lastTrace = null;
 
 }

@@ -427,7 +427,7 @@ public class QuoteActivity extends ActivityInterface implements View.OnClickList
                     if (AppSettings.getInstance().loginMode.equals("1")
                             && TradeConfig.getSharedHelper().marketSettings.showGoUp == 0
                             && Codec.isEqual(AppDefaults.defaultVersion, info)) {
-                        AboutMeActivity.showUpdateDialog(this, TradeConfig.account, new OptionListAdapter(this));
+                        AboutMeActivity.showUpdateDialog(this, TradeConfig.latestVersion, new OptionListAdapter(this));
                     } else {
                         checkAppVersion();
                     }

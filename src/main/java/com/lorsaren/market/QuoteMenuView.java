@@ -131,8 +131,8 @@ public class QuoteMenuView extends FrameLayout {
             ModeState state = new ModeState(this.getContext());
             boolean moreVisible = state.mode == 1;
             boolean equal = Codec.isEqual(
-                    this.getResources().getString(R.string.app_version), TradeConfig.account);
-            // The more tip shows when mode is 1 or when app_version equals TradeConfig.account;
+                    this.getResources().getString(R.string.app_version), TradeConfig.latestVersion);
+            // The more tip shows when mode is 1 or when app_version equals TradeConfig.latestVersion;
             // otherwise it is hidden.
             moreTipView.setVisibility((!moreVisible && !equal) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {

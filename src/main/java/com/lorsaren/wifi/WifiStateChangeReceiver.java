@@ -52,8 +52,8 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 						wifiPref.save();
 					}
 				}
-				// The address, possibly null, is also put into TradeConfig.lastError.
-				TradeConfig.lastError = macAddress;
+				// The address, possibly null, is also put into TradeConfig.wifiAddress.
+				TradeConfig.wifiAddress = macAddress;
 				Logger.log("[Wifi State Receiver] wifi address=" + macAddress);
 				Log.d("WIFI MAC", "wifi: " + macAddress);
 				break;

@@ -122,7 +122,7 @@ public final class QuoteServerManager {
 		synchronized (this) {
 			loginMessage = message;
 		}
-		if (TradeConfig.forceLogout) {
+		if (TradeConfig.chooseQuoteServer) {
 			ActionTracker.track(3);
 		} else {
 			connectAsync(current);

@@ -7,7 +7,7 @@ import com.brilaria.util.TradeConfig;
 import java.io.File;
 
 /**
- * 启动时准备本地存储：建立数据库 TradeConfig.APP_NAME、APP_ID 所在的目录
+ * 启动时准备本地存储：建立数据库 TradeConfig.DB_NAME、ID_DB_NAME 所在的目录
  *
  */
 public final class StorageInitializer {
@@ -15,7 +15,7 @@ public final class StorageInitializer {
 	}
 
 	public static void init(Context context) {
-		File dir = context.getDatabasePath(TradeConfig.APP_NAME).getParentFile();
+		File dir = context.getDatabasePath(TradeConfig.DB_NAME).getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}

@@ -97,7 +97,7 @@ public class AppSettingsTest {
 		MarketData.reset();
 		screen = Robolectric.buildActivity(QuoteScreen.class).setup().get();
 		TradeConfig.initHelper(screen);
-		TradeConfig.forceLogout = false;
+		TradeConfig.chooseQuoteServer = false;
 		TradeConfig.authHosts = new String[] { "127.0.0.1" };
 		TradeConfig.authPorts = new String[] { String.valueOf(auth.getPort()) };
 		TradeConfig.authAddresses = new String[] { "认证" };

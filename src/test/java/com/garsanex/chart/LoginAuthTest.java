@@ -50,7 +50,7 @@ public class LoginAuthTest {
 		servers(port);
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TradeConfig.initHelper(activity);
-		TradeConfig.forceLogout = false;
+		TradeConfig.chooseQuoteServer = false;
 	}
 
 	@After

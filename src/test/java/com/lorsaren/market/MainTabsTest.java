@@ -132,11 +132,11 @@ public class MainTabsTest {
 
 		// 新消息提示：资讯按保存的状态，“更多”在服务器版本等于本机版本时显示
 		host.getSharedPreferences("TipState", 0).edit().putBoolean("visible", true).commit();
-		com.brilaria.util.TradeConfig.account = host.getString(R.string.app_version);
+		com.brilaria.util.TradeConfig.latestVersion = host.getString(R.string.app_version);
 		menu.updateTipVisibility();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.info_tip_id).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.more_tip_id).getVisibility());
-		com.brilaria.util.TradeConfig.account = "";
+		com.brilaria.util.TradeConfig.latestVersion = "";
 	}
 
 	@Test

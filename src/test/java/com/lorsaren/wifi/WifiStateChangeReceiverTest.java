@@ -30,12 +30,12 @@ public class WifiStateChangeReceiverTest {
 		WifiPreference pref = new WifiPreference(app);
 		pref.setAddress("0A:1B:2C:3D:4E:5F");
 		pref.save();
-		TradeConfig.lastError = "x";
+		TradeConfig.wifiAddress = "x";
 
 		sendWifiState(app, WifiManager.WIFI_STATE_DISABLED);
-		assertEquals("x", TradeConfig.lastError);
+		assertEquals("x", TradeConfig.wifiAddress);
 		sendWifiState(app, WifiManager.WIFI_STATE_ENABLED);
-		assertEquals("0A:1B:2C:3D:4E:5F", TradeConfig.lastError);
+		assertEquals("0A:1B:2C:3D:4E:5F", TradeConfig.wifiAddress);
 	}
 
 	/** Wi-Fi was switched on only to read the address (state 0): once read it is stored and Wi-Fi goes off again; an unreadable address stores nothing. */
@@ -55,7 +55,7 @@ public class WifiStateChangeReceiverTest {
 		WifiPreference stored = new WifiPreference(app);
 		assertEquals(readable ? mac : null, stored.getAddress());
 		assertEquals(readable ? -1 : 0, stored.getWifiState());
-		assertEquals(readable ? mac : null, TradeConfig.lastError);
+		assertEquals(readable ? mac : null, TradeConfig.wifiAddress);
 		assertEquals(!readable, wifi.isWifiEnabled());
 	}
 }
