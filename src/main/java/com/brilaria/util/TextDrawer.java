@@ -47,13 +47,13 @@ public final class TextDrawer {
             return;
         }
         b.normalize();
-        // 17 is 0x11. It has TFINFO_Left set and neither TFINFO_Top nor TFINFO_Down, so the text
+        // 17 is 0x11. It has ALIGN_LEFT set and neither ALIGN_TOP nor ALIGN_BOTTOM, so the text
         // is left-aligned and vertically centred.
         drawAligned(text, b, 17, p);
     }
 
     /**
-     * 分对齐方式绘图，align与TFINFO_Left、TFINFO_Top等配合使用
+     * 分对齐方式绘图，align与ALIGN_LEFT、ALIGN_TOP等配合使用
      * 
      * @param text
      *            要绘制的字符串
@@ -70,7 +70,6 @@ public final class TextDrawer {
         if (canvas == null) {
             return;
         }
-        int BS = this.lineHeight;
         b.normalize();
 
         // Left is tested before Right, so when both bits are set the text is left-aligned.
@@ -78,19 +77,17 @@ public final class TextDrawer {
         float rowLoc = 0;// 纵坐标
 
         // 测量字符串宽度
-        if ((align & TFINFO_Left) != 0) {
+        if ((align & ALIGN_LEFT) != 0) {
             colLoc = b.left + 2;
         } else {
-            float textWidth;
-            float width = TextMetrics.measureText(text, p);
-            textWidth = width;
+            float textWidth = TextMetrics.measureText(text, p);
             float w = b.width();
             // Text wider than the box is treated as box width, so it starts at b.left whether
             // centred or right-aligned. For example, a box 0–50 with 80 px text gives colLoc 0,
             // which is then moved to 2.
             float right = textWidth > w ? w : textWidth;// 测量字符串宽度
             // 根据align参数确定水平方向显示位置
-            if ((align & TFINFO_Right) != 0) {
+            if ((align & ALIGN_RIGHT) != 0) {
                 colLoc = b.right - right;
             } else {
                 colLoc = b.left + (w - right) / 2.0f;
@@ -102,19 +99,19 @@ public final class TextDrawer {
             }
         }
         // Down is tested before Top, so Down wins when both bits are set.
-        if ((align & TFINFO_Down) != 0) {
+        if ((align & ALIGN_BOTTOM) != 0) {
             rowLoc = b.bottom - 3;// 底部对齐，3为修正
         } else {
             float baseLine;// 基线
             // The baseline is estimated from font size alone. Size 20 gives 20 - (int)7.64 + 1 =
             // 14. It is capped at the box height.
-            baseLine = BS - (int) (BS * THEFO) + 1;// 测量文本基线
+            baseLine = this.lineHeight - (int) (this.lineHeight * BASELINE_FACTOR) + 1;// 测量文本基线
             float h = b.height();
             if (baseLine > h) {
                 baseLine = h;
             }
             // 根据align参数确定垂直方向显示位置
-            if ((align & TFINFO_Top) != 0) {
+            if ((align & ALIGN_TOP) != 0) {
                 rowLoc = b.top + baseLine - 3;
             } else {
                 // Centres the baseline band and lifts it 3 px. With baseLine 14 and h 30, the row
@@ -127,7 +124,7 @@ public final class TextDrawer {
     }
 
     /**
-     * 分对齐方式绘图，align与TFINFO_Left、TFINFO_Top等配合使用
+     * 分对齐方式绘图，align与ALIGN_LEFT、ALIGN_TOP等配合使用
      * 
      * @param text
      *            要绘制的字符串
@@ -160,16 +157,14 @@ public final class TextDrawer {
         // Here baseLine is the full line height from the paint metrics, not a baseline offset.
         float baseLine = FtM.bottom - FtM.top;
         // 测量字符串宽度
-        if ((align & TFINFO_Left) != 0) {
+        if ((align & ALIGN_LEFT) != 0) {
             colLoc = b.left + 2;
         } else {
-            float textWidth;
-            float width = TextMetrics.measureText(text, p);
-            textWidth = width;
+            float textWidth = TextMetrics.measureText(text, p);
             float w = b.width();
             float right = textWidth > w ? w : textWidth;// 测量字符串宽度
             // 根据align参数确定水平方向显示位置
-            if ((align & TFINFO_Right) != 0) {
+            if ((align & ALIGN_RIGHT) != 0) {
                 colLoc = b.right - right;
             } else {
                 colLoc = b.left + (w - right) / 2.0f;
@@ -179,12 +174,12 @@ public final class TextDrawer {
             }
         }
 
-        if ((align & TFINFO_Down) != 0) {
+        if ((align & ALIGN_BOTTOM) != 0) {
             rowLoc = b.bottom - FtM.bottom;// 底部纵坐标为文本底部坐标
         } else {
             float h = b.height();
             // 根据align参数确定垂直方向显示位置
-            if ((align & TFINFO_Top) != 0) {
+            if ((align & ALIGN_TOP) != 0) {
                 // FontMetrics.top is negative, so subtracting it puts the tallest glyph tops at
                 // b.top.
                 rowLoc = b.top - FtM.top;
@@ -195,7 +190,7 @@ public final class TextDrawer {
                         - (h - baseLine) / 2
                         - (baseLine / 2 - FtM.bottom)
                         + AppDefaults.DISPLAY_SCALEDENSITY
-                        * THEFOCLI;
+                        * CENTER_CORRECTION;
             }
         }
         canvas.drawText(text, colLoc, rowLoc, p);// 绘制文本
@@ -203,7 +198,7 @@ public final class TextDrawer {
     }
 
     /**
-     * 带背景图的分对齐方式绘图，align与TFINFO_Left、TFINFO_Top等配合使用
+     * 带背景图的分对齐方式绘图，align与ALIGN_LEFT、ALIGN_TOP等配合使用
      * 
      * @param text
      *            要绘制的字符串
@@ -229,17 +224,15 @@ public final class TextDrawer {
         b.normalize();
 
         // 测量字符串宽度
-        if ((align & TFINFO_Left) != 0) {
+        if ((align & ALIGN_LEFT) != 0) {
             colLoc = b.left + 2;
         } else {
-            float textWidth;
             // Width here comes from AppDefaults.measureWidth, not from the paint p.
-            float width = AppDefaults.measureWidth(text);
-            textWidth = width;
+            float textWidth = AppDefaults.measureWidth(text);
             float w = b.width();
             float right = textWidth > w ? w : textWidth;// 测量字符串宽度
             // 根据align参数确定水平方向显示位置
-            if ((align & TFINFO_Right) != 0) {
+            if ((align & ALIGN_RIGHT) != 0) {
                 colLoc = b.right - right;
             } else {
                 colLoc = b.left + (w - right) / 2.0f;
@@ -248,17 +241,17 @@ public final class TextDrawer {
                 colLoc = b.left + 2;// 初始位置已超出显示范围，置为默认绘图位置
             }
         }
-        if ((align & TFINFO_Down) != 0) {
+        if ((align & ALIGN_BOTTOM) != 0) {
             rowLoc = b.bottom - 3;// 底部对齐，3为修正
         } else {
             float baseLine;// 基线
-            baseLine = this.lineHeight - (int) (this.lineHeight * THEFO) + 1;// 测量文本基线
+            baseLine = this.lineHeight - (int) (this.lineHeight * BASELINE_FACTOR) + 1;// 测量文本基线
             float h = b.height();
             if (baseLine > h) {
                 baseLine = h;
             }
             // 根据align参数确定垂直方向显示位置
-            if ((align & TFINFO_Top) != 0) {
+            if ((align & ALIGN_TOP) != 0) {
                 rowLoc = b.top + baseLine - 3;
             } else {
                 rowLoc = b.bottom - (h - baseLine) / 2 - 3;
@@ -277,14 +270,14 @@ public final class TextDrawer {
         if (btm != null) {
             // Exact equality, so an align value that combines flags, such as Right|Top, draws
             // neither background nor text.
-            if (align == TFINFO_Right) {
+            if (align == ALIGN_RIGHT) {
                 Rect src = new Rect((int) b.right - assetWidth,
                         (int) (rowLoc - TextMetrics.measure("最")),
                         (int) b.right, (int) (rowLoc + 9));
                 canvas.drawBitmap(btm, null, new RectF(src), p);
                 p.setColor(-7);
                 canvas.drawText(text, colLoc - 2, rowLoc, p);// 绘制文本
-            } else if (align == TFINFO_Left) {
+            } else if (align == ALIGN_LEFT) {
                 Rect src = new Rect((int) b.left,
                         (int) (rowLoc - TextMetrics.measure("最")),
                         (int) (assetWidth + b.left),
@@ -301,11 +294,11 @@ public final class TextDrawer {
     /**
      * Fraction of the font size taken off when estimating the baseline.
      */
-    public final static double THEFO = 0.382;// 基线系数
-    public final static float THEFOCLI = 1.2f;// 垂直居中时的修正系数
+    public final static double BASELINE_FACTOR = 0.382;// 基线系数
+    public final static float CENTER_CORRECTION = 1.2f;// 垂直居中时的修正系数
 
-    public final static int TFINFO_Left = 0x01;// 靠左对齐
-    public final static int TFINFO_Right = 0x04;// 靠右对齐
-    public static final int TFINFO_Down = 0x20;// 下对齐
-    public static final int TFINFO_Top = 0x08;// 上对齐
+    public final static int ALIGN_LEFT = 0x01;// 靠左对齐
+    public final static int ALIGN_RIGHT = 0x04;// 靠右对齐
+    public static final int ALIGN_BOTTOM = 0x20;// 下对齐
+    public static final int ALIGN_TOP = 0x08;// 上对齐
 }
