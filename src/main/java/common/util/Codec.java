@@ -47,7 +47,7 @@ public final class Codec {
 	 */
 	public static String formatPrice(float last, float base, byte decimals) {
 		char mark = last > base ? '+' : (last < base ? '-' : ' ');
-		return mark + formatPrice((double) last, decimals);
+		return mark + formatPrice(last, decimals);
 	}
 
 	/**
@@ -64,14 +64,14 @@ public final class Codec {
 	 * 百分数，带负号，保留 decimals 位小数
 	 */
 	public static String formatPercent(float value, int decimals) {
-		return formatPrice((double) value, decimals);
+		return formatPrice(value, decimals);
 	}
 
 	/**
 	 * 涨跌值的绝对值，符号由调用者加上
 	 */
 	public static String formatDelta(float value, byte decimals) {
-		return formatPrice((double) Math.abs(value), decimals);
+		return formatPrice(Math.abs(value), decimals);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public final class Codec {
 	/**
 	 * 非 0 的整数
 	 */
-	public static boolean isOptionCode(String text) {
+	public static boolean isNonZeroInt(String text) {
 		return isNumber(text, false) && toInt(text) != 0;
 	}
 

@@ -217,7 +217,7 @@ public final class TradeManager {
     private void updateOffsetFlag() {
         String orderPrice = this.price;
         if (this.orderMode.equals("1") && this.seatMatched) {
-            if (!Codec.isOptionCode(orderPrice)) {
+            if (!Codec.isNonZeroInt(orderPrice)) {
                 this.offsetFlag = 1;
             } else {
                 this.offsetFlag = 2;
