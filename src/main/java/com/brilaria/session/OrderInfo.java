@@ -2,12 +2,12 @@ package com.brilaria.session;
 
 /**
  * 下单合约及其行情<br>
- * accountNo、contractCode、code、stockCode 同为合约代码；contract、name、stockName 同为合约名称；
+ * contractNo、contractCode、code、stockCode 同为合约代码；contract、name、stockName 同为合约名称；
  * previousPrice 与 lastClose 同为昨收。orderType 为交易所："0" 上期所，"1" 大商所，"2" 郑商所，"3" 中金所。
  *
  */
 public final class OrderInfo {
-	public String accountNo = "";
+	public String contractNo = "";
 	public String contractCode = "";
 	public String code = "";
 	public String stockCode = "";
@@ -29,7 +29,7 @@ public final class OrderInfo {
 	public String amountDiff = "";
 
 	public void copyFrom(OrderInfo other) {
-		accountNo = other.accountNo;
+		contractNo = other.contractNo;
 		contractCode = other.contractCode;
 		code = other.code;
 		stockCode = other.stockCode;

@@ -67,7 +67,7 @@ public final class TradeManager {
     public MessagePacker packer = new MessagePacker();
     private int errorCode = 0;
     private long lastRespondTime = 0L;
-    private String accountNo = "";
+    private String contractNo = "";
     public String bannerText = "";
     public String weakPasswordFlag = "";
     public String weakPasswordMessage = "";
@@ -242,7 +242,7 @@ public final class TradeManager {
     }
 
     public final void showConfirmDialog(Context context, OrderInfo info) {
-        if (info != null && this.accountNo != null && !this.accountNo.equals("") && this.accountNo.equals(info.accountNo.trim())) {
+        if (info != null && this.contractNo != null && !this.contractNo.equals("") && this.contractNo.equals(info.contractNo.trim())) {
             String title = "委托确认";
             StringBuffer sb = new StringBuffer();
             String action;
@@ -255,7 +255,7 @@ public final class TradeManager {
                 action = "平今";
             }
 
-            sb.append("合约：").append(info.contract.trim()).append("[").append(this.accountNo).append("]").append("\n");
+            sb.append("合约：").append(info.contract.trim()).append("[").append(this.contractNo).append("]").append("\n");
             String direction;
             String orderPrice;
             if (this.bsFlag == 0) {
@@ -271,7 +271,7 @@ public final class TradeManager {
             sb.append("价格：").append(orderPrice).append("\n");
             sb.append("是否确认下单？");
             String content = sb.toString();
-            String[] params = new String[]{this.accountNo, orderPrice, info.orderType};
+            String[] params = new String[]{this.contractNo, orderPrice, info.orderType};
             (new CustomDialogBuilder(context)).setTitle(title).setMessage(content).setPositiveButton("确定", new OrderConfirmListener(this, params)).setPositiveButtonColor(context.getResources().getColorStateList(R.color.title_clickable_text_color)).setNegativeButton("取消", new OrderCancelListener(this)).show();
         }
 
@@ -363,7 +363,7 @@ public final class TradeManager {
 
     }
 
-    public final void placeOrder(String contractCode, String entrustPrice, int bs) {
+    public final void queryOpenableAmount(String contractCode, String entrustPrice, int bs) {
         String type = contractCode.substring(0, 2);
         if (type.equals("cf") || type.equals("ro") || type.equals("sr") || type.equals("ta") || type.equals("ws") || type.equals("wt") || type.equals("if")) {
             contractCode = contractCode.toUpperCase();
@@ -859,12 +859,12 @@ public final class TradeManager {
             this.entrustType = "0";
         }
 
-        this.accountNo = orderParams[1];
+        this.contractNo = orderParams[1];
         this.seatNo = orderParams[7];
         this.amount = orderParams[3];
         this.price = orderParams[4];
         this.updateOffsetFlag();
-        showMessage(this.accountNo, 301);
+        showMessage(this.contractNo, 301);
     }
 
     public final void queryEntrusts() {
@@ -889,12 +889,12 @@ public final class TradeManager {
         this.orderMode = orderParams[5];
         this.exchangeCode = ExchangeUtil.codeOf(orderParams[2]);
         this.bsFlag = "B".equals(orderParams[2]) ? 1 : 0;
-        this.accountNo = orderParams[1];
+        this.contractNo = orderParams[1];
         this.seatNo = orderParams[7];
         this.amount = orderParams[3];
         this.price = "0";
         this.offsetFlag = 0;
-        showMessage(this.accountNo, 301);
+        showMessage(this.contractNo, 301);
     }
 
     public final void sendHeartbeat() {
@@ -944,12 +944,12 @@ public final class TradeManager {
             this.entrustType = "0";
         }
 
-        String accountCode = orderParams[1];
+        String contractCode = orderParams[1];
         this.amount = orderParams[3];
         this.price = orderParams[4];
         this.seatNo = orderParams[7];
         this.seatMatched = false;
-        showMessage(accountCode, 300);
+        showMessage(contractCode, 300);
     }
 
     public final void queryHoldingPage() {

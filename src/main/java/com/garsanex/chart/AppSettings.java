@@ -1048,7 +1048,7 @@ public final class AppSettings {
 		if (known) {
 			info.copyFrom(trade.orderInfo);
 		} else {
-			info.accountNo = contractCode;
+			info.contractNo = contractCode;
 			info.contractCode = contractCode;
 			info.code = contractCode;
 			info.stockCode = contractCode;
@@ -1112,7 +1112,7 @@ public final class AppSettings {
 		OrderInfo info = new OrderInfo();
 		String code = Codec.codeToString(series.info.stock.code);
 		String name = Codec.decode(series.info.name).trim();
-		info.accountNo = info.contractCode = info.code = info.stockCode = code;
+		info.contractNo = info.contractCode = info.code = info.stockCode = code;
 		info.contract = info.name = info.stockName = name;
 		info.orderType = exchangeOf(code);
 		info.latestPrice = priceText(series.lastPrice, series.info.decimals);

@@ -279,7 +279,7 @@ public final class ConditionOrderPage implements View.OnClickListener, ResultLis
         }
         else
         {
-            this.tradeManager.placeOrder(orderCode, orderPrice, 0); //查询条件单可成交的有效次数
+            this.tradeManager.queryOpenableAmount(orderCode, orderPrice, 0); //查询条件单可成交的有效次数
             result = true;
         }
         

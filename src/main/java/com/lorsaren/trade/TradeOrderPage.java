@@ -443,7 +443,7 @@ public class TradeOrderPage extends AbstractInnerPage {
                 direction = 1;
             }
             if (!contractCode.equals("")) {
-                tradeManager.placeOrder(contractCode, priceText, direction);
+                tradeManager.queryOpenableAmount(contractCode, priceText, direction);
             } else {
                 actual = false;
             }

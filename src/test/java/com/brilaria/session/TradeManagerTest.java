@@ -168,7 +168,7 @@ public class TradeManagerTest {
 		trade.queryFund();
 		double enable = Double.parseDouble(reply(504).getValue("enable_balance", 0));
 		trade.selectSeat("0");
-		trade.placeOrder("rb2705", "3588", 0);
+		trade.queryOpenableAmount("rb2705", "3588", 0);
 		assertEquals(String.valueOf((int) Math.floor(enable / 3588)), text(34820));
 		assertEquals(310, await(310).arg1);
 	}
