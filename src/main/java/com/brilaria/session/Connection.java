@@ -24,7 +24,7 @@ import core.util.PacketCrypto;
  * （PacketCrypto.encrypt，加密与解密为同一运算），解密后为 UTF-8 文本（Codec.CHARSET）：
  * 请求见 RequestBuilder，应答见 ResponseMessage。<br>
  * 请求排队发出，同一时间只有一个请求等待应答；完整的应答交给 TradeManager.onReceive，处理完后
- * afterReceive 发出下一个请求。连接未建立或已断开时，发请求前先连接 setCredentials 给出的地址。<br>
+ * afterReceive 发出下一个请求。连接未建立或已断开时，发请求前先连接 setServer 给出的地址。<br>
  * 会话期间空闲 TradeConfig.KEEP_LIVE 秒发送心跳（99）；已建立的连接中断时重连一次并发送心跳，
  * 心跳应答后 TradeManager 通知页面刷新（pendingReset）。
  *
@@ -60,7 +60,7 @@ public final class Connection extends BaseConnection {
 	/**
 	 * 交易服务器地址与端口
 	 */
-	public void setCredentials(String host, String port) {
+	public void setServer(String host, String port) {
 		this.host = host;
 		this.port = port;
 	}

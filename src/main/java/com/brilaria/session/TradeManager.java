@@ -804,7 +804,7 @@ public final class TradeManager {
         TradeConfig.serverIP = params[3];
         TradeConfig.serverPort = params[4];
         this.connection.clearQueue();
-        this.connection.setCredentials(TradeConfig.serverIP, TradeConfig.serverPort);
+        this.connection.setServer(TradeConfig.serverIP, TradeConfig.serverPort);
         this.connection.login(params[0], params[1]);
     }
 

@@ -298,7 +298,7 @@ public class TradeManagerTest {
 		trade.connection.close();
 		// 服务器重启：原会话不再有效，查询得到 -1 后重新登录
 		server = start("120");
-		trade.connection.setCredentials("127.0.0.1", String.valueOf(server.getPort()));
+		trade.connection.setServer("127.0.0.1", String.valueOf(server.getPort()));
 		trade.queryFund();
 		await(34304);
 		await(34823);
@@ -339,7 +339,7 @@ public class TradeManagerTest {
 			TradeConfig.dataReady = true;
 			TradeManager.sessionKey = "654321";
 			trade.connection.clearQueue();
-			trade.connection.setCredentials("127.0.0.1", String.valueOf(fake.getLocalPort()));
+			trade.connection.setServer("127.0.0.1", String.valueOf(fake.getLocalPort()));
 			// 无法解析的应答被略过，排队的下一个请求照常发出
 			trade.sendHeartbeat();
 			trade.sendHeartbeat();
