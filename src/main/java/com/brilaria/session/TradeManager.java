@@ -511,7 +511,7 @@ public final class TradeManager {
             }
 
             Logger.debug("trade", content);
-            content = content + '\u0001';
+            content = content + RequestBuilder.SEPARATOR;
             Logger.log("trade receive:", content);
             ResponseMessage response = new ResponseMessage(content);
             int responseCode = response.getFuncNo();
@@ -607,7 +607,7 @@ public final class TradeManager {
                 if (responseCode != 200 && responseCode != 100 && responseCode != 202) {
                     if (responseCode == 204) {
                         this.sessionExpired = true;
-                        content = content + '\u0001';
+                        content = content + RequestBuilder.SEPARATOR;
                         response = new ResponseMessage(content);
                         ActionTracker.track((new ErrorResponse(response)).getMessage(), 34822);
                     } else if (responseCode != 203 && responseCode != 210 && responseCode != 205) {
