@@ -38,11 +38,11 @@ public final class TradeManager {
     private AccountInfo accountInfo = new AccountInfo();
     public String requestCode = "";
     public String lastRequestCode = "";
-    private int recordCount = 0;
-    private String[] seatNames = null;
-    private String[] seatTypes = null;
-    private String[] seatFlags = null;
-    protected String seatNo = "";
+    private int exchangeCount = 0;
+    private String[] exchangeTypes = null;
+    private String[] exchangeCodes = null;
+    private String[] exchangeFlags = null;
+    protected String exchangeType = "";
     private boolean seatMatched = false;
     public OrderInfo orderInfo = new OrderInfo();
     public String latestPrice = "0";
@@ -135,74 +135,74 @@ public final class TradeManager {
         }
     }
 
-    // Picks the seat number matching the given exchange type ("0" to "3").
+    // Picks the exchange_type of the account's exchange (202 reply) for the order type "0" to "3".
     public final void selectSeat(String orderType) {
         this.seatMatched = false;
         int i;
         if (orderType.equals("0")) {
-            for (i = 0; i < this.recordCount; ++i) {
-                if (this.seatFlags[i] != null && !this.seatFlags[i].equals("")) {
-                    if (Integer.parseInt(this.seatFlags[i]) > 0) {
-                        if (Integer.parseInt(this.seatFlags[i]) == 10) {
+            for (i = 0; i < this.exchangeCount; ++i) {
+                if (this.exchangeFlags[i] != null && !this.exchangeFlags[i].equals("")) {
+                    if (Integer.parseInt(this.exchangeFlags[i]) > 0) {
+                        if (Integer.parseInt(this.exchangeFlags[i]) == 10) {
                             this.seatMatched = true;
-                            this.seatNo = this.seatNames[i];
+                            this.exchangeType = this.exchangeTypes[i];
                             return;
                         }
-                    } else if (this.seatTypes[i].trim().equals("sfe")) {
+                    } else if (this.exchangeCodes[i].trim().equals("sfe")) {
                         this.seatMatched = true;
-                        this.seatNo = this.seatNames[i];
+                        this.exchangeType = this.exchangeTypes[i];
                         return;
                     }
                 } else {
-                    this.seatNo = this.seatNames[i];
+                    this.exchangeType = this.exchangeTypes[i];
                 }
             }
         } else if (orderType.equals("1")) {
-            for (i = 0; i < this.recordCount; ++i) {
-                if (this.seatFlags[i] != null && !this.seatFlags[i].equals("")) {
-                    if (Integer.parseInt(this.seatFlags[i]) > 0) {
-                        if (Integer.parseInt(this.seatFlags[i]) == 11) {
-                            this.seatNo = this.seatNames[i];
+            for (i = 0; i < this.exchangeCount; ++i) {
+                if (this.exchangeFlags[i] != null && !this.exchangeFlags[i].equals("")) {
+                    if (Integer.parseInt(this.exchangeFlags[i]) > 0) {
+                        if (Integer.parseInt(this.exchangeFlags[i]) == 11) {
+                            this.exchangeType = this.exchangeTypes[i];
                             return;
                         }
-                    } else if (this.seatTypes[i].trim().equals("dce")) {
-                        this.seatNo = this.seatNames[i];
+                    } else if (this.exchangeCodes[i].trim().equals("dce")) {
+                        this.exchangeType = this.exchangeTypes[i];
                         return;
                     }
                 } else {
-                    this.seatNo = this.seatNames[i];
+                    this.exchangeType = this.exchangeTypes[i];
                 }
             }
         } else if (orderType.equals("2")) {
-            for (i = 0; i < this.recordCount; ++i) {
-                if (this.seatFlags[i] != null && !this.seatFlags[i].equals("")) {
-                    if (Integer.parseInt(this.seatFlags[i]) > 0) {
-                        if (Integer.parseInt(this.seatFlags[i]) == 12) {
-                            this.seatNo = this.seatNames[i];
+            for (i = 0; i < this.exchangeCount; ++i) {
+                if (this.exchangeFlags[i] != null && !this.exchangeFlags[i].equals("")) {
+                    if (Integer.parseInt(this.exchangeFlags[i]) > 0) {
+                        if (Integer.parseInt(this.exchangeFlags[i]) == 12) {
+                            this.exchangeType = this.exchangeTypes[i];
                             return;
                         }
-                    } else if (this.seatTypes[i].trim().equals("czce")) {
-                        this.seatNo = this.seatNames[i];
+                    } else if (this.exchangeCodes[i].trim().equals("czce")) {
+                        this.exchangeType = this.exchangeTypes[i];
                         return;
                     }
                 } else {
-                    this.seatNo = this.seatNames[i];
+                    this.exchangeType = this.exchangeTypes[i];
                 }
             }
         } else if (orderType.equals("3")) {
-            for (i = 0; i < this.recordCount; ++i) {
-                if (this.seatFlags[i] != null && !this.seatFlags[i].equals("")) {
-                    if (Integer.parseInt(this.seatFlags[i]) > 0) {
-                        if (Integer.parseInt(this.seatFlags[i]) == 13) {
-                            this.seatNo = this.seatNames[i];
+            for (i = 0; i < this.exchangeCount; ++i) {
+                if (this.exchangeFlags[i] != null && !this.exchangeFlags[i].equals("")) {
+                    if (Integer.parseInt(this.exchangeFlags[i]) > 0) {
+                        if (Integer.parseInt(this.exchangeFlags[i]) == 13) {
+                            this.exchangeType = this.exchangeTypes[i];
                             return;
                         }
-                    } else if (this.seatTypes[i].trim().equals("cffex") || this.seatTypes[i].trim().equals("cffe") || this.seatTypes[i].trim().equals("204201") || this.seatTypes[i].trim().equals("2369")) {
-                        this.seatNo = this.seatNames[i];
+                    } else if (this.exchangeCodes[i].trim().equals("cffex") || this.exchangeCodes[i].trim().equals("cffe") || this.exchangeCodes[i].trim().equals("204201") || this.exchangeCodes[i].trim().equals("2369")) {
+                        this.exchangeType = this.exchangeTypes[i];
                         return;
                     }
                 } else {
-                    this.seatNo = this.seatNames[i];
+                    this.exchangeType = this.exchangeTypes[i];
                 }
             }
         }
@@ -373,18 +373,18 @@ public final class TradeManager {
         this.requestCode = "310";
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "310", fields);
-        if (this.seatNo == null) {
-            this.seatNo = "";
+        if (this.exchangeType == null) {
+            this.exchangeType = "";
         }
 
         builder.append(accountInfo.getAccount());
         builder.append(accountInfo.getPassword());
-        builder.append(this.seatNo);
+        builder.append(this.exchangeType);
         builder.append(contractCode);
         builder.append(bsCode(bs));
         builder.append(entrustPrice);
         builder.append("0");
-        String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
+        String[] stockAccounts = accountInfo.getStockAccounts(this.exchangeType);
         builder.append(stockAccounts[1]);
         this.sendRequest(builder.build());
     }
@@ -417,10 +417,10 @@ public final class TradeManager {
         builder.init(sessionKey, "301", fields);
         builder.append(accountInfo.getAccount());
         builder.append(accountInfo.getAccount());
-        builder.append(this.seatNo);
+        builder.append(this.exchangeType);
         String stockAccount = null;
-        if (this.seatNo != null) {
-            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
+        if (this.exchangeType != null) {
+            String[] stockAccounts = accountInfo.getStockAccounts(this.exchangeType);
             stockAccount = stockAccounts[0];
         }
 
@@ -462,10 +462,10 @@ public final class TradeManager {
         RequestBuilder builder = new RequestBuilder();
         builder.init(sessionKey, "301", fields);
         builder.append(accountInfo.getAccount());
-        builder.append(this.seatNo);
+        builder.append(this.exchangeType);
         String stockAccount = null;
-        if (this.seatNo != null) {
-            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
+        if (this.exchangeType != null) {
+            String[] stockAccounts = accountInfo.getStockAccounts(this.exchangeType);
             stockAccount = stockAccounts[0];
         }
 
@@ -761,13 +761,13 @@ public final class TradeManager {
                     } else if (responseCode == 202) {
                         ActionTracker.track("正在获取账号信息...", 34839);
                         SeatResponse seatResponse = new SeatResponse(response);
-                        this.seatNames = null;
-                        this.seatTypes = null;
-                        this.seatFlags = null;
-                        this.recordCount = response.getRecordCount();
-                        this.seatNames = seatResponse.getNames();
-                        this.seatTypes = seatResponse.getTypes();
-                        this.seatFlags = seatResponse.getFlags();
+                        this.exchangeTypes = null;
+                        this.exchangeCodes = null;
+                        this.exchangeFlags = null;
+                        this.exchangeCount = response.getRecordCount();
+                        this.exchangeTypes = seatResponse.getNames();
+                        this.exchangeCodes = seatResponse.getTypes();
+                        this.exchangeFlags = seatResponse.getFlags();
                         seatResponse.applyTo(accountInfo);
                         this.connected = true;
                         this.offsetFlag = 0;
@@ -860,7 +860,7 @@ public final class TradeManager {
         }
 
         this.contractNo = orderParams[1];
-        this.seatNo = orderParams[7];
+        this.exchangeType = orderParams[7];
         this.amount = orderParams[3];
         this.price = orderParams[4];
         this.updateOffsetFlag();
@@ -890,7 +890,7 @@ public final class TradeManager {
         this.exchangeCode = ExchangeUtil.codeOf(orderParams[2]);
         this.bsFlag = "B".equals(orderParams[2]) ? 1 : 0;
         this.contractNo = orderParams[1];
-        this.seatNo = orderParams[7];
+        this.exchangeType = orderParams[7];
         this.amount = orderParams[3];
         this.price = "0";
         this.offsetFlag = 0;
@@ -947,7 +947,7 @@ public final class TradeManager {
         String contractCode = orderParams[1];
         this.amount = orderParams[3];
         this.price = orderParams[4];
-        this.seatNo = orderParams[7];
+        this.exchangeType = orderParams[7];
         this.seatMatched = false;
         showMessage(contractCode, 300);
     }
@@ -967,7 +967,7 @@ public final class TradeManager {
     public final void cancelOrder(String[] orderParams) {
         String[] fields = new String[]{"seat_no", "stock_code", "exchange_type", "entrust_no", "password", "account", "sys_no", "stock_account"};
         String stockAccount = null;
-        if (this.seatNo != null) {
+        if (this.exchangeType != null) {
             String[] stockAccounts = accountInfo.getStockAccounts(orderParams[8]);
             stockAccount = stockAccounts[0];
         }
@@ -1004,7 +1004,7 @@ public final class TradeManager {
     public final void cancelOrderAlt(String[] orderParams) {
         String[] fields = new String[]{"seat_no", "stock_code", "exchange_type", "entrust_no", "password", "account", "sys_no", "stock_account"};
         String stockAccount = null;
-        if (this.seatNo != null) {
+        if (this.exchangeType != null) {
             String[] stockAccounts = accountInfo.getStockAccounts(orderParams[0]);
             stockAccount = stockAccounts[0];
         }
@@ -1046,7 +1046,7 @@ public final class TradeManager {
         builder.append(accountInfo.getAccount());
         builder.append(accountInfo.getAccount());
         builder.append(accountInfo.getPassword());
-        builder.append(this.seatNo);
+        builder.append(this.exchangeType);
         builder.append(orderParams[0]);
         builder.append(orderParams[1]);
         builder.append(orderParams[2]);
@@ -1055,8 +1055,8 @@ public final class TradeManager {
         builder.append(orderParams[5]);
         builder.append("0");
         String stockAccount = null;
-        if (this.seatNo != null) {
-            String[] stockAccounts = accountInfo.getStockAccounts(this.seatNo);
+        if (this.exchangeType != null) {
+            String[] stockAccounts = accountInfo.getStockAccounts(this.exchangeType);
             stockAccount = stockAccounts[0];
         }
 
@@ -1157,7 +1157,7 @@ public final class TradeManager {
         this.ready = false;
         this.connected = false;
         this.sessionExpired = false;
-        this.seatNo = "";
+        this.exchangeType = "";
     }
 
     public final void logout() {
@@ -1229,8 +1229,8 @@ public final class TradeManager {
         TradeConfig.OPEN_TRADE = false;
     }
 
-    public final String[] getSeatFlags() {
-        return this.seatFlags;
+    public final String[] getExchangeFlags() {
+        return this.exchangeFlags;
     }
 
     // After an error response, sessions older than four hours are not logged in again.

@@ -119,7 +119,7 @@ public class TradeManagerTest {
 		assertEquals("张三", trade.accountName);
 		assertTrue(trade.containsConditionOrder());
 		trade.selectSeat("1");
-		assertEquals("DCE", trade.seatNo);
+		assertEquals("DCE", trade.exchangeType);
 	}
 
 	@Test
