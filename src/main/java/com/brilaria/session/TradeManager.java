@@ -99,8 +99,8 @@ public final class TradeManager {
         ActionTracker.track(msg);
     }
 
-    public static void showMessage(String text, int resId) {
-        AppSettings.getInstance().dispatchContract(text, resId);
+    public static void showMessage(String contractCode, int action) {
+        AppSettings.getInstance().dispatchContract(contractCode, action);
     }
 
     public static void postOrderArray(KlineSeries[] array) {
