@@ -272,7 +272,7 @@ public final class TradeManager {
             sb.append("是否确认下单？");
             String content = sb.toString();
             String[] params = new String[]{this.contractNo, orderPrice, info.orderType};
-            (new CustomDialogBuilder(context)).setTitle(title).setMessage(content).setPositiveButton("确定", new OrderConfirmListener(this, params)).setPositiveButtonColor(context.getResources().getColorStateList(R.color.title_clickable_text_color)).setNegativeButton("取消", new OrderCancelListener(this)).show();
+            (new CustomDialogBuilder(context)).setTitle(title).setMessage(content).setPositiveButton("确定", new TouchListener(this, params)).setPositiveButtonColor(context.getResources().getColorStateList(R.color.title_clickable_text_color)).setNegativeButton("取消", new PathBuilder(this)).show();
         }
 
     }

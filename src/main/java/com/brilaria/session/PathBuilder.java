@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 委托确认框的“取消”：不发委托，开平标志回到开仓
  */
-final class OrderCancelListener implements DialogInterface.OnClickListener {
+final class PathBuilder implements DialogInterface.OnClickListener {
 	final TradeManager manager;
 
-	OrderCancelListener(TradeManager manager) {
+	PathBuilder(TradeManager manager) {
 		this.manager = manager;
 	}
 

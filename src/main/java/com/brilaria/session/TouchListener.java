@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * 委托确认框的“确定”：发出委托 {合约代码, 价格, 交易所}
  */
-final class OrderConfirmListener implements DialogInterface.OnClickListener {
+final class TouchListener implements DialogInterface.OnClickListener {
 	final TradeManager manager;
 
 	private final String[] params;
 
-	OrderConfirmListener(TradeManager manager, String[] params) {
+	TouchListener(TradeManager manager, String[] params) {
 		this.manager = manager;
 		this.params = params;
 	}
