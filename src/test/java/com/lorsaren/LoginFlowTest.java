@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: from the launcher through the login screen to the main screen, against the stand-ins. */
+/** From the launcher through the login screen to the main screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 	AppRun app;

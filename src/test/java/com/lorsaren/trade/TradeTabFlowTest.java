@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 23 from the login on: the main screen's 交易 tab with a trade session, against the stand-ins. */
+/** From the login on: the main screen's 交易 tab with a trade session, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabFlowTest {
 	AppRun app;
