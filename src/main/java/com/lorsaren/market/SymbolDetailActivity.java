@@ -151,9 +151,8 @@ public class SymbolDetailActivity extends ActivityInterface
     }
 
     /**
-     * refreshQuote runs for every type. Types 33792 and 35072 are also stored in settings, and
-     * 35072 additionally schedules a RefreshTask 200 ms later. Unknown types only get the quote
-     * refresh.
+     * refreshQuote runs for every type, and a RefreshTask 200 ms later reloads the page once the
+     * new symbol's quote (5000) has arrived. Types 33792 and 35072 are also stored in settings.
      */
     private void onPageTypeChanged(int type) {
         refreshQuote();
@@ -166,11 +165,11 @@ public class SymbolDetailActivity extends ActivityInterface
             break;
         case 35072:
             AppSettings.getInstance().setCurrentPageType(type);
-            getHandler().postDelayed(new RefreshTask(this), 200);
             break;
         default:
             break;
         }
+        getHandler().postDelayed(new RefreshTask(this), 200);
     }
 
     /**
@@ -288,12 +287,8 @@ public class SymbolDetailActivity extends ActivityInterface
             KlineSeries pre = SymbolNavigator.getInstance().previous();
             updateTitle(pre);
             // The page type is re-applied after the switch, so the per-type refresh (and the
-            // delayed RefreshTask for 35072) runs for the new symbol. The trend and news pages
-            // reload once the new symbol's quote (5000) arrives.
+            // delayed RefreshTask) runs for the new symbol.
             onPageTypeChanged(currentFragment().getPageType());
-            if (currentFragment().getPageType() != 35072) {
-                getHandler().postDelayed(new RefreshTask(this), 200);
-            }
             break;
         case 105:
             if (clickThrottle.isTooFast(200)) {
@@ -307,9 +302,6 @@ public class SymbolDetailActivity extends ActivityInterface
             KlineSeries next = SymbolNavigator.getInstance().next();
             updateTitle(next);
             onPageTypeChanged(currentFragment().getPageType());
-            if (currentFragment().getPageType() != 35072) {
-                getHandler().postDelayed(new RefreshTask(this), 200);
-            }
             break;
         case 101:
             if (SessionGuard.isBlocked()) {
